@@ -1,0 +1,9 @@
+package app.broadcast;
+
+import com.facebook.infer.annotation.Nullsafe;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+@Nullsafe(value = Nullsafe.Mode.LOCAL)
+public interface Observer {}

@@ -1,0 +1,22 @@
+package app.broadcast;
+
+import android.annotation.SuppressLint;
+
+import androidx.annotation.RestrictTo;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+public abstract class ProtectionAnnotations {
+  /**
+   * SOURCE retention: both markers are dropped at compile time, so runtime code cannot read them.
+   */
+  @SuppressLint("UniqueConstants")
+  @RestrictTo()
+  @Retention(RetentionPolicy.SOURCE)
+  public @interface ProtectionFlags {}
+
+  @RestrictTo()
+  @Retention(RetentionPolicy.SOURCE)
+  public @interface Protection {}
+}

@@ -1,0 +1,16 @@
+package app.broadcast;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+public abstract class RendererHolder {
+
+  /**
+   * CLASS retention keeps it in class files but hides it from runtime reflection.
+   */
+  @Retention(RetentionPolicy.CLASS)
+  @Target(ElementType.TYPE)
+  public @interface Renderer {}
+}

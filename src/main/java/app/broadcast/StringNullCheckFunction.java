@@ -1,0 +1,13 @@
+package app.broadcast;
+
+/**
+ * Returns the text only after the parameter check rejects a null argument.
+ */
+public final class StringNullCheckFunction implements Function1 {
+    @Override
+    public final Object invoke(Object value) {
+        String text = (String) value;
+        Preconditions.checkNotNullParameter(text, 1);
+        return CommonUtils.concat("", text, Helpers.newStringBuilder());
+    }
+}

@@ -1,0 +1,4 @@
+package calnomex;
+
+public @interface SynchronizedReadWrite {
+}

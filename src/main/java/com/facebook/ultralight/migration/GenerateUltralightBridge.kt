@@ -1,0 +1,7 @@
+package com.facebook.ultralight.migration
+
+/**
+ * Source retention: absent from class files and invisible to reflection at runtime.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class GenerateUltralightBridge

@@ -1,0 +1,13 @@
+package horizon.platform.service.application
+
+import com.google.inject.BindingAnnotation
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * Qualifies the Boolean? binding that ApplicationModule reads from the
+ * application_provider_enabled config key.
+ */
+@BindingAnnotation
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ApplicationProviderEnabled {}

@@ -1,0 +1,10 @@
+package horizon.platform.service.application
+
+import com.google.inject.BindingAnnotation
+
+/**
+ * Guice [BindingAnnotation] for the flag that enables the InstallAppUpdateAndRelaunch API.
+ */
+@BindingAnnotation
+@Retention(AnnotationRetention.RUNTIME)
+annotation class InstallAppUpdateAndRelaunchAPIEnabled

@@ -1,0 +1,1 @@
+package horizon.platform.service.application.transport.v1

@@ -1,0 +1,12 @@
+package horizon.platform.service.grouppresence.transport.v1
+
+import common.JsonCodec
+import kotlinx.serialization.Serializable
+
+/**
+ * Same shape as SetLobbySession: one id field under the key id.
+ */
+@Serializable
+data class SetMatchSession(val id: String) {
+    fun toJson(): String = JsonCodec.json.encodeToString(serializer(), this)
+}

@@ -1,0 +1,1 @@
+package horizon.platform.service.inappanalytics.transport.v1

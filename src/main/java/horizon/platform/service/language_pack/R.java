@@ -1,0 +1,16 @@
+package horizon.platform.service.language_pack;
+
+public class R {
+
+    public static class style {
+        public static final int Theme_PrototypeAndroid = 2131624202;
+    }
+
+    public static class xml {
+        public static final int hzplatform_language_pack_service_provider_metadata = 2131755021;
+    }
+
+    public static class string {
+        public static final int app_name = 2131558428;
+    }
+}

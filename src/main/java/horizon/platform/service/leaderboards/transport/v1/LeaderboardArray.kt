@@ -1,0 +1,17 @@
+package horizon.platform.service.leaderboards.transport.v1
+
+import common.JsonCodec
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing paging field decodes as null, but leaderboards is required.
+ */
+@Serializable
+data class LeaderboardArray(
+    val leaderboards: List<Leaderboard>,
+    val paging: Cursors? = null,
+) {
+    fun toJson(): String {
+        return JsonCodec.DEFAULT.encodeToString(serializer(), this)
+    }
+}

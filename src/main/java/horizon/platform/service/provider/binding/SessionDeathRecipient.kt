@@ -1,0 +1,28 @@
+package horizon.platform.service.provider.binding
+
+import android.os.IBinder
+import android.util.Log
+import app.broadcast.BlockingRunner
+import app.broadcast.DispatchersHolder
+import horizon.platform.service.provider.binding.BasePlatformServiceProvider.SessionInfo
+
+internal class SessionDeathRecipient(
+  private val scope: BasePlatformServiceProvider,
+  private val sessionInfo: SessionInfo,
+) : IBinder.DeathRecipient {
+  override fun binderDied() {
+    try {
+      // Runs when the remote process dies and does the same removal as stop. Errors are only
+      // logged because no caller is waiting.
+      BlockingRunner.joinBlocking(DispatchersHolder.scope) {
+        scope.removeSession(sessionInfo)
+      }
+    } catch (e: Exception) {
+      Log.e(
+          scope.TAG,
+          "Failed to cleanup session",
+          e,
+      )
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package horizon.platform.service.user_age_category;
+
+public class R {
+    public static class string {
+        public static final int app_name = 2131558428;
+    }
+    public static class style {
+        public static final int Theme_PrototypeAndroid = 2131624202;
+    }
+    public static class xml {
+        public static final int hzplatform_service_provider_metadata = 2131755026;
+        public static final int hzplatform_user_age_category_service_provider_metadata = 2131755026;
+    }
+}

@@ -1,0 +1,6 @@
+package horizon.platform.service.users
+
+import com.google.inject.BindingAnnotation
+
+/** Binding annotation for checks on whether the [LaunchBlockFlow] API is enabled. */
+@BindingAnnotation @Retention(AnnotationRetention.RUNTIME) annotation class LaunchBlockFlowAPIEnabled

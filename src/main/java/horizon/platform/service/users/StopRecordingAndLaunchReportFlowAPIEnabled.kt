@@ -1,0 +1,11 @@
+package horizon.platform.service.users
+
+import com.google.inject.BindingAnnotation
+
+/**
+ * Binding annotation for the api that closes a currently active media recording and opens the
+ * media report flow.
+ */
+@BindingAnnotation
+@Retention(AnnotationRetention.RUNTIME)
+annotation class StopRecordingAndLaunchReportFlowAPIEnabled

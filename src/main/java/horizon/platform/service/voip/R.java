@@ -1,0 +1,13 @@
+package horizon.platform.service.voip;
+
+public class R {
+  public static class style {
+    public static final int Theme_PrototypeAndroid = 2131624202;
+  }
+  public static class xml {
+    public static final int hzplatform_voip_service_provider_metadata = 2131755028;
+  }
+  public static class string {
+    public static final int app_name = 2131558428;
+  }
+}

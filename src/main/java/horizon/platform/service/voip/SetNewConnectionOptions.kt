@@ -1,0 +1,19 @@
+package horizon.platform.service.voip
+
+import common.RequestContext
+import horizon.platform.service.provider.binding.IServiceComponent
+import horizon.platform.service.provider.binding.Request
+import horizon.platform.service.provider.binding.Response
+
+interface SetNewConnectionOptions : IServiceComponent {
+
+  override fun handleAppTeardown(selfPackageName: String): Unit = Unit
+
+  /**
+   * Suspend lets implementations await slower work without blocking the calling thread.
+   */
+  suspend fun setNewConnectionOptions(
+    reqCtx: RequestContext,
+    request: Request
+  ): Response
+}
