@@ -8,14 +8,18 @@ package app.broadcast
  *
  * @param <T> The type of event this logger can handle, which should extend `QplEventMarker`.
  */
-public abstract class BaseQplLogger<T : QplEventMarker> {
+public abstract class BaseQplLogger<T : QplEventMarker>() {
+  /** The Int argument is ignored. */
+  @Suppress("UNUSED_PARAMETER")
+  public constructor(unused: Int) : this()
+
 
   public val runtimeVersion: String
     get() = "unknown"
   /**
    * Platform-specific provider the QPL logger is obtained from
    */
-  public abstract val oSSpecificQPLProvider: OSSpecificQplProvider
+  public open val oSSpecificQPLProvider: OSSpecificQplProvider = OSSpecificQplProvider
 
   /**
    * Lazy, because the subclass's override of the abstract provider is not yet initialized while

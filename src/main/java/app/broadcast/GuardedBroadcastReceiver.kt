@@ -39,7 +39,7 @@ abstract class GuardedBroadcastReceiver : ReceiverBase() {
         // 决定下面遍历 action 时上界的偏移量
         val actionIndexOffset = if (Preconditions.isSelfTargeted(context, intent)) 1 else 0
         val receiverPackage = context.packageName
-        val msgTag = Helpers.joinName(receiverPackage, javaClass.simpleName, '/')
+        val msgTag = FormatHelper.formatWithSeparator(receiverPackage, javaClass.simpleName, '/')
         try {
             // 1. 父类安全校验
             super.onReceive(context, intent)
@@ -48,11 +48,11 @@ abstract class GuardedBroadcastReceiver : ReceiverBase() {
                 if ((e is SecurityDenial)) {
                     "signature_not_found"
                 } else {
-                    "security_exception: ${ExceptionHelpers.getClassName(e)}: ${e.message}"
+                    "security_exception: ${e.javaClass.name}: ${e.message}"
                 }
             // 仅查询注解，结果未使用
             javaClass.isAnnotationPresent(FailOpenDuringMigration::class.java)
-            NSecure.sharedLogger.logEventWithReason(msgTag, null, "deny", intent, msg)
+            LoggerHolder.sharedLogger.logEventWithReason(msgTag, null, "deny", intent, msg)
             if (e is SecurityDenial) {
                 throw e
             }
@@ -109,7 +109,7 @@ abstract class GuardedBroadcastReceiver : ReceiverBase() {
             } catch (_: RuntimeException) {
             }
             if (!hasAction) {
-                NSecure.sharedLogger
+                LoggerHolder.sharedLogger
                     .logEventWithReason(msgTag, null, "deny", intent, "action_not_in_manifest")
                 return
             }
@@ -118,7 +118,7 @@ abstract class GuardedBroadcastReceiver : ReceiverBase() {
         intent.action
         // 3. 所有检查通过后，执行实际处理
         handleReceived(context, intent, this)
-        NSecure.sharedLogger.logEvent(msgTag, null, "allow", intent)
+        LoggerHolder.sharedLogger.logEvent(msgTag, null, "allow", intent)
     }
 
     /** 广播验证通过后按接收器类型执行实际业务逻辑。 */
@@ -143,7 +143,7 @@ abstract class GuardedBroadcastReceiver : ReceiverBase() {
                         if (jSONObject.has("ovr_social_launch")) {
                             val obj = jSONObject.get("ovr_social_launch").toString()
                             val codec = this.jsonCodec
-                            val socialLaunchEvent = codec.decode(LaunchEventSerializer.INSTANCE, obj)
+                            val socialLaunchEvent = codec.decode(LaunchEventSerializer, obj)
                             this.dispatcher.value.dispatch(packageName, socialLaunchEvent)
                             return
                         }
@@ -348,7 +348,7 @@ abstract class GuardedBroadcastReceiver : ReceiverBase() {
                                 if (!newHashSet.contains(it.mName)) {
                                     preprocessedIR.Params.add(it)
                                     val telemetryEvent =
-                                        TelemetryEvent(
+                                        DeviceConfigTelemetryEvent(
                                             context,
                                             TelemetryEventType.PARAM_MISSING_FROM_SERVICE_SIDE_PUSH,
                                             ErrorReporter.sampleRate,

@@ -16,7 +16,7 @@ public abstract class PolicyFactory {
     public static AccessPolicyMap createDefaultPolicy() {
         Set<Sha256KeyHash> set = PermissionRegistry.hashes;
         Set packagesSet = Collections.unmodifiableSet(new HashSet(Collections.singletonList("*|all_packages|*")));
-        AbstractMap newHashMap = Helpers.newHashMap();
+        AbstractMap newHashMap = new java.util.HashMap();
         Set unmodifiableSet = Collections.unmodifiableSet(packagesSet);
         for (Sha256KeyHash sha256KeyHash : set) {
             newHashMap.put(sha256KeyHash, unmodifiableSet);

@@ -77,7 +77,7 @@ abstract class SecureLifecycleService : SessionLogger() {
         if (!alreadyCalled) {
             this.isOnCreateCalled = true
             try {
-                val stringBuilder = Helpers.newStringBuilder()
+                val stringBuilder = StringBuilder()
                 // endpointName is lateinit and is used by the deny/allow logging in onBind and
                 // onStartCommand. Reading it before this line throws
                 // UninitializedPropertyAccessException.
@@ -124,7 +124,6 @@ abstract class SecureLifecycleService : SessionLogger() {
     }
 
     final override fun onBind(intent: Intent): IBinder? {
-        super.onBind(intent)
         // Read the shared access policy under the gate's lock
         val policy = synchronized(SecurityGate::class.java) { SecurityGate.policy }
         SecurityGate.register(this)
@@ -134,9 +133,7 @@ abstract class SecureLifecycleService : SessionLogger() {
             // A denied bind returns no binder at all, and the caller sees a null binding.
             return null
         }
-        // Throws ClassCastException if the concrete subclass does not extend
-        // BasePlatformServiceProvider.
-        val binder = (this as BasePlatformServiceProvider).binder
+        val binder = doBind(intent)
         if (binder != null) {
             // Held weakly so the returned binder does not keep a destroyed service alive. Once it
             // is collected, the identity check does nothing.
@@ -174,7 +171,7 @@ abstract class SecureLifecycleService : SessionLogger() {
                         isOnStartCommandCalled = true
                         val logger = LoggerHolder.sharedLogger
                         logger.logEvent(endpointName, SUB_ENDPOINT_ON_START_COMMAND, "allow", intent)
-                        val result = onStartCommand(intent, flags, startId)
+                        val result = doStartCommand(intent, flags, startId)
                         return result
                     } finally {
                         isOnStartCommandCalled = false
@@ -189,15 +186,14 @@ abstract class SecureLifecycleService : SessionLogger() {
         return super.onStartCommand(intent, flags, startId)
     }
 
-    abstract fun doStartCommand(intent: Intent?, flags: Int, startId: Int): Int
+    open fun doStartCommand(intent: Intent?, flags: Int, startId: Int): Int =
+        super.onStartCommand(intent, flags, startId)
 
     /**
      * The reporter is passed so checkers can report their own failures.
      */
     fun shouldAllowIntent(intent: Intent?): Boolean =
         this.permissionChecker.allows(this, this, intent, this.reporter)
-
-    abstract fun getPermissionChecker(): IntentPermissionChecker
 
     /**
      * message is a format string, so a literal '%' in it needs escaping as "%%". Locale.US keeps
@@ -281,7 +277,7 @@ abstract class SecureLifecycleService : SessionLogger() {
         @JvmStatic
         fun initApplication(service: Service) {
             val currentApplication = service.getApplication()
-            ApplicationHolder.set(currentApplication)
+            ApplicationHolder.setApplication(currentApplication)
         }
 
         /**

@@ -1,7 +1,7 @@
 package horizon.platform.service.aidl;
 
 import app.broadcast.CommonUtils;
-import app.broadcast.Helpers;
+
 
 import android.os.Parcelable;
 
@@ -82,7 +82,7 @@ public class Request implements Parcelable {
         } finally {
             // Rejects a size that would push the end position past Integer.MAX_VALUE instead of
             // letting it wrap negative.
-            if (_aidl_start_pos > Integer.MAX_VALUE - _aidl_parcelable_size) throw Helpers.overflowException();
+            if (_aidl_start_pos > Integer.MAX_VALUE - _aidl_parcelable_size) throw CommonUtils.overflowException();
             // Jumps to the declared end even after reading every known field, so trailing fields
             // from a newer writer are skipped. For example, start 100 and size 40 leave the
             // position at 140.

@@ -1,7 +1,7 @@
 package horizon.platform.service.aidl;
 
 import app.broadcast.CommonUtils;
-import app.broadcast.Helpers;
+
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -42,7 +42,7 @@ public class Response implements Parcelable {
       // Runs on every exit, including the early returns, so reading always resumes after the whole
       // payload and skips any trailing fields this reader does not know. The guard stops pos +
       // size from wrapping past Integer.MAX_VALUE.
-      if (pos > Integer.MAX_VALUE - parcelableSize) throw Helpers.overflowException();
+      if (pos > Integer.MAX_VALUE - parcelableSize) throw CommonUtils.overflowException();
       parcel.setDataPosition(pos + parcelableSize);
     }
   }

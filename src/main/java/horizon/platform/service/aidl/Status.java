@@ -1,7 +1,7 @@
 package horizon.platform.service.aidl;
 
 import app.broadcast.CommonUtils;
-import app.broadcast.Helpers;
+
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -33,7 +33,7 @@ public class Status implements Parcelable {
     } finally {
       // Always moves to pos + size, even after an early return. For example, pos 100 with size 20
       // resumes at 120.
-      if (pos > Integer.MAX_VALUE - parcelableSize) throw Helpers.overflowException();
+      if (pos > Integer.MAX_VALUE - parcelableSize) throw CommonUtils.overflowException();
       parcel.setDataPosition(pos + parcelableSize);
     }
   }

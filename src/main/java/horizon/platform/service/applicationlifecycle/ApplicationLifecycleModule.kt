@@ -23,7 +23,7 @@ object ApplicationLifecycleModule {
    * Later calls, from any thread, get that same instance.
    */
   private val launchDetails: GetLaunchDetailsImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    GetLaunchDetailsImpl(ApplicationHolder.application())
+    GetLaunchDetailsImpl(ApplicationHolder.getApplication())
   }
 
   @JvmStatic
@@ -37,7 +37,7 @@ object ApplicationLifecycleModule {
    * This follows the same single-instance rule as launchDetails.
    */
   private val launchIntentChanged: LaunchIntentChangedImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    LaunchIntentChangedImpl(ApplicationHolder.application())
+    LaunchIntentChangedImpl(ApplicationHolder.getApplication())
   }
 
   @JvmStatic
@@ -51,7 +51,7 @@ object ApplicationLifecycleModule {
    * This follows the same single-instance rule as launchDetails.
    */
   private val logDeeplinkResult: LogDeeplinkResultImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    LogDeeplinkResultImpl(ApplicationHolder.application())
+    LogDeeplinkResultImpl(ApplicationHolder.getApplication())
   }
 
   /**

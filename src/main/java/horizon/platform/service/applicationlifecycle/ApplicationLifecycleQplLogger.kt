@@ -1,17 +1,16 @@
 package horizon.platform.service.applicationlifecycle
 
 import app.broadcast.QplEventJoin
-import app.broadcast.QplLoggerBase
+import app.broadcast.BaseQplLogger
 import horizon.platform.service.provider.binding.Response
 
 abstract class ApplicationLifecycleQplLogger :
-    QplLoggerBase<ApplicationLifecycleQplEvents>() {
+    BaseQplLogger<ApplicationLifecycleQplEvents>() {
   /**
    * Every subclass logs under this fixed tag rather than its own class name.
    */
-  override fun getLogTag(): String {
-    return "LogDeeplinkResult"
-  }
+  override val logTag: String
+    get() = "LogDeeplinkResult"
 
   /**
    * extraParams may be null. markerName is optional here, so callers can omit it.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.RemoteException
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import app.broadcast.HzPlatformLogDBHelperDelegateFactory
+import app.broadcast.BooleanHolderFactory
 import app.broadcast.PairFactory
 import app.broadcast.RequestContext
 import app.broadcast.SecureLifecycleService
@@ -34,22 +34,22 @@ constructor(
       mutableMapOf<PairFactory<Long, Long>, (Long, Long) -> Status>()
 
   private val getLaunchDetails: GetLaunchDetails by lazy {
-    GraphClientFactory.create(GraphClientConfig.GET_LAUNCH_DETAILS)
+    GraphClientFactory.get(GraphClientConfig.GET_LAUNCH_DETAILS) as GetLaunchDetails
   }
 
   internal val launchIntentChanged: LaunchIntentChanged by lazy {
-    GraphClientFactory.create(GraphClientConfig.LAUNCH_INTENT_CHANGED)
+    GraphClientFactory.get(GraphClientConfig.LAUNCH_INTENT_CHANGED) as LaunchIntentChanged
   }
   private val logDeeplinkResult: LogDeeplinkResult by lazy {
-    GraphClientFactory.create(GraphClientConfig.LOG_DEEPLINK_RESULT)
+    GraphClientFactory.get(GraphClientConfig.LOG_DEEPLINK_RESULT) as LogDeeplinkResult
   }
 
   private val qplLogger: ApplicationLifecycleQplLogger by lazy {
-    GraphClientFactory.create(GraphClientConfig.QPL_LOGGER)
+    GraphClientFactory.get(GraphClientConfig.APPLICATION_LIFECYCLE_QPL_LOGGER) as ApplicationLifecycleQplLogger
   }
 
-  override val isProviderEnabled: Boolean by HzPlatformLogDBHelperDelegateFactory.create(
-      GraphClientConfig.IS_PROVIDER_ENABLED)
+  override val isProviderEnabled: Boolean by BooleanHolderFactory.create(
+      GraphClientConfig.APPLICATION_LIFECYCLE_PROVIDER_ENABLED)
 
   private suspend fun getLaunchDetails(
       requestContext: RequestContext,
@@ -145,5 +145,5 @@ constructor(
       SecureLifecycleService.invokeOrSessionNotFound(
           sessionMap[SecureLifecycleService.newLongPair(sessionId, correlationId)],
           sessionId,
-          correlationId)
+          correlationId) as Status?
 }

@@ -16,5 +16,5 @@ interface GetLaunchDetails : IServiceComponent {
       request: Request
   ): Response?
 
-  fun handleAppTeardown(packageName: String) {}
+  override fun handleAppTeardown(packageName: String) {}
 }

@@ -18,7 +18,7 @@ class GetLaunchDetailsImpl(val context: Context) : GetLaunchDetails {
    * Built on the first request, since onCreate never touches it.
    */
   private val launchRepository: LaunchDispatcher by lazy {
-    GraphClientFactory.create(GraphClientConfig.LAUNCH_REPOSITORY)
+    GraphClientFactory.get(GraphClientConfig.LAUNCH_REPOSITORY) as LaunchDispatcher
   }
 
   val jsonParser: JsonCodec = JsonCodecFactory.create {}

@@ -21,5 +21,5 @@ interface LaunchIntentChanged : IServiceComponent {
 
   fun launchIntentChangedStopSession(sessionId: Long, correlationId: Long): Status
 
-  fun handleAppTeardown(packageName: String) {}
+  override fun handleAppTeardown(packageName: String) {}
 }

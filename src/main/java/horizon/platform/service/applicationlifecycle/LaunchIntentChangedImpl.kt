@@ -1,23 +1,23 @@
 package horizon.platform.service.applicationlifecycle
 
 import android.content.Context
-import app.broadcast.CoroutineScopes
-import app.broadcast.DispatchersHolder
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import app.broadcast.Helpers
-import common.JsonCodec
+
+import app.broadcast.JsonCodec
 import app.broadcast.LaunchDispatcher
 import app.broadcast.LaunchEvent
-import common.LaunchEventSerializer
-import common.RequestContext
-import common.TextFormat
+import app.broadcast.LaunchEventSerializer
+import app.broadcast.RequestContext
+import app.broadcast.FormatHelper
 import horizon.platform.service.provider.binding.ISessionCallback
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
 import horizon.platform.service.provider.binding.Status
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -54,7 +54,7 @@ class LaunchIntentChangedImpl(val context: Context) : LaunchIntentChanged {
     val key = SessionKey(context.uid, request.id)
     val callbackRecord =
         CallbackRecord(
-            packageName = context.packageName, key = key, sessionCallback = sessionCallback)
+            packageName = context.packageName, sessionKey = key, sessionCallback = sessionCallback)
     // Concurrent starts for one package end up sharing one list, because the add goes to whichever
     // list won putIfAbsent.
     launchPackageNameToCallbackMap.putIfAbsent(context.packageName, CopyOnWriteArrayList())
@@ -62,7 +62,7 @@ class LaunchIntentChangedImpl(val context: Context) : LaunchIntentChanged {
     // Stop gets only the key, so this entry is how it finds the record to drop from the package
     // list.
     processResetMap[key] = callbackRecord
-    return Helpers.successResponse("Launch intent changed start session")
+    return Response.Success("Launch intent changed start session")
   }
 
   override fun launchIntentChangedStopSession(appUid: Long, sessionId: Long): Status {
@@ -83,7 +83,7 @@ class LaunchIntentChangedImpl(val context: Context) : LaunchIntentChanged {
     val repository = launchRepository
     val callback = launchIntentChangedCallback
     // Runs on IO until onDestroy cancels the job.
-    lauchRepositoryJob = CoroutineScopes.defaultScope().launch(DispatchersHolder.IO) {
+    lauchRepositoryJob = CoroutineScope(Dispatchers.IO).launch {
       repository.launchRepositoryLoop(callback)
     }
   }
@@ -101,9 +101,9 @@ class LaunchIntentChangedImpl(val context: Context) : LaunchIntentChanged {
             // A failing session is logged and skipped, and delivery continues to the remaining
             // sessions.
             callbackRecord.sessionCallback.onMessage(
-                Helpers.successResponse(JsonCodec.encode(LaunchEventSerializer, launchEvent)))
+                Response.Success(JsonCodec.encode(LaunchEventSerializer, launchEvent)))
           } catch (e: Exception) {
-            TextFormat.logException(
+            FormatHelper.logError(
                 "Exception occurred while messaging LAUNCH_INTENT_CHANGED back to client of app ",
                 callbackRecord.packageName,
                 TAG,

@@ -1,6 +1,6 @@
 package horizon.platform.service.applicationlifecycle
 
-import common.RequestContext
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.IServiceComponent
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
@@ -13,5 +13,5 @@ interface LogDeeplinkResult : IServiceComponent {
   /**
    * The default does nothing, so implementations need not override it.
    */
-  fun handleAppTeardown(packageName: String) {}
+  override fun handleAppTeardown(packageName: String) {}
 }

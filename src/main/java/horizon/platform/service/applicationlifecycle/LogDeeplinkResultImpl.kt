@@ -3,10 +3,10 @@ package horizon.platform.service.applicationlifecycle
 import android.content.Context
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import app.broadcast.Helpers
-import common.JsonCodec
+
+import app.broadcast.JsonCodec
 import app.broadcast.MapUtils
-import common.RequestContext
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
 
@@ -19,7 +19,7 @@ class LogDeeplinkResultImpl(val context: Context) : LogDeeplinkResult {
   }
 
   private val qplLogger: ApplicationLifecycleQplLogger by lazy(LazyThreadSafetyMode.NONE) {
-    GraphClientFactory.get(GraphClientConfig.QPL_LOGGER) as ApplicationLifecycleQplLogger
+    GraphClientFactory.get(GraphClientConfig.APPLICATION_LIFECYCLE_QPL_LOGGER) as ApplicationLifecycleQplLogger
   }
 
   override fun onCreate() {}
@@ -36,22 +36,22 @@ class LogDeeplinkResultImpl(val context: Context) : LogDeeplinkResult {
    */
   override suspend fun logDeeplinkResult(requestContext: RequestContext, request: Request) =
       getLaunchDetails.getLaunchDetails(requestContext, request).let { getLaunchDetailsResponse ->
-        val launchDetails = getLaunchDetailsResponse.data.toString()
+        val launchDetails = getLaunchDetailsResponse?.data.toString()
         // Every value of the parsed launch details is logged as a string.
         val dataParsed =
             MapUtils.asMap(JsonCodec.parse(launchDetails)).let { dataPayload ->
-              val dataHashMap = LinkedHashMap<Any, String>()
+              val dataHashMap = LinkedHashMap<String, String>()
               dataPayload.keys.forEach { key -> dataHashMap.put(key, dataPayload[key].toString()) }
               dataHashMap
             }
 
         qplLogger.performDeeplinkLogging(
-            event = ApplicationLifecycleQplEvents.APPLICATION_LIFECYCLE_LOG_DEEPLINK_RESULT,
-            dataMap = dataParsed,
-            correlationId = requestContext.correlationId) {
-              Helpers.successResponse(launchDetails)
+            events = ApplicationLifecycleQplEvents.APPLICATION_LIFECYCLE_LOG_DEEPLINK_RESULT,
+            extraParams = dataParsed,
+            markerName = requestContext.correlationId) {
+              Response.Success(launchDetails)
             }
         // The caller gets this response, not the one built inside the logger block.
-        Helpers.successResponse(launchDetails)
+        Response.Success(launchDetails)
       }
 }

@@ -3,7 +3,8 @@ package horizon.platform.service.applicationlifecycle
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import common.ApplicationHolder
+import app.broadcast.ApplicationHolder
+import horizon.platform.providers.BuildConfig
 
 class ProviderApplication : Application() {
 

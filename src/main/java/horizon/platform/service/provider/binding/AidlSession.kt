@@ -1,8 +1,8 @@
 package horizon.platform.service.provider.binding
 
 import android.util.Log
-import app.broadcast.BlockingRunner
-import app.broadcast.DispatchersHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import horizon.platform.service.aidl.IHzPlatformRemoteSession
 import horizon.platform.service.provider.binding.BasePlatformServiceProvider.SessionInfo
 
@@ -14,7 +14,7 @@ internal class AidlSession(
     return try {
       // Blocks the binder thread until removal finishes, so the returned status reflects the
       // finished removal.
-      BlockingRunner.joinBlocking(DispatchersHolder.scope) {
+      runBlocking(Dispatchers.IO) {
         scope.removeSession(sessionInfo)
       }
       horizon.platform.service.aidl.Status().apply {

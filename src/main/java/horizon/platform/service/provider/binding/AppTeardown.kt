@@ -1,6 +1,6 @@
 package horizon.platform.service.provider.binding
 
-import app.broadcast.ContextProvider
+import kotlinx.coroutines.CoroutineScope
 import app.broadcast.RequestContext
 
 internal class AppTeardown(
@@ -10,6 +10,6 @@ internal class AppTeardown(
   /**
    * Teardown is keyed by the app id, not the uid.
    */
-  suspend operator fun invoke(coroutineScope: ContextProvider): Status =
+  suspend operator fun invoke(coroutineScope: CoroutineScope): Status? =
       scope.handleAppTeardown(requestContext.appId)
 }

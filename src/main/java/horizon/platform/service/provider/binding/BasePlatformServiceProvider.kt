@@ -23,28 +23,28 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import app.broadcast.AccessPolicyMap
-import shared.CachedCallerIdentity
+import app.broadcast.CachedCallerIdentity
 import app.broadcast.CallerIdentity
-import shared.CallerIdentityLock
+import app.broadcast.CallerIdentityLock
 import app.broadcast.CallerIdentityManager
 import app.broadcast.KeyBase
 import app.broadcast.PackageLookup
-import shared.PackageNotFoundSecurityException
-import shared.PackageSignatures
+import app.broadcast.PackageNotFoundSecurityException
+import app.broadcast.PackageSignatures
 import app.broadcast.PermissionChecker
-import shared.PermissionDeniedException
+import app.broadcast.PermissionDeniedException
 import app.broadcast.PermissionLock
 import app.broadcast.PermissionRegistry
-import shared.ProviderErrorCode
-import shared.RequestContext
-import shared.RequestContextParser
+import app.broadcast.ProviderErrorCode
+import app.broadcast.RequestContext
+import app.broadcast.RequestContextParser
 import app.broadcast.SecurityChecks
-import app.broadcast.ServiceProviderBase
+import app.broadcast.SecureLifecycleService
 import app.broadcast.SessionLogger
-import shared.SharedConstants
+import app.broadcast.SharedConstants
 import app.broadcast.Sha256KeyHash
 import app.broadcast.Stub
-import shared.TokenDecoder
+import app.broadcast.TokenDecoder
 import app.broadcast.TrustedCallerConfig
 import app.broadcast.TrustedPermissionChecker
 import app.broadcast.UntrustedPermissionChecker
@@ -57,22 +57,22 @@ private fun toCommonStatusCode(code: Int): Int {
 
 @SuppressLint("UseOfRunBlocking")
 /** Base provider for platform service requests. */
-abstract class BasePlatformServiceProvider : ServiceProviderBase() {
-  private val qplLogger by lazy(SharedConstants.LAZY_MODE) { BaseProviderQplLogger() }
+abstract class BasePlatformServiceProvider : SecureLifecycleService() {
+  private val qplLogger by lazy(SharedConstants.LAZY_MODE) { QplLoggerFactory() }
 
   abstract suspend fun handleStartSession(
       requestContext: RequestContext,
       request: Request,
       callback: ISessionCallback
-  ): Response
+  ): Response?
 
-  abstract suspend fun handleStopSession(appUid: Long, sessionId: Long): Status
+  abstract suspend fun handleStopSession(appUid: Long, sessionId: Long): Status?
 
-  abstract suspend fun handleRequest(requestContext: RequestContext, request: Request): Response
+  abstract suspend fun handleRequest(requestContext: RequestContext, request: Request): Response?
 
-  open suspend fun handleAppTeardown(appUid: String): Status = Status.Success()
+  open suspend fun handleAppTeardown(appUid: String): Status? = Status.Success()
 
-  abstract fun isProviderEnabled(): Boolean
+  abstract val isProviderEnabled: Boolean
 
   /**
    * Allows provider implementations to validate that the result codes for a given operation are
@@ -81,7 +81,7 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
   open fun getExpectedStatusCodes(operation: String, version: Int = 1): Set<Int> = emptySet()
 
   /** Stops the session with the given session ID and cleans up the session info. */
-  protected suspend fun removeSession(info: SessionInfo) {
+  internal suspend fun removeSession(info: SessionInfo) {
     // Only the caller whose remove returns the entry runs the cleanup. A death notification, a
     // teardown and a dead-binder path racing on one session therefore stop it at most once.
     val removed = sessionRegistry.remove(info.key)
@@ -312,9 +312,9 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
   @VisibleForTesting
   internal val sessionRegistry = ConcurrentHashMap<SessionKey, SessionInfo>()
 
-  private val TAG: String = "BasePlatformServiceProvider"
-  private val supervisorJob = SupervisorJob()
-  private val serviceJobs = ConcurrentHashMap<SessionKey, Job>()
+  internal val TAG: String = "BasePlatformServiceProvider"
+  internal val supervisorJob = SupervisorJob()
+  internal val serviceJobs = ConcurrentHashMap<SessionKey, Job>()
   private val binder = ServiceBinder()
 
   @VisibleForTesting
@@ -365,7 +365,7 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
   }
 
   /** Unlinks the death recipient and stops the session. */
-  private suspend fun handleSessionCleanup(info: SessionInfo) {
+  internal suspend fun handleSessionCleanup(info: SessionInfo) {
     info.unlinkDeathRecipient()
 
     val key = info.key
@@ -382,13 +382,13 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
    * Creates an AIDL Response object with Unspecified Error status code, for a throwable. Used for
    * synchronous failure-return cases.
    */
-  private fun createAidlResponseWithError(requestId: Long, e: Exception) =
+  internal fun createAidlResponseWithError(requestId: Long, e: Exception) =
       AidlResponse().apply {
         id = requestId
         status = createAidlStatusWithError(e)
       }
 
-  private fun createAidlStatusWithError(e: Exception): AidlStatus {
+  internal fun createAidlStatusWithError(e: Exception): AidlStatus {
     return AidlStatus().apply {
       // Any exception maps to code 1, whatever its type.
       code = 1
@@ -456,12 +456,14 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
       val requestContext = RequestContextParser.parse(TokenDecoder.DEFAULT, token)
       val providerRequest = Request.toProviderRequest(request)
       val key = SessionKey(requestContext.uid, request.id)
+      // Runs on the IO dispatcher under a job registered for the key; a failure becomes an error
+      // response.
       return qplLogger.logAndExecuteWithAidlResponse(
-          BaseProviderQplEvents.PROVIDER_MAKE_REQUEST, request, requestContext.correlationId) {
-            // No dispatcher is given, so the handler runs on the calling binder thread.
-            runBlocking { handleRequestWithLogging(requestContext, providerRequest) }
-                .toAidlResponse(request.id)
-          }
+          BaseProviderQplEvents.PROVIDER_MAKE_REQUEST,
+          request,
+          requestContext.correlationId,
+          MakeRequestLambda(
+              this@BasePlatformServiceProvider, request, providerRequest, key, requestContext))
     }
 
     override fun tearDownAppSession(app: String): AidlStatus {
@@ -469,7 +471,7 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
       qplLogger.markStartEvent(
           BaseProviderQplEvents.PROVIDER_HANDLE_STOP_SESSION,
           requestContext.correlationId,
-          isStartForAidlFlow = false)
+          isPrimarySession = false)
       val sessionsToCleanup = mutableListOf<Map.Entry<SessionKey, SessionInfo>>()
       // Entries are taken out of the registry before any cleanup runs. A concurrent removeSession
       // for the same key then finds nothing and does not stop the session a second time.
@@ -496,8 +498,8 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
         }
       }
 
-      // The provider receives the UID as a decimal string.
-      runBlocking { handleAppTeardown(requestContext.uid.toString()) }
+      // The provider's components key teardown by the app id.
+      runBlocking { AppTeardown(this@BasePlatformServiceProvider, requestContext).invoke(this) }
 
       cleanupServiceJobs(requestContext.uid)
       // Reports code 0 even when some session cleanups failed.
@@ -507,17 +509,17 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
     @VisibleForTesting fun getService() = this@BasePlatformServiceProvider
   }
 
-  private suspend fun handleRequestWithLogging(
+  internal suspend fun handleRequestWithLogging(
       requestContext: RequestContext,
       request: Request
   ): Response {
     return qplLogger.logAndExecuteWithProviderResponse(
         BaseProviderQplEvents.PROVIDER_HANDLE_REQUEST, request, requestContext.correlationId) {
-          handleRequest(requestContext, request)
+          HandleRequestWithLoggingCoroutine(this, requestContext, request).invoke(it)
         }
   }
 
-  private suspend fun handleStartSessionWithLogging(
+  internal suspend fun handleStartSessionWithLogging(
       requestContext: RequestContext,
       request: Request,
       callback: ISessionCallback
@@ -526,12 +528,12 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
         BaseProviderQplEvents.PROVIDER_HANDLE_START_SESSION,
         request,
         requestContext.correlationId) {
-          handleStartSession(requestContext, request, callback)
+          HandleStartSessionWithLoggingCoroutine(this, requestContext, request, callback).invoke(it)
         }
   }
 
   /** Logs a warning and adds an annotation to the QPL event if the returned status is not expected. */
-  protected fun logAndAnnotateQplEventIfUnexpectedStatusCode(
+  internal fun logAndAnnotateQplEventIfUnexpectedStatusCode(
       response: Response,
       request: Request,
       qplEvent: BaseProviderQplEvents
@@ -563,7 +565,7 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
   private suspend fun handleStopSessionWithLogging(appUid: Long, sessionId: Long): Status {
     return qplLogger.logAndExecuteWithProviderStatus(
         BaseProviderQplEvents.PROVIDER_HANDLE_STOP_SESSION) {
-          handleStopSession(appUid, sessionId)
+          HandleStopSessionWithLoggingCoroutine(this, appUid, sessionId).invoke(it)
         }
   }
 
@@ -598,7 +600,7 @@ abstract class BasePlatformServiceProvider : ServiceProviderBase() {
       if (callbackBinder.isBinderAlive) callbackBinder.linkToDeath(deathRecipient, 0)
     }
 
-    private val aidlSession = AidlSessionImpl(this)
+    private val aidlSession = AidlSession(this@BasePlatformServiceProvider, this)
 
     /** Notifies the client of a message response. */
     fun notifyClient(response: Response) {

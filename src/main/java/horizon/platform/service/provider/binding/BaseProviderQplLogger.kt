@@ -1,11 +1,11 @@
 package horizon.platform.service.provider.binding
 
-import app.broadcast.QplLoggerBase
+import app.broadcast.BaseQplLogger
 import app.broadcast.QplEventJoin
 import androidx.annotation.VisibleForTesting
 
 @VisibleForTesting
-abstract class BaseProviderQplLogger() : QplLoggerBase<BaseProviderQplEvents>(0) {
+abstract class BaseProviderQplLogger() : BaseQplLogger<BaseProviderQplEvents>(0) {
     /**
      * The Int argument is ignored; this delegates to the no-argument constructor.
      */

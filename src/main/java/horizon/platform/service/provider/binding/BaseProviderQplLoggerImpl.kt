@@ -25,12 +25,12 @@ internal class BaseProviderQplLoggerImpl @Inject constructor() :
               QplEventJoin<BaseProviderQplEvents>,
           ) -> horizon.platform.service.aidl.Response,
   ) =
-      performWithLogging<BaseProviderQplEvents, horizon.platform.service.aidl.Response>(
-          instanceType = event,
-          joinId = null,
-          withMetadata = false,
-          combinedMetrics = null,
-          shouldMark = ({ response, qplEvent ->
+      performWithLogging<horizon.platform.service.aidl.Response>(
+          qplEvent = event,
+          extras = null,
+          isPrimarySession = false,
+          annotations = null,
+          onSuccess = ({ response, qplEvent ->
             if (response.status.code == 0) markEndEvent(qplEvent, null)
             else markFailEvent(qplEvent, response.status.message, null)
           }),
@@ -47,10 +47,10 @@ internal class BaseProviderQplLoggerImpl @Inject constructor() :
       callHandler: suspend (QplEventJoin<BaseProviderQplEvents>) -> Response,
   ) =
       performSuspendWithLogging(
-          instanceType = event,
-          joinId = joinId,
-          withMetadata = false,
-          combinedMetrics =
+          qplEvent = event,
+          extras = joinId,
+          isPrimarySession = false,
+          annotations =
               buildMap {
                 val requestId: Long = request.id
                 val requestDomain: String? = request.domain
@@ -68,7 +68,7 @@ internal class BaseProviderQplLoggerImpl @Inject constructor() :
                 }
                 put("request_version", requestVersion.toString())
               },
-          shouldMark = ({ response, qplEventJoin ->
+          onSuccess = ({ response, qplEventJoin ->
             if (response.status.isSuccess) {
               markEndEvent(qplEventJoin, null)
             } else {
@@ -87,12 +87,12 @@ internal class BaseProviderQplLoggerImpl @Inject constructor() :
       event: BaseProviderQplEvents,
       callHandler: suspend (QplEventJoin<BaseProviderQplEvents>) -> Status,
   ): Status =
-      performSuspendWithLogging<BaseProviderQplEvents, Status>(
-          instanceType = event,
-          joinId = null,
-          withMetadata = false,
-          combinedMetrics = null,
-          shouldMark = ({ status, qplEvent ->
+      performSuspendWithLogging<Status>(
+          qplEvent = event,
+          extras = null,
+          isPrimarySession = false,
+          annotations = null,
+          onSuccess = ({ status, qplEvent ->
             if (status.isSuccess) markEndEvent(qplEvent, null)
             else markFailEvent(qplEvent, status.message, null)
           }),

@@ -8,6 +8,6 @@ import androidx.annotation.VisibleForTesting
  */
 @VisibleForTesting
 internal data class BaseProviderQplLoggerSpec(
-    val qplEvent: BaseProviderQplEvents,
+    override val qplEvent: BaseProviderQplEvents,
     override val joinId: String,
-) : QplEventJoin<BaseProviderQplEvents>(instanceType = qplEvent, joinId = joinId)
+) : QplEventJoin<BaseProviderQplEvents>(qplEvent = qplEvent, joinId = joinId)

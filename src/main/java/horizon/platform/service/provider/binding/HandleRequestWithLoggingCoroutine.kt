@@ -1,6 +1,7 @@
 package horizon.platform.service.provider.binding
 
 import app.broadcast.Preconditions
+import app.broadcast.ProviderErrorCode
 import app.broadcast.QplEventJoin
 import app.broadcast.RequestContext
 
@@ -13,6 +14,7 @@ class HandleRequestWithLoggingCoroutine(
         val response =
             if (provider.isProviderEnabled) {
                 provider.handleRequest(requestContext, request)
+                    ?: Response.commonProviderError(ProviderErrorCode.ProviderUnknownError)
             } else {
                 Preconditions.providerDisabledResponse()
             }

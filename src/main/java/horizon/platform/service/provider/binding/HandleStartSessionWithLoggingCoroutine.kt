@@ -1,6 +1,7 @@
 package horizon.platform.service.provider.binding
 
 import app.broadcast.Preconditions
+import app.broadcast.ProviderErrorCode
 import app.broadcast.QplEventJoin
 import app.broadcast.RequestContext
 
@@ -14,6 +15,7 @@ class HandleStartSessionWithLoggingCoroutine(
         val response =
             if (provider.isProviderEnabled) {
                 provider.handleStartSession(requestContext, sessionRequest, callback)
+                    ?: Response.commonProviderError(ProviderErrorCode.ProviderUnknownError)
             } else {
                 Preconditions.providerDisabledResponse()
             }

@@ -11,6 +11,6 @@ class HandleStopSessionWithLoggingCoroutine(
      * This path has no provider-enabled check and ignores the join.
      */
     suspend fun invoke(join: QplEventJoin<BaseProviderQplEvents>): Status {
-        return provider.handleStopSession(appUId, sessionId)
+        return provider.handleStopSession(appUId, sessionId) ?: Status.Success()
     }
 }

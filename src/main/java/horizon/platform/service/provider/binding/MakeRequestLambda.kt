@@ -1,12 +1,11 @@
 package horizon.platform.service.provider.binding
 
 import android.util.Log
-import app.broadcast.BlockingRunner
-import app.broadcast.CoroutineScopeFactory
-import app.broadcast.IoDispatcherHolder
 import app.broadcast.QplEventJoin
 import app.broadcast.RequestContext
-import app.broadcast.ServiceJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import horizon.platform.service.provider.binding.BasePlatformServiceProvider.SessionKey
 
 internal class MakeRequestLambda(
@@ -23,10 +22,10 @@ internal class MakeRequestLambda(
     // error return.
     return try {
       return try {
-        val job = ServiceJob(scope.supervisorJob)
-        val coroutineScope = CoroutineScopeFactory.create(IoDispatcherHolder.dispatcher, job)
+        val job = Job(scope.supervisorJob)
+        val coroutineScope = Dispatchers.IO + job
         val providerResponse =
-            BlockingRunner.joinBlocking(coroutineScope) {
+            runBlocking(coroutineScope) {
               // Registered under jobKey while the request runs; the finally block below always
               // removes and cancels it.
               scope.serviceJobs[jobKey] = job

@@ -1,6 +1,6 @@
 package horizon.platform.service.provider.binding
 
-import app.broadcast.ContextProvider
+import kotlinx.coroutines.CoroutineScope
 import horizon.platform.service.provider.binding.BasePlatformServiceProvider.SessionInfo
 import horizon.platform.service.provider.binding.BasePlatformServiceProvider.SessionKey
 
@@ -11,7 +11,7 @@ internal class SessionCleanup(
   /**
    * Only the entry's session info is passed on; its key and the coroutine scope are not used.
    */
-  suspend operator fun invoke(coroutineScope: ContextProvider) {
+  suspend operator fun invoke(coroutineScope: CoroutineScope) {
     return scope.handleSessionCleanup(entry.value)
   }
 }

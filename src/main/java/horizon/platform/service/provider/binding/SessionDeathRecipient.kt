@@ -2,8 +2,8 @@ package horizon.platform.service.provider.binding
 
 import android.os.IBinder
 import android.util.Log
-import app.broadcast.BlockingRunner
-import app.broadcast.DispatchersHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import horizon.platform.service.provider.binding.BasePlatformServiceProvider.SessionInfo
 
 internal class SessionDeathRecipient(
@@ -14,7 +14,7 @@ internal class SessionDeathRecipient(
     try {
       // Runs when the remote process dies and does the same removal as stop. Errors are only
       // logged because no caller is waiting.
-      BlockingRunner.joinBlocking(DispatchersHolder.scope) {
+      runBlocking(Dispatchers.IO) {
         scope.removeSession(sessionInfo)
       }
     } catch (e: Exception) {

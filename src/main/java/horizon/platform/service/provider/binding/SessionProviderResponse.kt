@@ -1,6 +1,6 @@
 package horizon.platform.service.provider.binding
 
-import app.broadcast.ContextProvider
+import kotlinx.coroutines.CoroutineScope
 import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.BasePlatformServiceProvider.SessionKey
 
@@ -10,7 +10,7 @@ internal class SessionProviderResponse(
   private val providerRequest: Request,
   private val sessionKey: SessionKey,
 ) {
-  suspend operator fun invoke(coroutineScope: ContextProvider): Response {
+  suspend operator fun invoke(coroutineScope: CoroutineScope): Response {
     // A new callback bound to this sessionKey is built for each start-session request and handed
     // to the handler.
     val sessionCallback = scope.SessionCallback(sessionKey)

@@ -1,6 +1,6 @@
 package horizon.platform.service.challenges.transport.v1
 
-import common.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,7 +1,7 @@
 package horizon.platform.service.challenges.transport.v1
 
 import kotlinx.serialization.Serializable
-import shared.JsonCodec
+import app.broadcast.JsonCodec
 
 /**
  * Every field defaults to null, so a payload that omits any of these keys still decodes.

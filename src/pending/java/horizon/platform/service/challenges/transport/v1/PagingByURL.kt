@@ -1,7 +1,7 @@
 package horizon.platform.service.challenges.transport.v1
 
 import kotlinx.serialization.Serializable
-import shared.JsonCodec
+import app.broadcast.JsonCodec
 
 /**
  * url has no default, so decoding throws when the key is missing.

@@ -1,8 +1,8 @@
 package horizon.platform.service.iap.transport.v1
 
-import common.EnumSerializers
-import common.LambdaBase
-import common.ThunkFunction
+import app.broadcast.EnumSerializers
+import app.broadcast.LambdaBase
+import app.broadcast.ThunkFunction
 import kotlinx.serialization.KSerializer
 
 /**

@@ -1,0 +1,66 @@
+package app.broadcast
+
+import android.os.BadParcelableException
+import android.os.IBinder
+import android.os.Parcel
+import horizon.platform.service.applicationlifecycle.transport.v1.LaunchDetails
+import horizon.platform.service.provider.binding.Response
+
+/** Parcel, binder and formatting helpers shared by the AIDL classes and the services. */
+object CommonUtils {
+    /** Reserves the 4-byte size header of a parcelable and returns where it starts. */
+    @JvmStatic
+    fun beginHeader(parcel: Parcel): Int {
+        val start = parcel.dataPosition()
+        parcel.writeInt(0)
+        return start
+    }
+
+    /** Fills in the size header reserved at [start] with the bytes written since, header included. */
+    @JvmStatic
+    fun endHeader(parcel: Parcel, start: Int) {
+        val end = parcel.dataPosition()
+        parcel.setDataPosition(start)
+        parcel.writeInt(end - start)
+        parcel.setDataPosition(end)
+    }
+
+    @JvmStatic
+    fun beginSizeHeader(parcel: Parcel): Int = beginHeader(parcel)
+
+    @JvmStatic
+    fun endSizeHeader(parcel: Parcel, start: Int) = endHeader(parcel, start)
+
+    /** Bytes read since [start]. */
+    @JvmStatic
+    fun bytesRead(parcel: Parcel, start: Int): Int = parcel.dataPosition() - start
+
+    @JvmStatic
+    fun invalidSizeException(): BadParcelableException =
+        BadParcelableException("Parcelable too small")
+
+    @JvmStatic
+    fun overflowException(): BadParcelableException =
+        BadParcelableException("Overflow in the size of parcelable")
+
+    @JvmStatic
+    fun sizeUnderflowException(): BadParcelableException =
+        BadParcelableException("Parcelable size smaller than the bytes read")
+
+    /** Sends a two-way transaction and rethrows the exception the remote side wrote, if any. */
+    @JvmStatic
+    fun transactAndReadException(binder: IBinder, data: Parcel, reply: Parcel, code: Int) {
+        binder.transact(code, data, reply, 0)
+        reply.readException()
+    }
+
+    /** "package" + suffix, built in the given builder; names an endpoint in the logs. */
+    @JvmStatic
+    fun buildEndpointName(packageName: String, suffix: String, builder: StringBuilder): String =
+        builder.append(packageName).append(suffix).toString()
+
+    /** The launch details JSON of a launch event. */
+    @JvmStatic
+    fun decodeValue(event: LaunchEvent, source: LaunchParamSource, codec: JsonCodec): Response? =
+        Response.Success(codec.encode(LaunchDetails.serializer(), source.toLaunchDetails(event)))
+}

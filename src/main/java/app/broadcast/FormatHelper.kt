@@ -1,0 +1,21 @@
+package app.broadcast
+
+import android.util.Log
+
+/** Message formatting and logging helpers. */
+object FormatHelper {
+    @JvmStatic
+    fun wrap(text: String, open: Char, close: Char): String = "$open$text$close"
+
+    @JvmStatic
+    fun formatWithSeparator(first: String, second: String, separator: Char): String = "$first$separator$second"
+
+    /** For example ("Unsupported version ", " for unlock", 3) gives "Unsupported version 3 for unlock". */
+    @JvmStatic
+    fun formatWithIndex(prefix: String, feature: String?, version: Int): String = "$prefix$version${feature ?: ""}"
+
+    @JvmStatic
+    fun logError(prefix: String, value: String?, tag: String, e: Throwable?) {
+        Log.e(tag, prefix + value, e)
+    }
+}

@@ -1,0 +1,19 @@
+package app.broadcast
+
+/**
+ * Ids of the components GraphClientFactory resolves. Ids 0..255 follow StaticDiBindingSwitch;
+ * components it has no case for get ids from 1000 on.
+ */
+object GraphClientConfig {
+    /** Schema version of the local log database. */
+    const val DB_VERSION: Int = 1
+
+    const val BASE_PROVIDER_QPL_LOGGER: Int = 1
+    const val APPLICATION_LIFECYCLE_QPL_LOGGER: Int = 5
+    const val GET_LAUNCH_DETAILS: Int = 54
+    const val LAUNCH_INTENT_CHANGED: Int = 55
+    const val LOG_DEEPLINK_RESULT: Int = 56
+    const val APPLICATION_LIFECYCLE_PROVIDER_ENABLED: Int = 57
+
+    const val LAUNCH_REPOSITORY: Int = 1000
+}

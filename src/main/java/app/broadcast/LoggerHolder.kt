@@ -1,0 +1,7 @@
+package app.broadcast
+
+/** Holds the process-wide endpoint logger. */
+object LoggerHolder {
+    @JvmStatic
+    val sharedLogger: IntentLoggerDispatcher = IntentLoggerDispatcher()
+}

@@ -1,0 +1,4 @@
+package app.broadcast
+
+/** The receiver a broadcast is being handled by. */
+interface ReceiverCallback

@@ -1,0 +1,6 @@
+package app.broadcast
+
+object StringUtils {
+    @JvmStatic
+    fun isNullOrEmpty(value: String?): Boolean = value == null || value.isEmpty()
+}

@@ -1,0 +1,130 @@
+// Stand-in for the platform runtime (package horizon.platform.service), the only caller of the
+// providers on a device: it binds a provider named in the app's manifest, calls it with a JSON
+// token naming the app it acts for, and hosts the session callbacks. Runs under Robolectric.
+package horizon.platform.stubs
+
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Binder
+import android.os.IBinder
+import android.os.Looper
+import android.os.Process
+import horizon.platform.service.aidl.IHzPlatformServiceProvider
+import horizon.platform.service.aidl.IHzPlatformSessionCallback
+import horizon.platform.service.aidl.Request
+import horizon.platform.service.aidl.Response
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowBinder
+
+class PlatformRuntime(val context: Context) {
+    private val controllers = mutableListOf<ServiceController<out Service>>()
+
+    /** Creates the provider the manifest declares under [className] and binds it. */
+    fun bind(className: String): IHzPlatformServiceProvider {
+        val component = ComponentName(context.packageName, className)
+        val info = context.packageManager.getServiceInfo(component, PackageManager.GET_META_DATA)
+        check(info.exported) { "$className is not exported" }
+        val intent = Intent().setComponent(component)
+        val controller = Robolectric.buildService(Class.forName(info.name).asSubclass(Service::class.java), intent).create()
+        controllers += controller
+        val binder = controller.get().onBind(intent) ?: error("$className refused the bind")
+        return IHzPlatformServiceProvider.Stub.asInterface(binder)
+    }
+
+    /** Calls that follow come from [uid] in another process. */
+    fun callAs(uid: Int = Process.myUid(), pid: Int = Process.myPid() + 1) {
+        ShadowBinder.setCallingUid(uid)
+        ShadowBinder.setCallingPid(pid)
+    }
+
+    fun destroyAll() {
+        controllers.forEach { it.destroy() }
+        controllers.clear()
+    }
+
+    /** Sends the launch broadcast the system shell sends when [packageName] is launched. */
+    fun sendLaunch(packageName: String, intentCmd: String? = null, roomId: String? = null) {
+        val intent = Intent(LAUNCH_ACTION).setPackage(context.packageName).putExtra("package", packageName)
+        intentCmd?.let { intent.putExtra("intent_cmd", it) }
+        roomId?.let { intent.putExtra("room_id", it) }
+        context.sendBroadcast(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The client end of a session: records what the provider pushes. */
+    class SessionClient : Binder(), IHzPlatformSessionCallback {
+        val messages = LinkedBlockingQueue<Response>()
+        @Volatile var session: IBinder? = null
+        @Volatile var closed = false
+
+        init {
+            attachInterface(this, DESCRIPTOR)
+        }
+
+        override fun asBinder(): IBinder = this
+
+        override fun onSessionOpened(session: IBinder) {
+            this.session = session
+        }
+
+        override fun onMessage(message: Response) {
+            messages.add(message)
+        }
+
+        override fun onSessionClosed() {
+            closed = true
+        }
+
+        fun next(seconds: Long = 5): Response? = messages.poll(seconds, TimeUnit.SECONDS)
+
+        companion object {
+            const val DESCRIPTOR = "horizon.platform.service.aidl.IHzPlatformSessionCallback"
+        }
+    }
+
+    companion object {
+        const val LAUNCH_ACTION = "com.lorletix.launch_intent_changed"
+        const val PROVIDER_PACKAGE = "horizon.platform.service"
+
+        /** The token of a call made for [packageName]: the JSON form of RequestContext. */
+        fun token(
+            packageName: String,
+            uid: Long = 10123,
+            appId: String = "1234567890",
+            userAuthToken: String = "user-token-1",
+            correlationId: String = "corr-1",
+        ): String =
+            buildJsonObject {
+                put("correlationId", correlationId)
+                put("requestId", "req-1")
+                put("sessionId", "sess-1")
+                put("uid", uid)
+                put("pid", 4321)
+                put("packageName", packageName)
+                put("appId", appId)
+                put("userAuthToken", userAuthToken)
+            }.toString()
+
+        fun request(id: Long, name: String, version: Int = 0, data: String = "{}"): Request =
+            Request().also {
+                it.id = id
+                it.domain = "platform"
+                it.version = version
+                it.name = name
+                it.data = data
+                it.correlationId = "corr-$id"
+            }
+
+        fun describe(response: Response): String =
+            "id=${response.id} status=${response.status?.code} message=${response.status?.message} data=${response.data}"
+    }
+}

@@ -1,0 +1,55 @@
+// The start command's entry point: plays the platform runtime for one call, under Robolectric.
+// Properties: provider (class name, or the area as in horizon.platform.service.<area>), request,
+// version, data, session=true to open a session, package (the app the token names), launch (an
+// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead).
+package horizon.platform.stubs
+
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PlatformRuntimeRunner {
+    @Test
+    fun run() {
+        val provider = System.getProperty("provider") ?: return println("usage: -Dprovider=<area|class> -Drequest=<name> [...]")
+        val className = if (provider.contains('.')) provider else providerClass(provider)
+        val runtime = PlatformRuntime(RuntimeEnvironment.getApplication())
+        val packageName = System.getProperty("package", "com.example.game")
+        val token = PlatformRuntime.token(packageName)
+        val request = PlatformRuntime.request(1, System.getProperty("request", ""),
+            System.getProperty("version", "0").toInt(), System.getProperty("data", "{}"))
+        val launch = System.getProperty("launch")
+        runtime.callAs()
+        val service = runtime.bind(className)
+        if (System.getProperty("session").toBoolean()) {
+            val client = PlatformRuntime.SessionClient()
+            println("session: " + PlatformRuntime.describe(service.makeSession(token, request, client)))
+            if (launch != null) {
+                Thread.sleep(300)
+                sendLaunch(runtime, packageName, launch)
+            }
+            while (true) {
+                val message = client.next(if (launch != null) 3 else 1) ?: break
+                println("message: " + PlatformRuntime.describe(message))
+            }
+            println("teardown: code=" + service.tearDownAppSession(token).code)
+        } else {
+            launch?.let { sendLaunch(runtime, packageName, it) }
+            println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
+        }
+        runtime.destroyAll()
+    }
+
+    private fun sendLaunch(runtime: PlatformRuntime, packageName: String, launch: String) {
+        if (launch.startsWith("room:")) runtime.sendLaunch(packageName, roomId = launch.removePrefix("room:"))
+        else runtime.sendLaunch(packageName, intentCmd = launch)
+        println("broadcast: launch of $packageName $launch")
+    }
+
+    private fun providerClass(area: String): String {
+        val simple = area.split('_', '-').joinToString("") { it.replaceFirstChar(Char::uppercase) }
+        return "horizon.platform.service.${area.replace("_", "").lowercase()}.${simple}ServiceProvider"
+    }
+}
