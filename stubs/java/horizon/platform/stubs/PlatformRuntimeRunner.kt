@@ -27,7 +27,7 @@ class PlatformRuntimeRunner {
             val client = PlatformRuntime.SessionClient()
             println("session: " + PlatformRuntime.describe(service.makeSession(token, request, client)))
             if (launch != null) {
-                Thread.sleep(300)
+                Thread.sleep(500)
                 sendLaunch(runtime, packageName, launch)
             }
             while (true) {

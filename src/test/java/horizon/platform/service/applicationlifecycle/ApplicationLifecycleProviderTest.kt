@@ -81,10 +81,12 @@ class ApplicationLifecycleProviderTest {
         val opened = provider.makeSession(token(game), request(7, "launch_intent_changed"), client)
         assertEquals(0, opened.status.code)
         assertNotNull(client.session)
-        Thread.sleep(300)
         runtime.sendLaunch("com.other.app", roomId = "room-1")
-        runtime.sendLaunch(game, intentCmd = socialLaunch)
-        val message = client.next()!!
+        // The provider's launch loop subscribes on an IO thread, so the launch is sent until it arrives.
+        val message = (1..10).firstNotNullOf {
+            runtime.sendLaunch(game, intentCmd = socialLaunch)
+            client.next(1)
+        }
         assertEquals(7L, message.id)
         assertEquals("arena", Json.parseToJsonElement(message.data!!).jsonObject["destination_api_name"]!!.jsonPrimitive.content)
         assertNull(client.next(1))
