@@ -3,6 +3,8 @@ package app.broadcast
 import android.os.BadParcelableException
 import android.os.IBinder
 import android.os.Parcel
+import com.lorletix.os.statsdstructuredlogger.events.horizonplatformevent.HorizonPlatformEventBuilder
+import dalmelio.supplement.hzplatformclientcore.telemetrylogger.HorizonPlatformEvents
 import horizon.platform.service.applicationlifecycle.transport.v1.LaunchDetails
 import horizon.platform.service.provider.binding.Response
 
@@ -58,6 +60,28 @@ object CommonUtils {
     @JvmStatic
     fun buildEndpointName(packageName: String, suffix: String, builder: StringBuilder): String =
         builder.append(packageName).append(suffix).toString()
+
+    /** For example (" ms", "12") gives "12 ms". */
+    @JvmStatic
+    fun appendSuffix(suffix: String, text: String): String = text + suffix
+
+    @JvmStatic
+    fun toText(value: Long): String = value.toString()
+
+    /** A statsd event of [event] with the request's id and status filled in. */
+    @JvmStatic
+    fun createBuilder(
+        event: HorizonPlatformEvents,
+        requestId: Long?,
+        status: String?,
+        statusMessage: String?,
+        statusCode: Int
+    ): HorizonPlatformEventBuilder =
+        HorizonPlatformEventBuilder(event.eventType)
+            .setRequestId(requestId.toString())
+            .setStatus(status)
+            .setStatusMessage(statusMessage)
+            .setStatusCode(statusCode.toLong())
 
     /** The launch details JSON of a launch event. */
     @JvmStatic

@@ -1,5 +1,7 @@
 package app.broadcast
 
+import horizon.platform.service.achievements.AchievementsModule
+import horizon.platform.service.achievements.AchievementsQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
@@ -19,6 +21,9 @@ object GraphClientFactory {
     fun get(id: Int): Any? =
         when (id) {
             GraphClientConfig.BASE_PROVIDER_QPL_LOGGER -> single(id) { BaseProviderQplLoggerImpl() }
+            GraphClientConfig.ACHIEVEMENTS_QPL_LOGGER -> single(id) { AchievementsQplLoggerImpl() }
+            GraphClientConfig.ACHIEVEMENT_UNLOCKER -> AchievementsModule.provideAchievementUnlocker()
+            GraphClientConfig.ACHIEVEMENTS_ENABLED -> AchievementsModule.providerEnabled()
             GraphClientConfig.APPLICATION_LIFECYCLE_QPL_LOGGER ->
                 single(id) { ApplicationLifecycleQplLoggerImpl() }
             GraphClientConfig.GET_LAUNCH_DETAILS -> ApplicationLifecycleModule.provideGetLaunchDetails()
@@ -26,6 +31,7 @@ object GraphClientFactory {
             GraphClientConfig.LOG_DEEPLINK_RESULT -> ApplicationLifecycleModule.provideLogDeeplinkResult()
             GraphClientConfig.APPLICATION_LIFECYCLE_PROVIDER_ENABLED -> ApplicationLifecycleModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
+            GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
             else -> throw IllegalArgumentException("No binding for id $id")
         }
 }

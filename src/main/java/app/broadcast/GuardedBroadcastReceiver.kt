@@ -121,6 +121,9 @@ abstract class GuardedBroadcastReceiver : ReceiverBase() {
         LoggerHolder.sharedLogger.logEvent(msgTag, null, "allow", intent)
     }
 
+    /** Handles a checked broadcast for a receiver that has no branch of its own below. */
+    open fun doReceive(context: Context, intent: Intent, pendingResult: PendingResult) {}
+
     /** 广播验证通过后按接收器类型执行实际业务逻辑。 */
     open fun handleReceived(context: Context, intent: Intent, receiver: ReceiverCallback) {
         if (this is LaunchReceiver) {
@@ -178,6 +181,16 @@ abstract class GuardedBroadcastReceiver : ReceiverBase() {
 
             val dispatcher2 = this.dispatcher.value
             dispatcher2.dispatch(packageName, launchEvent)
+            return
+        }
+        if (this !is com.lorletix.deviceconfigclient.DeviceConfigClientReceiver) {
+            // Any other receiver handles the broadcast in its own doReceive.
+            val pendingResult = goAsync()
+            try {
+                doReceive(context, intent, pendingResult)
+            } finally {
+                pendingResult.finish()
+            }
             return
         }
         val deviceConfigClientReceiver = this as com.lorletix.deviceconfigclient.DeviceConfigClientReceiver

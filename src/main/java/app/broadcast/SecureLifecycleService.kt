@@ -302,7 +302,7 @@ abstract class SecureLifecycleService : SessionLogger() {
          * Both values are stored as strings, for example limit 25 becomes "25".
          */
         @JvmStatic
-        fun putLimitSummary(map: MutableMap<Any?, Any?>, limit: Int) {
+        fun putLimitSummary(map: MutableMap<String, String>, limit: Int) {
             map["limit"] = limit.toString()
             map["summary"] = "true"
         }
@@ -311,31 +311,31 @@ abstract class SecureLifecycleService : SessionLogger() {
          * "fields" is written after the key, so a key of "fields" has its value replaced.
          */
         @JvmStatic
-        fun putUserFields(key: Any?, value: Any?, map: MutableMap<Any?, Any?>) {
+        fun putUserFields(key: String, value: String, map: MutableMap<String, String>) {
             map[key] = value
             map["fields"] = "id,alias,display_name,presence,presence_deeplink_message,presence_destination_api_name,presence_lobby_session_id,presence_match_session_id,presence_status,profile_url,profile_url_small,current_room"
         }
 
         @JvmStatic
-        fun putAchievementFields(key: Any?, value: Any?, map: MutableMap<Any?, Any?>) {
+        fun putAchievementFields(key: String, value: String, map: MutableMap<String, String>) {
             map[key] = value
             map["fields"] = "definition{api_name},bitfield_progress,count_progress,is_unlocked,unlock_time"
         }
 
         @JvmStatic
-        fun putLeaderboardEntryFields(key: Any?, value: Any?, map: MutableMap<Any?, Any?>) {
+        fun putLeaderboardEntryFields(key: String, value: String, map: MutableMap<String, String>) {
             map[key] = value
             map["fields"] = "id,user{id,alias,display_name,presence,presence_deeplink_message,presence_destination_api_name,presence_lobby_session_id,presence_match_session_id,presence_status,profile_url,profile_url_small},rank,score,display_score,timestamp,extra_data_base64"
         }
 
         @JvmStatic
-        fun putLeaderboardEntryMetricFields(key: Any?, value: Any?, map: MutableMap<Any?, Any?>) {
+        fun putLeaderboardEntryMetricFields(key: String, value: String, map: MutableMap<String, String>) {
             map[key] = value
             map["fields"] = "id,user{id,alias,display_name,presence,presence_deeplink_message,presence_destination_api_name,presence_lobby_session_id,presence_match_session_id,presence_status,profile_url,profile_url_small},rank,score,display_score,timestamp,extra_data_base64,supplementary_metric{metric}"
         }
 
         @JvmStatic
-        fun putChallengeFields(map: MutableMap<Any?, Any?>) {
+        fun putChallengeFields(map: MutableMap<String, String>) {
             map["fields"] = "id,creation_type,title,description,start_date.date_format(U),end_date.date_format(U),visibility,leaderboard{id,api_name},invited_users{id,alias,display_name,presence,presence_deeplink_message,presence_destination_api_name,presence_lobby_session_id,presence_match_session_id,presence_status,profile_url,profile_url_small},participants{id,alias,display_name,presence,presence_deeplink_message,presence_destination_api_name,presence_lobby_session_id,presence_match_session_id,presence_status,profile_url,profile_url_small}"
         }
 
@@ -343,7 +343,7 @@ abstract class SecureLifecycleService : SessionLogger() {
          * A null or empty name leaves the key absent rather than sending an empty filter.
          */
         @JvmStatic
-        fun putLeaderboardName(value: GetList, map: MutableMap<Any?, Any?>) {
+        fun putLeaderboardName(value: GetList, map: MutableMap<String, String>) {
             if (!StringUtils.isNullOrEmpty(value.challengeOptions.leaderboardName)) {
                 map["leaderboard_api_name"] = value.challengeOptions.leaderboardName
             }
@@ -353,7 +353,7 @@ abstract class SecureLifecycleService : SessionLogger() {
          * Stored as "true"/"false" strings.
          */
         @JvmStatic
-        fun putChallengeOptionFlags(value: GetList, map: MutableMap<Any?, Any?>) {
+        fun putChallengeOptionFlags(value: GetList, map: MutableMap<String, String>) {
             map["include_past_challenges"] = value.challengeOptions.includePastChallenges.toString()
             map["include_active_challenges"] = value.challengeOptions.includeActiveChallenges.toString()
             map["include_future_challenges"] = value.challengeOptions.includeFutureChallenges.toString()
@@ -364,7 +364,7 @@ abstract class SecureLifecycleService : SessionLogger() {
          * "100".
          */
         @JvmStatic
-        fun putEpochSeconds(key: Any?, time: ChronoLocalDateTime<*>, map: MutableMap<Any?, Any?>) {
+        fun putEpochSeconds(key: String, time: ChronoLocalDateTime<*>, map: MutableMap<String, String>) {
             val longValue = time.toEpochSecond(ZoneOffset.UTC)
             map[key] = longValue.toString()
         }
@@ -373,8 +373,8 @@ abstract class SecureLifecycleService : SessionLogger() {
         @JvmStatic
         fun putParsedJsonValue(
             value: Any?,
-            key: Any?,
-            map: MutableMap<Any?, Any?>,
+            key: String,
+            map: MutableMap<String, String>,
             serializer: SerializationStrategy<Any?>,
             json: Json
         ) {
@@ -419,7 +419,7 @@ abstract class SecureLifecycleService : SessionLogger() {
         }
 
         @JvmStatic
-        fun parseGetEntries(request: Request, builder: JsonBuilder.() -> Unit, baseJson: Json): GetEntries {
+        fun parseGetEntries(request: Request, builder: (JsonBuilder) -> Unit, baseJson: Json): GetEntries {
             // Copies baseJson's configuration and then applies builder, leaving baseJson
             // unchanged. Malformed data throws SerializationException.
             val json = Json(baseJson, builder)
@@ -428,7 +428,7 @@ abstract class SecureLifecycleService : SessionLogger() {
         }
 
         @JvmStatic
-        fun parseGetProgressByName(request: Request, builder: JsonBuilder.() -> Unit): GetProgressByName {
+        fun parseGetProgressByName(request: Request, builder: (JsonBuilder) -> Unit): GetProgressByName {
             // Starts from default settings, not from a caller-supplied base.
             val json = Json(Json.Default, builder)
             val data = request.data
@@ -438,8 +438,8 @@ abstract class SecureLifecycleService : SessionLogger() {
         @JvmStatic
         fun parseCreateChallenge(
             request: Request,
-            properties: MutableMap<Any?, Any?>,
-            builder: JsonBuilder.() -> Unit,
+            properties: MutableMap<String, String>,
+            builder: (JsonBuilder) -> Unit,
             baseJson: Json
         ): Create {
             val json = Json(baseJson, builder)
@@ -461,7 +461,7 @@ abstract class SecureLifecycleService : SessionLogger() {
         @JvmStatic
         fun parseLeaderboardGetEntries(
             request: Request,
-            builder: JsonBuilder.() -> Unit,
+            builder: (JsonBuilder) -> Unit,
             baseJson: Json
         ): horizon.platform.service.leaderboards.transport.v1.GetEntries {
             val json = Json(baseJson, builder)
@@ -475,7 +475,7 @@ abstract class SecureLifecycleService : SessionLogger() {
         @JvmStatic
         fun parseLeaderboardGetEntriesByIds(
             request: Request,
-            builder: JsonBuilder.() -> Unit,
+            builder: (JsonBuilder) -> Unit,
             baseJson: Json
         ): horizon.platform.service.leaderboards.transport.v1.GetEntriesByIds {
             val json = Json(baseJson, builder)
@@ -487,14 +487,14 @@ abstract class SecureLifecycleService : SessionLogger() {
         }
 
         @JvmStatic
-        fun parseGetEntriesByIds(request: Request, builder: JsonBuilder.() -> Unit, baseJson: Json): GetEntriesByIds {
+        fun parseGetEntriesByIds(request: Request, builder: (JsonBuilder) -> Unit, baseJson: Json): GetEntriesByIds {
             val json = Json(baseJson, builder)
             val data = request.data
             return json.decodeFromString(GetEntriesByIds.serializer(), data)
         }
 
         @JvmStatic
-        fun parseGetProductsBySku(request: Request, builder: JsonBuilder.() -> Unit): GetProductsBySku {
+        fun parseGetProductsBySku(request: Request, builder: (JsonBuilder) -> Unit): GetProductsBySku {
             val json = Json(Json.Default, builder)
             val data = request.data
             return json.decodeFromString(GetProductsBySku.serializer(), data)

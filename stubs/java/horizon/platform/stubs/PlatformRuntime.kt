@@ -12,6 +12,11 @@ import android.os.Binder
 import android.os.IBinder
 import android.os.Looper
 import android.os.Process
+import app.broadcast.ConfigStorage
+import com.facebook.mobileconfig.factory.MobileConfigValueSource
+import com.lorletix.deviceconfigclient.shared.StorageInternalRepresentation
+import com.lorletix.deviceconfigclient.shared.StorageParam
+import com.lorletix.deviceconfigclient.shared.ValuePropagationMechanism
 import horizon.platform.service.aidl.IHzPlatformServiceProvider
 import horizon.platform.service.aidl.IHzPlatformSessionCallback
 import horizon.platform.service.aidl.Request
@@ -50,6 +55,18 @@ class PlatformRuntime(val context: Context) {
         controllers.forEach { it.destroy() }
         controllers.clear()
     }
+
+    /** Pushes device-config values, as the config service would; earlier pushes are replaced. */
+    fun pushConfig(vararg values: Pair<String, String>) {
+        val config = StorageInternalRepresentation()
+        values.forEach { (key, value) ->
+            config.Params.add(StorageParam(key, value, null, 0, MobileConfigValueSource.SERVER, ValuePropagationMechanism.SERVICE_PUSH))
+        }
+        ConfigStorage.write(context, config, 0, false)
+    }
+
+    /** Points the app's Graph API client at [server]. */
+    fun useGraph(server: GraphApiServer) = pushConfig(GRAPH_BASE_URL_KEY to server.baseUrl())
 
     /** Sends the launch broadcast the system shell sends when [packageName] is launched. */
     fun sendLaunch(packageName: String, intentCmd: String? = null, roomId: String? = null) {
@@ -94,6 +111,7 @@ class PlatformRuntime(val context: Context) {
     companion object {
         const val LAUNCH_ACTION = "com.lorletix.launch_intent_changed"
         const val PROVIDER_PACKAGE = "horizon.platform.service"
+        const val GRAPH_BASE_URL_KEY = "horizon_platform_sdk:graph_api_base_url"
 
         /** The token of a call made for [packageName]: the JSON form of RequestContext. */
         fun token(

@@ -1,4 +1,6 @@
 // The start command's entry point: plays the platform runtime for one call, under Robolectric.
+// It points the app's Graph API setting at -Dgraph=<base URL> (a running GraphApiServer), or
+// starts its own GraphApiServer on a free port for this call.
 // Properties: provider (class name, or the area as in horizon.platform.service.<area>), request,
 // version, data, session=true to open a session, package (the app the token names), launch (an
 // intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead).
@@ -17,10 +19,13 @@ class PlatformRuntimeRunner {
         val className = if (provider.contains('.')) provider else providerClass(provider)
         val runtime = PlatformRuntime(RuntimeEnvironment.getApplication())
         val packageName = System.getProperty("package", "com.example.game")
-        val token = PlatformRuntime.token(packageName)
+        val token = PlatformRuntime.token(packageName, userAuthToken = System.getProperty("user", "user-token-1"))
         val request = PlatformRuntime.request(1, System.getProperty("request", ""),
             System.getProperty("version", "0").toInt(), System.getProperty("data", "{}"))
         val launch = System.getProperty("launch")
+        val graphUrl = System.getProperty("graph")
+        val graph = if (graphUrl == null) GraphApiServer.start(0) else null
+        runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
         runtime.callAs()
         val service = runtime.bind(className)
         if (System.getProperty("session").toBoolean()) {
@@ -40,6 +45,7 @@ class PlatformRuntimeRunner {
             println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
         }
         runtime.destroyAll()
+        graph?.stop()
     }
 
     private fun sendLaunch(runtime: PlatformRuntime, packageName: String, launch: String) {

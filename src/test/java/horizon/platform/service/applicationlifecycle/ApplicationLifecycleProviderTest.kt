@@ -1,11 +1,5 @@
 package horizon.platform.service.applicationlifecycle
 
-import app.broadcast.BundledConfig
-import app.broadcast.ConfigStorage
-import com.facebook.mobileconfig.factory.MobileConfigValueSource
-import com.lorletix.deviceconfigclient.shared.StorageInternalRepresentation
-import com.lorletix.deviceconfigclient.shared.StorageParam
-import com.lorletix.deviceconfigclient.shared.ValuePropagationMechanism
 import horizon.platform.service.aidl.IHzPlatformRemoteSession
 import horizon.platform.service.aidl.IHzPlatformServiceProvider
 import horizon.platform.stubs.PlatformRuntime
@@ -45,7 +39,7 @@ class ApplicationLifecycleProviderTest {
     @After
     fun tearDown() {
         runtime.destroyAll()
-        ConfigStorage.write(RuntimeEnvironment.getApplication(), BundledConfig.load(RuntimeEnvironment.getApplication()), 0, false)
+        runtime.pushConfig()
     }
 
     private fun details(packageName: String = game) =
@@ -128,11 +122,7 @@ class ApplicationLifecycleProviderTest {
 
     @Test
     fun aDisabledProviderAnswersFeatureNotEnabled() {
-        val config = StorageInternalRepresentation().apply {
-            Params.add(StorageParam("horizon_platform_sdk:application_lifecycle_provider_enabled", "false", null, 0,
-                MobileConfigValueSource.SERVER, ValuePropagationMechanism.SERVICE_PUSH))
-        }
-        ConfigStorage.write(RuntimeEnvironment.getApplication(), config, 0, false)
+        runtime.pushConfig("horizon_platform_sdk:application_lifecycle_provider_enabled" to "false")
         val response = provider.makeRequest(token(game), request(5, "get_launch_details"))
         assertEquals(1004, errorCode(response.status.message))
     }

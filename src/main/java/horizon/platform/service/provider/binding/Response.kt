@@ -4,6 +4,7 @@ import app.broadcast.ProviderErrorCode
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
@@ -46,6 +47,10 @@ public sealed class Response(public val status: Status, public val data: String?
 
 
     public companion object {
+        /** A success carrying [map] as its JSON text. */
+        public fun fromMap(json: Json, map: JsonObject): Success =
+            Success(json.encodeToString(JsonObject.serializer(), map))
+
         public fun commonProviderError(
             providerError: ProviderErrorCode,
             message: String? = null,
@@ -65,7 +70,7 @@ public sealed class Response(public val status: Status, public val data: String?
         public fun providerGraphApiError(
             code: Int,
             message: String? = null,
-            codeResolver: ((Int, Int?) -> Int)? = null,
+            codeResolver: ((Int, Int?) -> Int?)? = null,
         ): Error {
             val properties = mutableMapOf<String, JsonElement>()
             properties["is_graph_api_error"] = JsonPrimitive(true)

@@ -1,7 +1,7 @@
 package horizon.platform.service.achievements
 
-import common.JsonCodec
-import common.ProviderErrorCode
+import app.broadcast.JsonCodec
+import app.broadcast.ProviderErrorCode
 import horizon.platform.service.provider.binding.Response
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -20,7 +20,7 @@ fun mapGetAllProgressResponse(response: Response): Response =
         val res = response.data
         // A success with no body still maps to an error.
         if (res == null) {
-            Response.error(ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
+            Response.commonProviderError(ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
         } else {
           val json = JsonCodec.json
           // Malformed JSON or a non-object body throws here instead of mapping to an error.
@@ -28,7 +28,7 @@ fun mapGetAllProgressResponse(response: Response): Response =
           // A missing "data" key becomes an error; any non-array value there throws.
           val elem = body["data"]?.jsonArray
           if (elem == null) {
-            Response.error(ProviderErrorCode.ProviderGraphAPIError, "Invalid data format")
+            Response.commonProviderError(ProviderErrorCode.ProviderGraphAPIError, "Invalid data format")
           } else {
             val data = elem.map { item ->
               val element = item.jsonObject
@@ -71,13 +71,13 @@ fun mapGetProgressByNameResponse(response: Response): Response =
       // Same rules as above: bitfield_progress always present, other fields only when present.
       val res = response.data
       if (res == null) {
-        Response.error(ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
+        Response.commonProviderError(ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
       } else {
         val json = JsonCodec.json
         val body = json.parseToJsonElement(res).jsonObject
         val elem = body["data"]?.jsonArray
         if (elem == null) {
-          Response.error(ProviderErrorCode.ProviderGraphAPIError, "Invalid data format")
+          Response.commonProviderError(ProviderErrorCode.ProviderGraphAPIError, "Invalid data format")
         } else {
           val data = elem.map { item ->
             val element = item.jsonObject

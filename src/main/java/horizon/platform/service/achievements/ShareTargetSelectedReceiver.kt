@@ -5,11 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
+import app.broadcast.GuardedBroadcastReceiver
 import androidx.annotation.VisibleForTesting
 import dalmelio.supplement.hzplatformclientcore.telemetrylogger.HorizonPlatformEventWrapperLogger
 import org.json.JSONObject
 
-class ShareTargetSelectedReceiver : BaseReceiver() {
+class ShareTargetSelectedReceiver : GuardedBroadcastReceiver() {
 
     private fun logShareEvent(
         context: Context,

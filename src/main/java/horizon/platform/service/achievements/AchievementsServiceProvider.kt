@@ -3,17 +3,16 @@ package horizon.platform.service.achievements
 import android.annotation.SuppressLint
 import android.os.RemoteException
 import app.broadcast.BooleanHolderFactory
-import app.broadcast.FormatHelper
+import app.broadcast.ActionType
+import app.broadcast.GraphClientFactory
+import app.broadcast.SecureLifecycleService
 import app.broadcast.GraphApiClient
 import app.broadcast.GraphApiRequester
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphResponseError
-import app.broadcast.Helpers
-import app.broadcast.InstanceLookup
 import app.broadcast.JsonCodecFactory
 import app.broadcast.LambdaBase
 import app.broadcast.LazyFactory
-import app.broadcast.LazyModes
 import app.broadcast.ProviderErrorCode
 import app.broadcast.ProviderErrors
 import app.broadcast.ProviderResult
@@ -43,18 +42,18 @@ class AchievementsServiceProvider
   // The Graph client, unlocker and logger are all obtained through InstanceLookup by config key
   // rather than through the constructor.
   private val graphApiClient: GraphApiClient by
-      LazyFactory.create(LazyModes.INJECTION_MODE) {
-        InstanceLookup.get(GraphClientConfig.GRAPH_API_CLIENT)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.GRAPH_API_CLIENT) as GraphApiClient
       }
 
   private val achievementUnlocker: AchievementUnlocker by
-      LazyFactory.create(LazyModes.INJECTION_MODE) {
-        InstanceLookup.get(GraphClientConfig.ACHIEVEMENT_UNLOCKER)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.ACHIEVEMENT_UNLOCKER) as AchievementUnlocker
       }
 
   private val qplLogger: AchievementsQplLogger by
-      LazyFactory.create(LazyModes.INJECTION_MODE) {
-        InstanceLookup.get(GraphClientConfig.ACHIEVEMENTS_QPL_LOGGER)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.ACHIEVEMENTS_QPL_LOGGER) as AchievementsQplLogger
       }
 
   // Whether this provider is enabled is read from the ACHIEVEMENTS_ENABLED config entry.
@@ -72,7 +71,7 @@ class AchievementsServiceProvider
 
   private fun addCount(requestContext: RequestContext, request: Request): Response {
     try {
-      val postParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val postParams: MutableMap<String, String> = LinkedHashMap()
       val deserializedRequest =
           JsonCodecFactory.create { LambdaBase.configureRequestJson(it) }
               .decode(AddCount.serializer(), request.data)
@@ -96,7 +95,7 @@ class AchievementsServiceProvider
 
   private fun addFields(requestContext: RequestContext, request: Request): Response {
     try {
-      val postParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val postParams: MutableMap<String, String> = LinkedHashMap()
       val deserializedRequest =
           JsonCodecFactory.create { LambdaBase.configureRequestJson(it) }
               .decode(AddFields.serializer(), request.data)
@@ -147,7 +146,7 @@ class AchievementsServiceProvider
 
   private fun getAllDefinitions(requestContext: RequestContext, request: Request): Response {
     try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       // The same four definition fields are requested by every definition query.
       getParams.put("fields", "achievement_type,api_name,bitfield_length,target")
 
@@ -163,12 +162,12 @@ class AchievementsServiceProvider
 
   private fun getAllDefinitionsByCursor(requestContext: RequestContext, request: Request): Response {
     try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       val pagination =
           JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }
               .decode(TransportPagination.serializer(), request.data)
       // A null cursor is sent as an empty value under the before/after key chosen by isAfter.
-      getParams.put(FormatHelper.orderLabel(pagination.isAfter), pagination.cursor ?: "")
+      getParams.put(SecureLifecycleService.orderLabel(pagination.isAfter), pagination.cursor ?: "")
       getParams.put(
           "fields",
           "achievement_type"
@@ -193,7 +192,7 @@ class AchievementsServiceProvider
 
   private fun getAllProgressV0(requestContext: RequestContext, request: Request): Response {
     try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       getParams.put(
           "fields",
           "definition{api_name},bitfield_progress,count_progress,is_unlocked,unlock_time")
@@ -207,14 +206,14 @@ class AchievementsServiceProvider
 
   private fun getAllProgressV0ByCursor(requestContext: RequestContext, request: Request): Response {
     return try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       val pagination =
           JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }
               .decode(TransportPagination.serializer(), request.data)
       // The cursor pair is handed to putAchievementFields rather than put directly, and a null
       // cursor becomes an empty value.
-      FormatHelper.putAchievementFields(
-          FormatHelper.orderLabel(pagination.isAfter), pagination.cursor ?: "", getParams)
+      SecureLifecycleService.putAchievementFields(
+          SecureLifecycleService.orderLabel(pagination.isAfter), pagination.cursor ?: "", getParams)
       makeHttpRequest(
           "getAllProgress", requestContext.userAuthToken, listOf("me", "achievements"), getParams)
     } catch (e: Exception) {
@@ -224,7 +223,7 @@ class AchievementsServiceProvider
 
   private fun getAllProgressV1(requestContext: RequestContext, request: Request): Response {
     try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       getParams.put(
           "fields",
           "definition{api_name},bitfield_progress,count_progress,is_unlocked,unlock_time")
@@ -242,12 +241,12 @@ class AchievementsServiceProvider
 
   private fun getAllProgressV1ByCursor(requestContext: RequestContext, request: Request): Response {
     return try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       val pagination =
           JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }
               .decode(TransportPagination.serializer(), request.data)
-      FormatHelper.putAchievementFields(
-          FormatHelper.orderLabel(pagination.isAfter), pagination.cursor ?: "", getParams)
+      SecureLifecycleService.putAchievementFields(
+          SecureLifecycleService.orderLabel(pagination.isAfter), pagination.cursor ?: "", getParams)
       val response =
           makeHttpRequest(
               "getAllProgress", requestContext.userAuthToken, listOf("me", "achievements"), getParams)
@@ -260,7 +259,7 @@ class AchievementsServiceProvider
   /* ktlint-disable max-line-length */
   private fun getDefinitionsByName(requestContext: RequestContext, request: Request): Response {
     try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       val deserializedRequest =
           JsonCodecFactory.create { LambdaBase.configureRequestJson(it) }
               .decode(GetDefinitionsByName.serializer(), request.data)
@@ -297,14 +296,14 @@ class AchievementsServiceProvider
   /* ktlint-disable max-line-length */
   private fun getDefinitionsByNameByCursor(requestContext: RequestContext, request: Request): Response {
     try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       // The paging codec config is used because the cursored form also carries isAfter and cursor.
       val deserializedRequest =
           JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }
               .decode(GetDefinitionsByName.serializer(), request.data)
       // The key is derived from isAfter, so one request pages either forward or backward, never
       // both.
-      val orderLabel = FormatHelper.orderLabel(deserializedRequest.isAfter)
+      val orderLabel = SecureLifecycleService.orderLabel(deserializedRequest.isAfter)
       val formattedApiNames =
           if (deserializedRequest.names.isEmpty()) ""
           else
@@ -337,9 +336,9 @@ class AchievementsServiceProvider
   /* ktlint-disable max-line-length */
   private fun getProgressByNameV0(requestContext: RequestContext, request: Request): Response {
     return try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       val deserializedRequest: GetProgressByName =
-          FormatHelper.parseGetProgressByName(request) { LambdaBase.configureRequestJson(it) }
+          SecureLifecycleService.parseGetProgressByName(request) { LambdaBase.configureRequestJson(it) }
       // Same formatting as in getDefinitionsByName: empty list gives "", otherwise e.g. ['x','y'].
       val formattedNames =
           if (deserializedRequest.names.isEmpty()) ""
@@ -350,7 +349,7 @@ class AchievementsServiceProvider
                   .joinToString(separator = ",", prefix = "[", postfix = "]")
       // Here api_names goes through putAchievementFields, while the cursored variant puts
       // api_names directly and uses the helper for the cursor pair.
-      FormatHelper.putAchievementFields("api_names", formattedNames, getParams)
+      SecureLifecycleService.putAchievementFields("api_names", formattedNames, getParams)
       makeHttpRequest(
           "getProgressByName", requestContext.userAuthToken, listOf("me", "achievements"), getParams)
     } catch (e: Exception) {
@@ -360,10 +359,10 @@ class AchievementsServiceProvider
 
   private fun getProgressByNameV0ByCursor(requestContext: RequestContext, request: Request): Response {
     return try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       val deserializedRequest: GetProgressByName =
-          FormatHelper.parseGetProgressByName(request) { LambdaBase.configurePagingJson(it) }
-      val orderLabel = FormatHelper.orderLabel(deserializedRequest.isAfter)
+          SecureLifecycleService.parseGetProgressByName(request) { LambdaBase.configurePagingJson(it) }
+      val orderLabel = SecureLifecycleService.orderLabel(deserializedRequest.isAfter)
       val formattedNames =
           if (deserializedRequest.names.isEmpty()) ""
           else
@@ -373,7 +372,7 @@ class AchievementsServiceProvider
                   .joinToString(separator = ",", prefix = "[", postfix = "]")
       getParams.put("api_names", formattedNames)
       // Put api_names first, then hand the cursor pair to the helper with the same map.
-      FormatHelper.putAchievementFields(orderLabel, deserializedRequest.cursor ?: "", getParams)
+      SecureLifecycleService.putAchievementFields(orderLabel, deserializedRequest.cursor ?: "", getParams)
       makeHttpRequest(
           "getProgressByName", requestContext.userAuthToken, listOf("me", "achievements"), getParams)
     } catch (e: Exception) {
@@ -384,9 +383,9 @@ class AchievementsServiceProvider
   /* ktlint-disable max-line-length */
   private fun getProgressByNameV1(requestContext: RequestContext, request: Request): Response {
     return try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       val deserializedRequest: GetProgressByName =
-          FormatHelper.parseGetProgressByName(request) { LambdaBase.configureRequestJson(it) }
+          SecureLifecycleService.parseGetProgressByName(request) { LambdaBase.configureRequestJson(it) }
       val formattedNames =
           if (deserializedRequest.names.isEmpty()) ""
           else
@@ -394,7 +393,7 @@ class AchievementsServiceProvider
                   .names
                   .map { "\'${it}\'" }
                   .joinToString(separator = ",", prefix = "[", postfix = "]")
-      FormatHelper.putAchievementFields("api_names", formattedNames, getParams)
+      SecureLifecycleService.putAchievementFields("api_names", formattedNames, getParams)
       val response =
           makeHttpRequest(
               "getProgressByName", requestContext.userAuthToken, listOf("me", "achievements"), getParams)
@@ -408,10 +407,10 @@ class AchievementsServiceProvider
 
   private fun getProgressByNameV1ByCursor(requestContext: RequestContext, request: Request): Response {
     return try {
-      val getParams: MutableMap<String, String> = Helpers.newLinkedHashMap()
+      val getParams: MutableMap<String, String> = LinkedHashMap()
       val deserializedRequest: GetProgressByName =
-          FormatHelper.parseGetProgressByName(request) { LambdaBase.configurePagingJson(it) }
-      val orderLabel = FormatHelper.orderLabel(deserializedRequest.isAfter)
+          SecureLifecycleService.parseGetProgressByName(request) { LambdaBase.configurePagingJson(it) }
+      val orderLabel = SecureLifecycleService.orderLabel(deserializedRequest.isAfter)
       val formattedNames =
           if (deserializedRequest.names.isEmpty()) ""
           else
@@ -422,7 +421,7 @@ class AchievementsServiceProvider
       getParams.put("api_names", formattedNames)
       // Same ordering as the V0 cursored form: api_names first, then the cursor pair through the
       // helper.
-      FormatHelper.putAchievementFields(orderLabel, deserializedRequest.cursor ?: "", getParams)
+      SecureLifecycleService.putAchievementFields(orderLabel, deserializedRequest.cursor ?: "", getParams)
 
       val response =
           makeHttpRequest(
@@ -547,11 +546,11 @@ class AchievementsServiceProvider
     return status
   }
 
-  // Base setup runs first, then FormatHelper.initApplication, and only then is the unlocker
+  // Base setup runs first, then SecureLifecycleService.initApplication, and only then is the unlocker
   // started.
   override fun doCreate() {
     super.doCreate()
-    FormatHelper.initApplication(this)
+    SecureLifecycleService.initApplication(this)
     achievementUnlocker.onCreate()
   }
 
@@ -583,7 +582,7 @@ class AchievementsServiceProvider
 
   // Per-app cleanup is delegated to the unlocker.
   override suspend fun handleAppTeardown(appId: String): Status {
-    return FormatHelper.teardownApp(achievementUnlocker, appId)
+    return SecureLifecycleService.teardownApp(achievementUnlocker, appId)
   }
 
   // Dispatches on request.name. Only the four progress operations look at request.version; the
@@ -630,7 +629,7 @@ class AchievementsServiceProvider
             getAllProgressV1(requestContext, request)
           }
           else -> {
-            FormatHelper.createUnsupportedVersionError(
+            SecureLifecycleService.createUnsupportedVersionError(
                 Response,
                 ProviderErrorCode.ProviderOperationNotSupported,
                 " for get_all_progress",
@@ -647,7 +646,7 @@ class AchievementsServiceProvider
             getAllProgressV1ByCursor(requestContext, request)
           }
           else -> {
-            FormatHelper.createUnsupportedVersionError(
+            SecureLifecycleService.createUnsupportedVersionError(
                 Response,
                 ProviderErrorCode.ProviderOperationNotSupported,
                 " for get_all_progress_by_cursor",
@@ -664,7 +663,7 @@ class AchievementsServiceProvider
             getProgressByNameV1(requestContext, request)
           }
           else -> {
-            FormatHelper.createUnsupportedVersionError(
+            SecureLifecycleService.createUnsupportedVersionError(
                 Response,
                 ProviderErrorCode.ProviderOperationNotSupported,
                 " for get_progress_by_name",
@@ -681,7 +680,7 @@ class AchievementsServiceProvider
             getProgressByNameV1ByCursor(requestContext, request)
           }
           else -> {
-            FormatHelper.createUnsupportedVersionError(
+            SecureLifecycleService.createUnsupportedVersionError(
                 Response,
                 ProviderErrorCode.ProviderOperationNotSupported,
                 " for get_progress_by_name_by_cursor",
@@ -691,7 +690,7 @@ class AchievementsServiceProvider
       }
       else -> {
         // Unknown request names get a not-supported error rather than an exception.
-        FormatHelper.createNotSupportedErrorForRequest(request)
+        SecureLifecycleService.createNotSupportedErrorForRequest(request)
       }
     }
   }
@@ -703,7 +702,7 @@ class AchievementsServiceProvider
       callback: ISessionCallback
   ): Response {
     // Sessions are not supported, so starting one always fails.
-    return FormatHelper.createNotSupportedError()
+    return SecureLifecycleService.createNotSupportedError()
   }
 
   @Throws(RemoteException::class)

@@ -1,6 +1,6 @@
 package horizon.platform.service.achievements
 
-import common.RequestContext
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.IServiceComponent
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
@@ -10,7 +10,7 @@ import horizon.platform.service.provider.binding.Response
  */
 interface AchievementUnlocker : IServiceComponent {
 
-    suspend fun unlock(context: RequestContext, request: Request): Response?
+    suspend fun unlock(context: RequestContext, request: Request): Response
 
-    fun handleAppTeardown(futureId: String) = Unit
+    override fun handleAppTeardown(futureId: String) = Unit
 }

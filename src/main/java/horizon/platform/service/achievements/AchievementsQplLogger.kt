@@ -1,8 +1,8 @@
 package horizon.platform.service.achievements
 
-import common.QplLogger
+import app.broadcast.BaseQplLogger
 
 /**
  * Abstract; injection resolves it to AchievementsQplLoggerImpl via BindAs.
  */
-abstract class AchievementsQplLogger : QplLogger<AchievementsQplEvents>()
+abstract class AchievementsQplLogger : BaseQplLogger<AchievementsQplEvents>()

@@ -183,4 +183,9 @@ public class HorizonPlatformEventWrapperLogger extends HorizonPlatformEventLogge
     public HorizonPlatformEventWrapperLogger() {
         super(0);
     }
+
+    /** Logs [eventName] for the app with the JSON object as its response data. */
+    public void logEvent(org.json.JSONObject data, String packageName, String appId, String eventName) {
+        log(eventName, new LogEventData(null, 0, null, data.toString(), null, packageName, appId));
+    }
 }

@@ -10,8 +10,6 @@ import app.broadcast.GraphApiClient
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
 import app.broadcast.GraphResponseError
-import app.broadcast.Helpers
-import app.broadcast.IntentVariants
 import app.broadcast.PackageInfoArgTask
 import app.broadcast.ProviderErrorCode
 import app.broadcast.ProviderResult
@@ -22,6 +20,7 @@ import app.broadcast.UptimeClock
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import org.json.JSONObject
 
 import androidx.annotation.VisibleForTesting
 
@@ -48,11 +47,11 @@ class AchievementUnlockerImpl(
   val context: Context,
 ) : AchievementUnlocker {
   private val graphApiClient: GraphApiClient by lazy {
-    GraphClientFactory.create(GraphClientConfig.DEFAULT)
+    GraphClientFactory.get(GraphClientConfig.GRAPH_API_CLIENT) as GraphApiClient
   }
 
   private val telemetryLogger: HorizonPlatformEventWrapperLogger by lazy {
-    Helpers.createTelemetryLogger()
+    HorizonPlatformEventWrapperLogger()
   }
 
   private val deviceConfigClient: ClientUsage = DeviceConfigFactory.create(context)
@@ -90,7 +89,7 @@ class AchievementUnlockerImpl(
         put("force_unlock", "true")
       }
       val response =
-        makeHttpPostRequest(requestContext.userAuthToken, IntentVariants.toList("me", FEATURE_NAME), params, null)
+        makeHttpPostRequest(requestContext.userAuthToken, listOf("me", FEATURE_NAME), params, null)
 
       // Log telemetry based on the response
       when (response) {
@@ -130,7 +129,7 @@ class AchievementUnlockerImpl(
 
       // Thrown exceptions become ProviderUnknownError. Telemetry logs 1001 here in place of a
       // response code.
-      Response.failure(
+      Response.commonProviderError(
         ProviderErrorCode.ProviderUnknownError,
         "An error occurred: ${e.message}.",
       )
@@ -153,7 +152,7 @@ class AchievementUnlockerImpl(
     customHeaders: Map<String, String>?,
   ): Response {
     val result = graphApiClient.request(authToken, pathSegments, params, customHeaders)
-    return result.toResponse()
+    return ProviderResult.toResponse(result)
   }
 
   fun isError(result: ProviderResult): Boolean = result is GraphResponseError
@@ -244,7 +243,7 @@ class AchievementUnlockerImpl(
     // response.
     try {
       val extraData =
-        Helpers.newJsonObject()
+        JSONObject()
           .put("feature", FEATURE_NAME)
           .put("action", ACTION_UNLOCK)
           .put("achievement_name", achievementApiName)
@@ -263,7 +262,7 @@ class AchievementUnlockerImpl(
 
       telemetryLogger.log(eventName, logData)
     } catch (e: Exception) {
-      ConfigLogger.error(TAG, "Failed to log telemetry event: $eventName", e)
+      ConfigLogger.error(TAG, e, "Failed to log telemetry event: $eventName")
       // Don't throw
     }
   }
@@ -316,8 +315,8 @@ class AchievementUnlockerImpl(
         }
 
       // A null appInfo or A06 makes this false, since null never equals 30.
-      val isTrialApp = appInfo?.A06?.A04 == 30
-      val trialEndingName = appInfo?.A06?.A0I
+      val isTrialApp = appInfo?.extras?.grantReason == 30
+      val trialEndingName = appInfo?.extras?.achievementApiNameThatEndsTheTrial
 
       val trialInfo =
         TrialInfo(
@@ -342,8 +341,8 @@ class AchievementUnlockerImpl(
       // non-trial info stops any broadcast for this unlock.
       ConfigLogger.error(
         TAG,
-        "Failed to get package info for appId: $appId",
         e,
+        "Failed to get package info for appId: $appId",
       )
       // Return empty trial info on error
       TrialInfo(isTrialApp = false, trialEndingAchievementApiName = null)
@@ -393,7 +392,7 @@ class AchievementUnlockerImpl(
       // logged.
       if (e is CancellationException) throw e
 
-      ConfigLogger.error(TAG, "Failed to broadcast achievement unlock to TryBeforeYouBuyAchievementService", e)
+      ConfigLogger.error(TAG, e, "Failed to broadcast achievement unlock to TryBeforeYouBuyAchievementService")
     }
   }
 

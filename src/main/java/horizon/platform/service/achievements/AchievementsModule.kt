@@ -3,8 +3,8 @@ package horizon.platform.service.achievements
 import com.facebook.inject.InjectorModule
 import com.facebook.inject.ProviderMethod
 import com.facebook.inject.ScopedOn
-import common.ApplicationHolder
-import common.LambdaBase
+import app.broadcast.ApplicationHolder
+import app.broadcast.DeviceConfigFetcher
 
 @InjectorModule
 object AchievementsModule {
@@ -14,11 +14,11 @@ object AchievementsModule {
     /**
      * Created on first use and then shared, so every provided unlocker is this one instance.
      */
-    private val achievementUnlocker by lazy { AchievementUnlockerImpl(ApplicationHolder.get()) }
+    private val achievementUnlocker by lazy { AchievementUnlockerImpl(ApplicationHolder.getApplication()) }
 
     // Lazy DeviceConfigFetcher for feature flags
     // Flag: horizon_platform_sdk:achievements_provider_enabled
-    private val deviceConfigFetcher by lazy { LambdaBase.createDeviceConfigFetcher() }
+    private val deviceConfigFetcher by lazy { DeviceConfigFetcher.defaultValue() }
 
     @ScopedOn
     @JvmStatic
