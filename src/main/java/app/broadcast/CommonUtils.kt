@@ -3,6 +3,8 @@ package app.broadcast
 import android.os.BadParcelableException
 import android.os.IBinder
 import android.os.Parcel
+import android.os.Parcelable
+import com.meta.libraries.appmanager.aidl.IAppManager
 import horizon.platform.service.applicationlifecycle.transport.v1.LaunchDetails
 import horizon.platform.service.provider.binding.Response
 
@@ -46,6 +48,55 @@ object CommonUtils {
     @JvmStatic
     fun sizeUnderflowException(): BadParcelableException =
         BadParcelableException("Parcelable size smaller than the bytes read")
+
+    /**
+     * Reads one size-prefixed parcelable into [target]: [read] reads the fields in write order, each
+     * behind `more()`, which turns false once the declared size is used up (fields an older writer did
+     * not send keep their defaults). The parcel then moves to the block end, past fields a newer
+     * writer added.
+     */
+    inline fun <T> readSized(parcel: Parcel, target: T, read: T.(more: () -> Boolean) -> Unit): T {
+        val start = parcel.dataPosition()
+        val size = parcel.readInt()
+        if (size < 4) throw invalidSizeException()
+        if (start > Int.MAX_VALUE - size) throw overflowException()
+        try {
+            target.read { bytesRead(parcel, start) < size }
+        } finally {
+            parcel.setDataPosition(start + size)
+        }
+        return target
+    }
+
+    /**
+     * The creator of a parcelable whose fields no caller reads yet: it reads past the size-prefixed
+     * block and gives [create]'s object.
+     */
+    inline fun <reified T> skippingCreator(crossinline create: () -> T): Parcelable.Creator<T> =
+        object : Parcelable.Creator<T> {
+            override fun createFromParcel(parcel: Parcel): T = readSized(parcel, create()) {}
+
+            override fun newArray(size: Int): Array<T?> = arrayOfNulls(size)
+        }
+
+    /** describeContents of a nested parcelable, 0 when it is absent. */
+    @JvmStatic
+    fun contentsFlags(value: Parcelable?): Int = value?.describeContents() ?: 0
+
+    /** Writes one map entry as two strings, key first. */
+    @JvmStatic
+    fun writeStringPair(parcel: Parcel, key: String?, value: String?) {
+        parcel.writeString(key)
+        parcel.writeString(value)
+    }
+
+    /** Completes a call description begun in [builder], e.g. "connect(" + hash code + ")". */
+    @JvmStatic
+    fun appendHashCode(builder: StringBuilder, hashCode: Int): String = builder.append(hashCode).append(')').toString()
+
+    /** Runs [function] on the client's app manager; throws if the client never connected. */
+    @JvmStatic
+    fun callWithClient(client: AppManagerClient, function: (IAppManager) -> Any?): Any? = function(client.appManager)
 
     /** Sends a two-way transaction and rethrows the exception the remote side wrote, if any. */
     @JvmStatic

@@ -2,6 +2,7 @@ package app.broadcast
 
 import android.content.Context
 import android.content.Intent
+import com.meta.libraries.appmanager.aidl.IAppManager
 import horizon.platform.service.provider.binding.Response
 
 /** Shared request preconditions. */
@@ -15,4 +16,22 @@ object Preconditions {
     @JvmStatic
     fun isSelfTargeted(context: Context, intent: Intent): Boolean =
         intent.`package` == context.packageName || intent.component?.packageName == context.packageName
+
+    /** Throws NullPointerException when the parameter at [index] is null. */
+    @JvmStatic
+    fun checkNotNullParameter(value: Any?, index: Int) {
+        if (value == null) throw NullPointerException("Parameter #$index must not be null")
+    }
+
+    /** Throws: the late-initialised property [name] was read before it was set. */
+    @JvmStatic
+    fun throwUninitialized(name: String): Nothing = throw UninitializedPropertyAccessException("lateinit property $name has not been initialized")
+
+    /** [receiver] as the app manager it is. */
+    @JvmStatic
+    fun toAppManager(receiver: Any?): IAppManager = receiver as IAppManager
+
+    /** The error code reported for a failure that carries no code of its own. */
+    @JvmStatic
+    fun unknownCode(): Int = -1
 }

@@ -13,6 +13,8 @@ import android.os.RemoteException;
 public interface IAssetInstallSessionListener extends IInterface {
     String DESCRIPTOR = "com$meta$libraries$appmanager$aidl$IAssetInstallSessionListener".replace('$', '.');
 
+    int getInterfaceVersion() throws RemoteException;
+
     void onAssetDownloadProgressChanged(int i, long j, long j2) throws RemoteException;
 
     void onAssetInstallSessionCompleted(int i, int i2) throws RemoteException;

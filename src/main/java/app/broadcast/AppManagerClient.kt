@@ -1,0 +1,132 @@
+package app.broadcast
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.ServiceConnection
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.IBinder
+import android.util.Log
+import com.lorletix.os.statsdstructuredlogger.events.amcconnectionstatuschange.AmcConnectionStatusChangeBuilder
+import com.meta.libraries.appmanager.aidl.IAppManager
+import com.meta.libraries.appmanager.aidl.PackageInfo
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Client of the device's app-manager service (`com.lorletix.ocms/.am.service.AppManagerService`) and
+ * the [ServiceConnection] of its binding. Listeners join with [connect] and leave with [disconnect]
+ * ([ConnectTask], [DisconnectTask]); the first connect binds ([OcmsBindTask]) and the last disconnect
+ * unbinds. Those tasks and the connection callbacks all run on the client's own thread ([handler],
+ * [executor]), never on the main thread.
+ */
+object AppManagerClient : ServiceConnection {
+    private const val TAG = "AppManagerClient"
+
+    private val thread = HandlerThread(TAG).apply { start() }
+
+    /** Runs the connect, disconnect and bind tasks in order. */
+    @JvmField
+    val handler = Handler(thread.looper)
+
+    /** Delivers the binding's callbacks on [handler]'s thread. */
+    @JvmField
+    val executor = Executor { handler.post(it) }
+
+    /** The service's interface, set on the first connection. */
+    @Volatile
+    lateinit var appManager: IAppManager
+
+    /** Connected listeners by hash code. */
+    @JvmField
+    val listeners: MutableMap<Int, ServiceConnectionListener> = ConcurrentHashMap()
+
+    @JvmField
+    val connected = AtomicBoolean(false)
+
+    /** The one bind task, made by the first connect that found no connection. */
+    @JvmField
+    var bindTask: OcmsBindTask? = null
+
+    /** elapsedRealtime of the last bind call. */
+    @JvmField
+    var bindStartTime = 0L
+
+    /** Adds [listener]; it hears onServiceConnected once the service is bound (at once if it is). */
+    fun connect(context: Context, listener: ServiceConnectionListener) {
+        handler.post(ConnectTask(context, listener))
+    }
+
+    /** Removes [listener]; the binding is dropped when no listener is left. */
+    fun disconnect(context: Context, listener: ServiceConnectionListener) {
+        handler.post(DisconnectTask(context, listener))
+    }
+
+    /**
+     * Connects (binding if needed), waits for the connection, runs [task] against the service on a
+     * background thread, then disconnects. Null when the service knows no such package.
+     */
+    suspend fun getPackageInfo(context: Context, task: PackageInfoArgTask): PackageInfo? {
+        val waiter = ConnectionWaiter()
+        connect(context, waiter)
+        try {
+            waiter.connection.await()
+            return withContext(Dispatchers.IO) { task.invoke() as PackageInfo? }
+        } finally {
+            disconnect(context, waiter)
+        }
+    }
+
+    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        // Robolectric connects with a null binder when no service is registered for the intent.
+        if (service == null) return onNullBinding(name)
+        appManager = IAppManager.Stub.asInterface(service)
+        connected.set(true)
+        logStatusChange(newStatusChangeBuilder().setApiIdentifier("onServiceConnected()"))
+        listeners.values.forEach { it.onServiceConnected() }
+    }
+
+    /** The service gave no binder: every listener hears that connecting failed. */
+    override fun onNullBinding(name: ComponentName?) {
+        val failure = IllegalStateException("AppManager service returned no binder")
+        listeners.values.forEach { it.onServiceConnectionFailed(failure) }
+    }
+
+    override fun onServiceDisconnected(name: ComponentName?) {
+        connected.set(false)
+        logStatusChange(newStatusChangeBuilder().setApiIdentifier("onServiceDisconnected()"))
+        listeners.values.forEach { it.onServiceDisconnected("AppManager service disconnected") }
+    }
+
+    @JvmStatic
+    fun newStatusChangeBuilder(): AmcConnectionStatusChangeBuilder = AmcConnectionStatusChangeBuilder()
+
+    @JvmStatic
+    fun logStatusChange(builder: AmcConnectionStatusChangeBuilder) {
+        Log.i(TAG, builder.toString())
+    }
+
+    /** Reports a failure of the binding itself. */
+    fun reportError(errorCode: Int, exception: Exception) {
+        Log.e(TAG, "AppManager error $errorCode", exception)
+    }
+
+    /** Completes when the service connects; fails if binding fails first. */
+    private class ConnectionWaiter : ServiceConnectionListener {
+        val connection = CompletableDeferred<Unit>()
+
+        override fun onServiceConnected() {
+            connection.complete(Unit)
+        }
+
+        override fun onServiceConnectionFailed(exception: Exception) {
+            connection.completeExceptionally(exception)
+        }
+
+        override fun onServiceDisconnected(name: String) = Unit
+    }
+}

@@ -1,0 +1,20 @@
+package com.meta.libraries.appmanager.aidl
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.broadcast.CommonUtils
+
+/**
+ * A package's app setting, nested in [PackageInfo] and [PackageInfoLite]. No caller reads its fields yet, so its size-prefixed block is
+ * read past whole.
+ */
+class AppSetting : Parcelable {
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) = CommonUtils.endHeader(parcel, CommonUtils.beginHeader(parcel))
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AppSetting> = CommonUtils.skippingCreator { AppSetting() }
+    }
+}
