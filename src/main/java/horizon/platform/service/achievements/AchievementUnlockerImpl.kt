@@ -311,7 +311,7 @@ class AchievementUnlockerImpl(
 
       val appInfo =
         TimeoutRunner.runWithTimeout(TRIAL_INFO_TIMEOUT_MS) {
-          AppManagerClient.instance.getPackageInfo(context, PackageInfoArgTask(null, appId))
+          AppManagerClient.getPackageInfo(context, PackageInfoArgTask(null, appId))
         }
 
       // A null appInfo or A06 makes this false, since null never equals 30.

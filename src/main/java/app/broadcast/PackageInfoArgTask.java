@@ -1,8 +1,9 @@
 package app.broadcast;
 
 import com.meta.libraries.appmanager.aidl.PackageInfoArg;
+import kotlin.jvm.functions.Function0;
 
-public final class PackageInfoArgTask implements Callable {
+public final class PackageInfoArgTask implements Function0 {
     public final String packageName;
     public final PackageInfoArg packageInfoArg;
 

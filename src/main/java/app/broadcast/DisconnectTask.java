@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.meta.libraries.appmanager.AssetInstallSessionListener;
+import com.meta.libraries.appmanager.aidl.IAppInstallQueueListener;
 import com.meta.libraries.appmanager.aidl.IAppManager;
 import com.lorletix.os.statsdstructuredlogger.events.amcconnectionstatuschange.AmcConnectionStatusChangeBuilder;
 
@@ -25,7 +27,7 @@ public final class DisconnectTask implements Runnable {
         Context context = this.context;
         int hashCode = serviceConnectionListener.hashCode();
         AmcConnectionStatusChangeBuilder newStatusChangeBuilder = AppManagerClient.newStatusChangeBuilder();
-        newStatusChangeBuilder.setApiIdentifier(CommonUtils.appendHashCode(Helpers.newStringBuilder().append("disconnect("), hashCode));
+        newStatusChangeBuilder.setApiIdentifier(CommonUtils.appendHashCode(new StringBuilder().append("disconnect("), hashCode));
         AppManagerClient.logStatusChange(newStatusChangeBuilder);
         // Listeners are keyed by hashCode, so two listeners with equal hash codes share one entry
         // and removing either drops both.
@@ -42,10 +44,10 @@ public final class DisconnectTask implements Runnable {
                     iAppManager.unregisterListener();
                     IAppManager iAppManager2 = AppManagerClient.appManager;
                     if (iAppManager2 != null) {
-                        iAppManager2.unregisterAssetInstallSessionListener(new AppManagerClient$4());
+                        iAppManager2.unregisterAssetInstallSessionListener(new AssetInstallSessionListener());
                         IAppManager iAppManager3 = AppManagerClient.appManager;
                         if (iAppManager3 != null) {
-                            iAppManager3.unregisterAppInstallQueueListener(new AppManagerClient$2());
+                            iAppManager3.unregisterAppInstallQueueListener(new IAppInstallQueueListener.Stub() {});
                         } else {
                             Preconditions.throwUninitialized("appManager");
                             throw IllegalStateThrower.createAndThrow();

@@ -13,8 +13,8 @@ class OcmsBindTask(
         // Drops any queued retry of this task so retries never pile up.
         AppManagerClient.handler.removeCallbacks(this)
         try {
-            AppManagerClient.report(
-                AppManagerClient.createStatusBuilder().setApiIdentifier("onBindToOCMS()")
+            AppManagerClient.logStatusChange(
+                AppManagerClient.newStatusChangeBuilder().setApiIdentifier("onBindToOCMS()")
             )
 
             // Taken before bindService so the time covers the whole bind call.

@@ -15,23 +15,23 @@ public final class InstallJobResultCreator implements Parcelable.Creator {
         int readInt = parcel.readInt();
         try {
             if (readInt < 4) {
-                throw CommonUtils.badParcelable();
+                throw CommonUtils.invalidSizeException();
             }
             // Fields are read in order until dataAvail reaches the declared size. A shorter parcel
             // leaves the remaining fields at their defaults.
-            if (CommonUtils.dataAvail(parcel, dataPosition) >= readInt) {
+            if (CommonUtils.bytesRead(parcel, dataPosition) >= readInt) {
                 return installJobResult;
             }
             // Guards the addition dataPosition + readInt in the finally block against int
             // overflow.
             if (dataPosition <= Integer.MAX_VALUE - readInt) {
                 installJobResult.packageName = parcel.readString();
-                if (CommonUtils.dataAvail(parcel, dataPosition) >= readInt) {
+                if (CommonUtils.bytesRead(parcel, dataPosition) >= readInt) {
                     return installJobResult;
                 }
                 if (dataPosition <= Integer.MAX_VALUE - readInt) {
                     installJobResult.jobId = parcel.readString();
-                    if (CommonUtils.dataAvail(parcel, dataPosition) >= readInt) {
+                    if (CommonUtils.bytesRead(parcel, dataPosition) >= readInt) {
                         return installJobResult;
                     }
                     if (dataPosition <= Integer.MAX_VALUE - readInt) {
@@ -42,7 +42,7 @@ public final class InstallJobResultCreator implements Parcelable.Creator {
                     }
                 }
             }
-            throw Helpers.overflowException();
+            throw CommonUtils.overflowException();
         } finally {
             if (dataPosition <= Integer.MAX_VALUE - readInt) {
                 // The finally block always jumps to the block end, so unknown trailing fields are
@@ -51,7 +51,7 @@ public final class InstallJobResultCreator implements Parcelable.Creator {
             } else {
                 // An exception thrown from finally replaces any return value or exception from the
                 // try.
-                throw Helpers.overflowException();
+                throw CommonUtils.overflowException();
             }
         }
     }

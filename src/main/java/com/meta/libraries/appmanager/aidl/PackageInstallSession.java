@@ -1,7 +1,7 @@
 package com.meta.libraries.appmanager.aidl;
 
 import app.broadcast.CommonUtils;
-import support.PackageInstallSessionCreator;
+import app.broadcast.PackageInstallSessionCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;

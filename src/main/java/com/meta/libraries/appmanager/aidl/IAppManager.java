@@ -47,6 +47,17 @@ public interface IAppManager extends IInterface {
      * here.
      */
     public static abstract class Stub extends Binder implements IAppManager {
+        /** The local implementation when the binder lives in this process, otherwise a Proxy over it. */
+        public static IAppManager asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IAppManager) {
+                return (IAppManager) iin;
+            }
+            return new Proxy(obj);
+        }
 
         /**
          * Client side of the interface. Each method packs its arguments into a Parcel, sends it
@@ -63,6 +74,10 @@ public interface IAppManager extends IInterface {
              * any call is made, or each call fails with NullPointerException.
              */
             public IBinder mRemote;
+
+            public Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
 
             /**
              * Writes the interface token, then codeVersion. The token must come first because the

@@ -17,23 +17,23 @@ public final class InstallerInfoCreator implements Parcelable.Creator {
             // readInt is the declared size of the whole block, counted from dataPosition and
             // including this int. A value under 4 cannot describe even itself.
             if (readInt < 4) {
-                throw CommonUtils.badParcelable();
+                throw CommonUtils.invalidSizeException();
             }
             // Reads flags, packageInfos and sessions in that order, stopping once dataAvail
             // reaches the declared size. Fields not reached keep their defaults.
-            if (CommonUtils.dataAvail(parcel, dataPosition) >= readInt) {
+            if (CommonUtils.bytesRead(parcel, dataPosition) >= readInt) {
                 return installerInfo;
             }
             // Guards the addition dataPosition + readInt in the finally block against int
             // overflow.
             if (dataPosition <= Integer.MAX_VALUE - readInt) {
                 installerInfo.flags = parcel.readInt();
-                if (CommonUtils.dataAvail(parcel, dataPosition) >= readInt) {
+                if (CommonUtils.bytesRead(parcel, dataPosition) >= readInt) {
                     return installerInfo;
                 }
                 if (dataPosition <= Integer.MAX_VALUE - readInt) {
                     installerInfo.packageInfos = (PackageInfoLite[]) parcel.createTypedArray(PackageInfoLite.CREATOR);
-                    if (CommonUtils.dataAvail(parcel, dataPosition) >= readInt) {
+                    if (CommonUtils.bytesRead(parcel, dataPosition) >= readInt) {
                         return installerInfo;
                     }
                     if (dataPosition <= Integer.MAX_VALUE - readInt) {
@@ -44,7 +44,7 @@ public final class InstallerInfoCreator implements Parcelable.Creator {
                     }
                 }
             }
-            throw Helpers.overflowException();
+            throw CommonUtils.overflowException();
         } finally {
             if (dataPosition <= Integer.MAX_VALUE - readInt) {
                 // The finally block always moves to the block end, so trailing unknown data is
@@ -52,7 +52,7 @@ public final class InstallerInfoCreator implements Parcelable.Creator {
                 parcel.setDataPosition(dataPosition + readInt);
             } else {
                 // An exception thrown here replaces the try's return value or exception.
-                throw Helpers.overflowException();
+                throw CommonUtils.overflowException();
             }
         }
     }

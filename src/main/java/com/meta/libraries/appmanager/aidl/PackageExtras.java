@@ -1,7 +1,7 @@
 package com.meta.libraries.appmanager.aidl;
 
 import app.broadcast.CommonUtils;
-import support.PackageExtrasCreator;
+import app.broadcast.PackageExtrasCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -16,12 +16,12 @@ public final class PackageExtras implements Parcelable {
     public static final Parcelable.Creator<PackageExtras> CREATOR = new PackageExtrasCreator();
     public int category;
     public long codeBytes;
-    public int compileSdk;
+    public int grantReason;
     public long cacheBytes = 0;
     public long dataBytes = 0;
     public long totalBytes = 0;
     public int extrasFlags = 0;
-    public String sourceDir;
+    public String achievementApiNameThatEndsTheTrial;
     public int targetSdk;
     public Q4bInfo q4bInfo;
     public List<String> requestedPermissions;
@@ -81,7 +81,7 @@ public final class PackageExtras implements Parcelable {
         parcel.writeInt(this.priority);
         parcel.writeInt(this.category);
         parcel.writeInt(this.installLocation);
-        parcel.writeInt(this.compileSdk);
+        parcel.writeInt(this.grantReason);
         parcel.writeInt(this.state);
         parcel.writeIntArray(this.gids);
         parcel.writeInt(this.flagsB);
@@ -102,7 +102,7 @@ public final class PackageExtras implements Parcelable {
             this.metadata.forEach((key, value) -> CommonUtils.writeStringPair(parcel, key, value));
         }
         parcel.writeInt(this.targetSdk);
-        parcel.writeString(this.sourceDir);
+        parcel.writeString(this.achievementApiNameThatEndsTheTrial);
         // writeTypedObject writes a presence marker first, so a null q4bInfo reads back as null.
         parcel.writeTypedObject(this.q4bInfo, i);
         parcel.writeStringList(this.requestedPermissions);

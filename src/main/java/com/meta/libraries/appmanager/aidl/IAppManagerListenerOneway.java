@@ -19,6 +19,8 @@ public interface IAppManagerListenerOneway extends IInterface {
      */
     String DESCRIPTOR = "com$meta$libraries$appmanager$aidl$IAppManagerListenerOneway".replace('$', '.');
 
+    int getInterfaceVersion() throws RemoteException;
+
     void onAllCloudBackupsDeleted() throws RemoteException;
 
     void onAllInstallJobsCompleted() throws RemoteException;

@@ -1,6 +1,7 @@
 package app.broadcast;
 
 import com.meta.libraries.appmanager.aidl.PackageInfoArg;
+import kotlin.jvm.functions.Function1;
 
 public final class PackageInfoArgFunction implements Function1 {
   public final String packageName;

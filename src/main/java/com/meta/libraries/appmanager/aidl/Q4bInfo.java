@@ -1,7 +1,7 @@
 package com.meta.libraries.appmanager.aidl;
 
 import app.broadcast.CommonUtils;
-import support.Q4bInfoCreator;
+import app.broadcast.Q4bInfoCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -20,7 +20,7 @@ public final class ConnectTask implements Runnable {
         AppManagerClient appManagerClient = AppManagerClient.INSTANCE;
         int hashCode = serviceConnectionListener.hashCode();
         AmcConnectionStatusChangeBuilder newStatusChangeBuilder = AppManagerClient.newStatusChangeBuilder();
-        newStatusChangeBuilder.setApiIdentifier(CommonUtils.appendHashCode(Helpers.newStringBuilder().append("connect("), hashCode));
+        newStatusChangeBuilder.setApiIdentifier(CommonUtils.appendHashCode(new StringBuilder().append("connect("), hashCode));
         AppManagerClient.logStatusChange(newStatusChangeBuilder);
         // The listener is stored before the connection check, so it stays registered for later
         // teardown on either path.
