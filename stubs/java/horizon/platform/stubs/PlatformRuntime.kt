@@ -111,13 +111,14 @@ class PlatformRuntime(val context: Context) {
     companion object {
         const val LAUNCH_ACTION = "com.lorletix.launch_intent_changed"
         const val PROVIDER_PACKAGE = "horizon.platform.service"
+        const val DEFAULT_APP_ID = "1234567890"
         const val GRAPH_BASE_URL_KEY = "horizon_platform_sdk:graph_api_base_url"
 
         /** The token of a call made for [packageName]: the JSON form of RequestContext. */
         fun token(
             packageName: String,
             uid: Long = 10123,
-            appId: String = "1234567890",
+            appId: String = DEFAULT_APP_ID,
             userAuthToken: String = "user-token-1",
             correlationId: String = "corr-1",
         ): String =

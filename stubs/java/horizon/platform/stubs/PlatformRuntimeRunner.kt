@@ -26,6 +26,7 @@ class PlatformRuntimeRunner {
         val graphUrl = System.getProperty("graph")
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
+        AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID) }.install(RuntimeEnvironment.getApplication())
         runtime.callAs()
         val service = runtime.bind(className)
         if (System.getProperty("session").toBoolean()) {

@@ -3,10 +3,12 @@ package horizon.platform.service.achievements
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import app.broadcast.ProviderErrorCode
 import com.lorletix.os.statsdstructuredlogger.events.horizonplatformevent.HorizonPlatformEventLogger
 import horizon.platform.service.aidl.IHzPlatformServiceProvider
 import horizon.platform.service.aidl.Response
+import horizon.platform.stubs.AppManagerService
 import horizon.platform.stubs.GraphApiServer
 import horizon.platform.stubs.PlatformRuntime
 import horizon.platform.stubs.PlatformRuntime.Companion.request
@@ -21,7 +23,6 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,8 +38,12 @@ class AchievementsProviderTest {
     private lateinit var runtime: PlatformRuntime
     private lateinit var provider: IHzPlatformServiceProvider
 
+    private val appManager = AppManagerService()
+
     @Before
     fun setUp() {
+        appManager.putPackage(game, "1234567890")
+        appManager.install(RuntimeEnvironment.getApplication())
         graph = GraphApiServer.start(0)
         runtime = PlatformRuntime(RuntimeEnvironment.getApplication())
         runtime.useGraph(graph)
@@ -53,8 +58,8 @@ class AchievementsProviderTest {
         graph.stop()
     }
 
-    private fun call(name: String, data: String = "{}", version: Int = 0): Response =
-        provider.makeRequest(token(game), request(1, name, version, data))
+    private fun call(name: String, data: String = "{}", version: Int = 0, appId: String = "1234567890"): Response =
+        provider.makeRequest(token(game, appId = appId), request(1, name, version, data))
 
     private fun body(response: Response): JsonObject {
         assertEquals(response.status.message, 0, response.status.code)
@@ -124,11 +129,32 @@ class AchievementsProviderTest {
 
     @Test
     fun unlockThenProgressShowsItUnlocked() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(body(call("unlock", """{"name":"secret_room"}"""))["just_unlocked"]!!.jsonPrimitive.boolean)
         val secret = body(call("get_all_progress", version = 1))["data"]!!.jsonArray
             .map { it.jsonObject }.single { it["api_name"]!!.jsonPrimitive.content == "secret_room" }
         assertTrue(secret["is_unlocked"]!!.jsonPrimitive.boolean)
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+        assertTrue(trialServiceStarts().isEmpty())
+    }
+
+    private fun trialServiceStarts(): List<Intent> =
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+            .filter { it.component?.className == "com.lorletix.horizon.platform.TryBeforeYouBuyAchievementService" }
+            .toList()
+
+    @Test
+    fun unlockingTheTrialEndingAchievementOfATrialStartsTheTrialService() {
+        // The unlocker caches trial info per app id for the process, so this test has its own app.
+        appManager.putPackage("com.example.trial", "5550001")
+        appManager.setTrial("5550001", "secret_room")
+        // Trial starts are rate limited to one per 2 s of uptime, counted from boot.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        body(call("unlock", """{"name":"first_steps"}""", appId = "5550001"))
+        assertTrue(trialServiceStarts().isEmpty())
+        body(call("unlock", """{"name":"secret_room"}""", appId = "5550001"))
+        val started = trialServiceStarts().single()
+        assertEquals("secret_room", started.getStringExtra("achievement_api_name"))
+        assertEquals("5550001", started.getStringExtra("app_id"))
     }
 
     @Test
