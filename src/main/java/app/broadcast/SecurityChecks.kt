@@ -1,13 +1,7 @@
 package app.broadcast
 
-import java.util.concurrent.atomic.AtomicInteger
-
-/** Counts security checks run in this process; it has no other effect. */
+/** Marks the points where a security check ran; nothing in this app consumes the marks. */
 object SecurityChecks {
-    private val count = AtomicInteger()
-
     @JvmStatic
-    fun record() {
-        count.incrementAndGet()
-    }
+    fun record() {}
 }

@@ -2,8 +2,6 @@ package app.broadcast
 
 import android.content.Context
 import android.content.Intent
-import java.util.Collections
-import java.util.WeakHashMap
 
 /**
  * Process-wide endpoint policy consulted before a service binds or runs a command. The default
@@ -18,11 +16,7 @@ object SecurityGate {
     @JvmStatic
     var policy: EndpointPolicy = EndpointPolicy { _, _, _, _ -> true }
 
-    private val endpoints: MutableSet<Any> = Collections.newSetFromMap(WeakHashMap())
-
-    /** Records a live endpoint. */
+    /** Called by each endpoint before its check; the default policy keeps no per-endpoint state. */
     @JvmStatic
-    fun register(endpoint: Any) {
-        synchronized(endpoints) { endpoints.add(endpoint) }
-    }
+    fun register(endpoint: Any) {}
 }
