@@ -20,4 +20,22 @@ object GraphClientConfig {
 
     const val LAUNCH_REPOSITORY: Int = 1000
     const val GRAPH_API_CLIENT: Int = 1001
+
+    // In-app analytics (group 0 index 13, group 0 indices 109..121); its clock has no switch case.
+    const val IN_APP_ANALYTICS_QPL_LOGGER: Int = 13
+    const val CLOSE_ALL_OPEN_SEGMENTS_ID: Int = 109
+    const val CLOSE_SEGMENT_ID: Int = 110
+    const val CREATE_EVENT_COUNTER_ID: Int = 111
+    const val GET_ALL_EVENT_COUNTER_NAMES_ID: Int = 112
+    const val GET_ALL_SEGMENTS_ID: Int = 113
+    const val GET_EVENT_COUNTER_ID: Int = 114
+    const val INCREMENT_EVENT_COUNTER_ID: Int = 115
+    const val OPEN_SEGMENT_ID: Int = 116
+    const val QUEUE_METRIC_EVENT_ID: Int = 117
+    const val QUEUE_SEGMENT_EVENT_ID: Int = 118
+    const val SEND_EVENT_ID: Int = 119
+    const val SEND_EVENT_COUNTER_ID: Int = 120
+    const val IN_APP_ANALYTICS_PROVIDER_ENABLED: Int = 121
+    /** The wall clock (SystemClock2.DEFAULT, milliseconds). */
+    const val CLOCK: Int = 1014
 }

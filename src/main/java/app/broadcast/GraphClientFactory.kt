@@ -4,6 +4,8 @@ import horizon.platform.service.achievements.AchievementsModule
 import horizon.platform.service.achievements.AchievementsQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
+import horizon.platform.service.inappanalytics.InAppAnalyticsModule
+import horizon.platform.service.inappanalytics.InAppAnalyticsQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
@@ -32,6 +34,21 @@ object GraphClientFactory {
             GraphClientConfig.APPLICATION_LIFECYCLE_PROVIDER_ENABLED -> ApplicationLifecycleModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
+            GraphClientConfig.IN_APP_ANALYTICS_QPL_LOGGER -> single(id) { InAppAnalyticsQplLoggerImpl() }
+            GraphClientConfig.CLOSE_ALL_OPEN_SEGMENTS_ID -> InAppAnalyticsModule.provideCloseAllOpenSegments()
+            GraphClientConfig.CLOSE_SEGMENT_ID -> InAppAnalyticsModule.provideCloseSegment()
+            GraphClientConfig.CREATE_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideCreateEventCounter()
+            GraphClientConfig.GET_ALL_EVENT_COUNTER_NAMES_ID -> InAppAnalyticsModule.provideGetAllEventCounterNames()
+            GraphClientConfig.GET_ALL_SEGMENTS_ID -> InAppAnalyticsModule.provideGetAllSegments()
+            GraphClientConfig.GET_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideGetEventCounter()
+            GraphClientConfig.INCREMENT_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideIncrementEventCounter()
+            GraphClientConfig.OPEN_SEGMENT_ID -> InAppAnalyticsModule.provideOpenSegment()
+            GraphClientConfig.QUEUE_METRIC_EVENT_ID -> InAppAnalyticsModule.provideQueueMetricEvent()
+            GraphClientConfig.QUEUE_SEGMENT_EVENT_ID -> InAppAnalyticsModule.provideQueueSegmentEvent()
+            GraphClientConfig.SEND_EVENT_ID -> InAppAnalyticsModule.provideSendEvent()
+            GraphClientConfig.SEND_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideSendEventCounter()
+            GraphClientConfig.IN_APP_ANALYTICS_PROVIDER_ENABLED -> InAppAnalyticsModule.providerEnabled()
+            GraphClientConfig.CLOCK -> SystemClock2.DEFAULT
             else -> throw IllegalArgumentException("No binding for id $id")
         }
 }
