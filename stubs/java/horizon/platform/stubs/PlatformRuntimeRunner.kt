@@ -4,9 +4,18 @@
 // Properties: provider (class name, or the area as in horizon.platform.service.<area>), request,
 // version, data, session=true to open a session, package (the app the token names), launch (an
 // intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead).
+// Property then: further requests and sleeps in the same process, after the first request.
 package horizon.platform.stubs
 
+import android.os.Looper
+import horizon.platform.service.aidl.IHzPlatformServiceProvider
+import java.time.Duration
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,8 +54,30 @@ class PlatformRuntimeRunner {
             launch?.let { sendLaunch(runtime, packageName, it) }
             println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
         }
+        System.getProperty("then")?.let { runSteps(service, token, it) }
         runtime.destroyAll()
         graph?.stop()
+    }
+
+    /**
+     * Further requests in the same process, for providers that keep state in memory between
+     * requests: -Dthen='[["name",{data}],["sleep",ms],...]'. A sleep advances the app's clocks and
+     * waits as long in real time.
+     */
+    private fun runSteps(service: IHzPlatformServiceProvider, token: String, steps: String) {
+        Json.parseToJsonElement(steps).jsonArray.forEachIndexed { index, step ->
+            val name = step.jsonArray[0].jsonPrimitive.content
+            val arg = step.jsonArray.getOrNull(1)
+            if (name == "sleep") {
+                val ms = arg!!.jsonPrimitive.long
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+                Thread.sleep(ms)
+                println("slept: $ms ms")
+            } else {
+                val request = PlatformRuntime.request(index + 2L, name, 0, arg?.toString() ?: "{}")
+                println("response ($name): " + PlatformRuntime.describe(service.makeRequest(token, request)))
+            }
+        }
     }
 
     private fun sendLaunch(runtime: PlatformRuntime, packageName: String, launch: String) {
