@@ -18,6 +18,11 @@ object GraphClientConfig {
     const val LOG_DEEPLINK_RESULT: Int = 56
     const val APPLICATION_LIFECYCLE_PROVIDER_ENABLED: Int = 57
 
+    const val CHALLENGES_QPL_LOGGER: Int = 8
+    const val LEADERBOARDS_QPL_LOGGER: Int = 15
+    const val CHALLENGES_PROVIDER_ENABLED: Int = 81
+    const val LEADERBOARDS_PROVIDER_ENABLED: Int = 125
+
     const val LAUNCH_REPOSITORY: Int = 1000
     const val GRAPH_API_CLIENT: Int = 1001
 }

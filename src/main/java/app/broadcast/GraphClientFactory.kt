@@ -4,6 +4,10 @@ import horizon.platform.service.achievements.AchievementsModule
 import horizon.platform.service.achievements.AchievementsQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
+import horizon.platform.service.challenges.ChallengesModule
+import horizon.platform.service.challenges.ChallengesQplLoggerImpl
+import horizon.platform.service.leaderboards.LeaderboardsModule
+import horizon.platform.service.leaderboards.LeaderboardsQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
@@ -30,6 +34,10 @@ object GraphClientFactory {
             GraphClientConfig.LAUNCH_INTENT_CHANGED -> ApplicationLifecycleModule.provideLaunchIntentChanged()
             GraphClientConfig.LOG_DEEPLINK_RESULT -> ApplicationLifecycleModule.provideLogDeeplinkResult()
             GraphClientConfig.APPLICATION_LIFECYCLE_PROVIDER_ENABLED -> ApplicationLifecycleModule.providerEnabled()
+            GraphClientConfig.CHALLENGES_QPL_LOGGER -> single(id) { ChallengesQplLoggerImpl() }
+            GraphClientConfig.LEADERBOARDS_QPL_LOGGER -> single(id) { LeaderboardsQplLoggerImpl() }
+            GraphClientConfig.CHALLENGES_PROVIDER_ENABLED -> ChallengesModule.providerEnabled()
+            GraphClientConfig.LEADERBOARDS_PROVIDER_ENABLED -> LeaderboardsModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
             else -> throw IllegalArgumentException("No binding for id $id")

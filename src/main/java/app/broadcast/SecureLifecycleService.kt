@@ -371,11 +371,11 @@ abstract class SecureLifecycleService : SessionLogger() {
 
         // Encodes the value to JSON and stores its primitive content under the key
         @JvmStatic
-        fun putParsedJsonValue(
-            value: Any?,
+        fun <T> putParsedJsonValue(
+            value: T,
             key: String,
             map: MutableMap<String, String>,
-            serializer: SerializationStrategy<Any?>,
+            serializer: SerializationStrategy<T>,
             json: Json
         ) {
             // jsonPrimitive throws IllegalArgumentException when the value encodes to an object or
@@ -412,7 +412,7 @@ abstract class SecureLifecycleService : SessionLogger() {
          * ClassCastException for a non-String.
          */
         @JvmStatic
-        fun addQuotedString(dest: AbstractCollection<Any?>, iterator: Iterator<*>) {
+        fun addQuotedString(dest: AbstractCollection<in String>, iterator: Iterator<*>) {
             val next = iterator.next() as String
             val quotedItem = FormatHelper.wrap(next, '"', '"')
             dest.add(quotedItem)

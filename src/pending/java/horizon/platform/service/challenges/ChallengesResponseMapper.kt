@@ -4,16 +4,16 @@ import horizon.platform.service.provider.binding.Response
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import support.ArrayListFactory
+import app.broadcast.ArrayListFactory
 import app.broadcast.CommonUtils
-import support.ExceptionFactory
+import app.broadcast.ExceptionFactory
 import app.broadcast.Helpers
 import app.broadcast.JsonBuilder
-import support.JsonCasts
-import support.JsonFields
-import support.JsonFormat
+import app.broadcast.JsonCasts
+import app.broadcast.JsonFields
+import app.broadcast.JsonFormat
 import app.broadcast.Preconditions
-import support.ProviderErrorCode
+import app.broadcast.ProviderErrorCode
 
 /**
  * Rebuilds one challenge object from a successful response, keeping only the keys handled below.

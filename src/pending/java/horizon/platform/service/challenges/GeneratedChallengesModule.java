@@ -1,6 +1,6 @@
 package horizon.platform.service.challenges;
 
-import injector.FactoryContext;
+import app.broadcast.FactoryContext;
 
 import com.facebook.infer.annotation.Nullsafe;
 import com.facebook.inject.GeneratedInjectorModule;

@@ -11,5 +11,5 @@ data class Paging(
     val before: String? = null,
     val after: String? = null,
 ) {
-    fun toJson(): String = JsonCodec.json.encode(Paging.serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(Paging.serializer(), this)
 }

@@ -1,8 +1,8 @@
 package horizon.platform.service.challenges
 
-import app.broadcast.QplLogger
+import app.broadcast.BaseQplLogger
 
 /**
  * Fixes the logged event type to ChallengesQplEvents for every challenges logger.
  */
-abstract class ChallengesQplLogger : QplLogger<ChallengesQplEvents>()
+abstract class ChallengesQplLogger : BaseQplLogger<ChallengesQplEvents>()

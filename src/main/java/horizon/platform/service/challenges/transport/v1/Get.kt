@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 public data class Get(val challengeId: String) {
-  public fun toJson(): String = JsonCodec.DEFAULT.encodeToString(serializer(), this)
+  public fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

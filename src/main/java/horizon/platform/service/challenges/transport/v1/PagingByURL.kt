@@ -10,5 +10,5 @@ import app.broadcast.JsonCodec
 data class PagingByURL(
     val url: String
 ) {
-    fun toJson(): String = JsonCodec.shared.encode(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

@@ -13,5 +13,5 @@ public data class Destination(
     val displayName: String,
     val shareableUri: String? = null
 ) {
-  public fun toJson(): String = JsonCodec.DEFAULT.encodeToString(serializer(), this)
+  public fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

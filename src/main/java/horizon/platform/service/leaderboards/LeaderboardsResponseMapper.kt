@@ -30,7 +30,7 @@ fun mapGetEntriesAfterRankResponse(serviceResponse: Response): Response {
       val responseString = serviceResponse.data
       // A success with no body is reported as a Graph API error.
       if (responseString == null) {
-        return Response.error(
+        return Response.commonProviderError(
             ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
       }
 
@@ -38,7 +38,7 @@ fun mapGetEntriesAfterRankResponse(serviceResponse: Response): Response {
       // Only a missing data key is an error. An empty array maps to an empty data list.
       val entries =
           responseJson["data"]
-              ?: return Response.error(
+              ?: return Response.commonProviderError(
                   ProviderErrorCode.ProviderGraphAPIError, "Invalid data format")
       val mappedEntries =
           entries.jsonArray.map { element ->
@@ -103,7 +103,7 @@ fun mapGetEntriesAfterRankResponse(serviceResponse: Response): Response {
       }
       // Re-encoded with default Json settings, so whitespace and key order can differ from the
       // input.
-      Response.success(Json.encodeToString(JsonObject.serializer(), mappedResponseJson))
+      Response.Success(Json.encodeToString(JsonObject.serializer(), mappedResponseJson))
     }
     is Response.Error -> serviceResponse
   }
@@ -119,7 +119,7 @@ fun mapGetEntriesByIdsResponse(serviceResponse: Response): Response {
       val responseString = serviceResponse.data
       // A success with no body is reported as a Graph API error.
       if (responseString == null) {
-        return Response.error(
+        return Response.commonProviderError(
             ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
       }
 
@@ -127,7 +127,7 @@ fun mapGetEntriesByIdsResponse(serviceResponse: Response): Response {
       // Only a missing data key is an error. An empty array maps to an empty data list.
       val entries =
           responseJson["data"]
-              ?: return Response.error(
+              ?: return Response.commonProviderError(
                   ProviderErrorCode.ProviderGraphAPIError, "Invalid data format")
       val mappedEntries =
           entries.jsonArray.map { element ->
@@ -187,7 +187,7 @@ fun mapGetEntriesByIdsResponse(serviceResponse: Response): Response {
           }
         }
       }
-      Response.success(Json.encodeToString(JsonObject.serializer(), mappedResponseJson))
+      Response.Success(Json.encodeToString(JsonObject.serializer(), mappedResponseJson))
     }
     is Response.Error -> serviceResponse
   }
@@ -203,7 +203,7 @@ fun mapGetEntriesResponse(serviceResponse: Response): Response {
       val responseString = serviceResponse.data
       // A success with no body is reported as a Graph API error.
       if (responseString == null) {
-        return Response.error(
+        return Response.commonProviderError(
             ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
       }
 
@@ -211,7 +211,7 @@ fun mapGetEntriesResponse(serviceResponse: Response): Response {
       // Only a missing data key is an error. An empty array maps to an empty data list.
       val entries =
           responseJson["data"]
-              ?: return Response.error(
+              ?: return Response.commonProviderError(
                   ProviderErrorCode.ProviderGraphAPIError, "Invalid data format")
       val mappedEntries =
           entries.jsonArray.map { element ->
@@ -271,7 +271,7 @@ fun mapGetEntriesResponse(serviceResponse: Response): Response {
           }
         }
       }
-      Response.success(Json.encodeToString(JsonObject.serializer(), mappedResponseJson))
+      Response.Success(Json.encodeToString(JsonObject.serializer(), mappedResponseJson))
     }
     is Response.Error -> serviceResponse
   }

@@ -11,5 +11,5 @@ data class SupplementaryMetric(
     val id: String,
     val metric: Long,
 ) {
-    fun toJson(): String = JsonCodec.json.encode(SupplementaryMetric.serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(SupplementaryMetric.serializer(), this)
 }

@@ -13,5 +13,5 @@ data class Get(
     val cursor: String? = null,
     val isAfter: Boolean? = null
 ) {
-    fun toJson(): String = JsonCodec.json.encode(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

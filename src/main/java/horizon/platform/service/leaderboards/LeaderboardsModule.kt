@@ -15,11 +15,11 @@ object LeaderboardsModule {
    * instance.
    */
   private val deviceConfigFetcher: DeviceConfigFetcher by
-      lazy(LazyThreadSafetyMode.NONE) { DeviceConfigFetcher.getInstance() }
+      lazy(LazyThreadSafetyMode.NONE) { DeviceConfigFetcher.defaultValue() }
 
   @JvmStatic
   @ProviderMethod
   @LeaderboardsProviderEnabled
   fun providerEnabled(): Boolean? =
-      deviceConfigFetcher.getDeviceConfig("horizon_platform_sdk:leaderboards_provider_enabled")
+      deviceConfigFetcher.getBoolean("horizon_platform_sdk:leaderboards_provider_enabled")
 }

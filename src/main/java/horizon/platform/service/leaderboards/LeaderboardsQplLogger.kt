@@ -1,8 +1,8 @@
 package horizon.platform.service.leaderboards
 
-import app.broadcast.QplLogger
+import app.broadcast.BaseQplLogger
 
 /**
  * Fixes QplLogger to LeaderboardsQplEvents so it can be injected as one type.
  */
-abstract class LeaderboardsQplLogger : QplLogger<LeaderboardsQplEvents>()
+abstract class LeaderboardsQplLogger : BaseQplLogger<LeaderboardsQplEvents>()

@@ -2,24 +2,21 @@ package horizon.platform.service.leaderboards
 
 import android.annotation.SuppressLint
 import android.os.RemoteException
-import X.BaseLambda
-import X.BooleanHolder
-import X.BooleanHolderFactory
-import X.BuiltinSerializers
-import X.FormatHelper
-import X.GraphApiClient
-import X.GraphClientConfig
-import X.GraphClientFactory
-import X.GraphResponseError
-import X.Helpers
-import X.JsonCodec
-import X.JsonCodecBuilder
-import X.JsonCodecFactory
-import X.ProviderErrorCode
-import X.ProviderResult
-import X.RequestClient
-import X.RequestContext
-import X.SecureLifecycleService
+import app.broadcast.BooleanHolderFactory
+import app.broadcast.FlagHolder
+import app.broadcast.GraphApiClient
+import app.broadcast.GraphApiRequester
+import app.broadcast.GraphClientConfig
+import app.broadcast.GraphClientFactory
+import app.broadcast.GraphResponseError
+import app.broadcast.JsonCodec
+import app.broadcast.JsonCodecFactory
+import app.broadcast.LambdaBase
+import app.broadcast.ProviderErrorCode
+import app.broadcast.ProviderErrors
+import app.broadcast.ProviderResult
+import app.broadcast.RequestContext
+import app.broadcast.SecureLifecycleService
 import horizon.platform.service.leaderboards.transport.v1.Get
 import horizon.platform.service.leaderboards.transport.v1.GetEntries
 import horizon.platform.service.leaderboards.transport.v1.GetEntriesAfterRank
@@ -36,6 +33,8 @@ import horizon.platform.service.provider.binding.Response
 import horizon.platform.service.provider.binding.Status
 import java.util.Base64
 import java.util.Collections
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.JsonBuilder
 
 @SuppressLint("LongLogTag, NewApi")
 class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
@@ -56,15 +55,15 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         const val TAG = "LeaderboardsServiceProvider"
     }
 
-    private val graphApiClient: GraphApiClient by lazy { GraphClientFactory.create(GraphClientConfig.GRAPH_API_CLIENT) }
+    private val graphApiClient: GraphApiClient by lazy { GraphClientFactory.get(GraphClientConfig.GRAPH_API_CLIENT) as GraphApiClient }
 
-    private val qplLogger: LeaderboardsQplLogger by lazy { GraphClientFactory.create(GraphClientConfig.LEADERBOARDS_QPL_LOGGER) as LeaderboardsQplLogger }
-    private val isProviderEnabledDelegate: BooleanHolder = BooleanHolderFactory.create(GraphClientConfig.LEADERBOARDS_PROVIDER_ENABLED)
+    private val qplLogger: LeaderboardsQplLogger by lazy { GraphClientFactory.get(GraphClientConfig.LEADERBOARDS_QPL_LOGGER) as LeaderboardsQplLogger }
+    private val isProviderEnabledDelegate: FlagHolder = BooleanHolderFactory.create(GraphClientConfig.LEADERBOARDS_PROVIDER_ENABLED)
 
     private fun get(requestContext: RequestContext, request: Request): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) })
+            val params = LinkedHashMap<String, String>()
+            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
             val getInfo = josnCodec.decode(Get.serializer(), request.data)
             params["api_name"] = getInfo.leaderboardName
             params["fields"] = "api_name,destination{api_name,deeplink_message,display_name,shareable_uri},id"
@@ -79,14 +78,14 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 map = params
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
     private fun getByCursor(requestContext: RequestContext, request: Request): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) })
+            val params = LinkedHashMap<String, String>()
+            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
             val getInfo = josnCodec.decode(Get.serializer(), request.data)
 
             val cursorAfter = SecureLifecycleService.orderLabel(getInfo.isAfter)
@@ -104,7 +103,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 map = params
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -113,8 +112,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) })
+            val params = LinkedHashMap<String, String>()
+            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
             val getEntryAfterRankInfo = josnCodec.decode(GetEntriesAfterRank.serializer(), request.data)
             params["api_name"] = getEntryAfterRankInfo.leaderboardName
             SecureLifecycleService.putLimitSummary(
@@ -134,7 +133,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 map = params,
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -143,8 +142,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) })
+            val params = LinkedHashMap<String, String>()
+            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
             val getEntryAfterRankInfo = josnCodec.decode(GetEntriesAfterRank.serializer(), request.data)
             val cursorAfter = SecureLifecycleService.orderLabel(getEntryAfterRankInfo.isAfter)
             params["api_name"] = getEntryAfterRankInfo.leaderboardName
@@ -166,7 +165,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 map = params,
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -175,8 +174,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) })
+            val params = LinkedHashMap<String, String>()
+            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
             val getEntryAfterRankInfo = josnCodec.decode(GetEntriesAfterRank.serializer(), request.data)
             params["api_name"] = getEntryAfterRankInfo.leaderboardName
             SecureLifecycleService.putLimitSummary(
@@ -195,9 +194,9 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 path = Collections.singletonList("leaderboard_entries"),
                 map = params,
             )
-            response.mapGetEntriesAfterRankResponse()
+            mapGetEntriesAfterRankResponse(response)
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -206,8 +205,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) })
+            val params = LinkedHashMap<String, String>()
+            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
             val getEntryAfterRankInfo = josnCodec.decode(GetEntriesAfterRank.serializer(), request.data)
             val cursorAfter = SecureLifecycleService.orderLabel(getEntryAfterRankInfo.isAfter)
             params["api_name"] = getEntryAfterRankInfo.leaderboardName
@@ -228,9 +227,9 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 path = Collections.singletonList("leaderboard_entries"),
                 map = params,
             )
-            response.mapGetEntriesAfterRankResponse()
+            mapGetEntriesAfterRankResponse(response)
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -239,11 +238,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val codec = JsonCodec.DEFAULT
-            val getEntriesByIds = SecureLifecycleService.parseGetEntriesByIds(
+            val params = LinkedHashMap<String, String>()
+            val codec = JsonCodec.DEFAULT.json
+            val getEntriesByIds = SecureLifecycleService.parseLeaderboardGetEntriesByIds(
                 request,
-                fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) },
+                fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) },
                 codec,
             )
             params["api_name"] = getEntriesByIds.leaderboardName
@@ -293,7 +292,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 map = params,
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -302,11 +301,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val codec = JsonCodec.DEFAULT
-            val getEntriesByIds = SecureLifecycleService.parseGetEntriesByIds(
+            val params = LinkedHashMap<String, String>()
+            val codec = JsonCodec.DEFAULT.json
+            val getEntriesByIds = SecureLifecycleService.parseLeaderboardGetEntriesByIds(
                 request,
-                fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) },
+                fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) },
                 codec,
             )
             val cursorAfter = SecureLifecycleService.orderLabel(getEntriesByIds.isAfter)
@@ -360,7 +359,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 map = params,
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -369,11 +368,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val codec = JsonCodec.DEFAULT
-            val getEntriesByIds = SecureLifecycleService.parseGetEntriesByIds(
+            val params = LinkedHashMap<String, String>()
+            val codec = JsonCodec.DEFAULT.json
+            val getEntriesByIds = SecureLifecycleService.parseLeaderboardGetEntriesByIds(
                 request,
-                fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) },
+                fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) },
                 codec,
             )
             params["api_name"] = getEntriesByIds.leaderboardName
@@ -422,9 +421,9 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 path = Collections.singletonList("leaderboard_entries"),
                 map = params,
             )
-            response.mapGetEntriesByIdsResponse()
+            mapGetEntriesByIdsResponse(response)
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -433,11 +432,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val codec = JsonCodec.DEFAULT
-            val getEntriesByIds = SecureLifecycleService.parseGetEntriesByIds(
+            val params = LinkedHashMap<String, String>()
+            val codec = JsonCodec.DEFAULT.json
+            val getEntriesByIds = SecureLifecycleService.parseLeaderboardGetEntriesByIds(
                 request,
-                fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) },
+                fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) },
                 codec,
             )
             val cursorAfter = SecureLifecycleService.orderLabel(getEntriesByIds.isAfter)
@@ -490,9 +489,9 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 path = Collections.singletonList("leaderboard_entries"),
                 map = params,
             )
-            response.mapGetEntriesByIdsResponse()
+            mapGetEntriesByIdsResponse(response)
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -501,11 +500,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val codec = JsonCodec.DEFAULT
+            val params = LinkedHashMap<String, String>()
+            val codec = JsonCodec.DEFAULT.json
             val getEntries = SecureLifecycleService.parseLeaderboardGetEntries(
                 request,
-                fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) },
+                fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) },
                 codec,
             )
             params["api_name"] = getEntries.leaderboardName
@@ -544,7 +543,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 map = params,
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -553,11 +552,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val codec = JsonCodec.DEFAULT
+            val params = LinkedHashMap<String, String>()
+            val codec = JsonCodec.DEFAULT.json
             val getEntries = SecureLifecycleService.parseLeaderboardGetEntries(
                 request,
-                fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) },
+                fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) },
                 codec,
             )
             val cursorAfter = SecureLifecycleService.orderLabel(getEntries.isAfter)
@@ -600,7 +599,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 map = params,
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -609,11 +608,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val codec = JsonCodec.DEFAULT
+            val params = LinkedHashMap<String, String>()
+            val codec = JsonCodec.DEFAULT.json
             val getEntries = SecureLifecycleService.parseLeaderboardGetEntries(
                 request,
-                fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) },
+                fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) },
                 codec,
             )
             params["api_name"] = getEntries.leaderboardName
@@ -651,9 +650,9 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 path = Collections.singletonList("leaderboard_entries"),
                 map = params,
             )
-            response.mapGetEntriesResponse()
+            mapGetEntriesResponse(response)
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -662,11 +661,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         request: Request,
     ): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val codec = JsonCodec.DEFAULT
+            val params = LinkedHashMap<String, String>()
+            val codec = JsonCodec.DEFAULT.json
             val getEntries = SecureLifecycleService.parseLeaderboardGetEntries(
                 request,
-                fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) },
+                fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) },
                 codec,
             )
             val cursorAfter = SecureLifecycleService.orderLabel(getEntries.isAfter)
@@ -708,9 +707,9 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 path = Collections.singletonList("leaderboard_entries"),
                 map = params,
             )
-            response.mapGetEntriesResponse()
+            mapGetEntriesResponse(response)
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -718,7 +717,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         requestContext: RequestContext,
         request: Request,
     ): Response {
-        val josnCodec = JsonCodecFactory.create(fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) })
+        val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
         val pagingByUrl = josnCodec.decode(PagingByURL.serializer(), request.data)
         return try {
             makeHttpGetRequest(
@@ -727,7 +726,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 path = pagingByUrl.url
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -735,7 +734,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         requestContext: RequestContext,
         request: Request,
     ): Response {
-        val josnCodec = JsonCodecFactory.create(fun(builder: JsonCodecBuilder) { BaseLambda.configurePagedPayloadJson(builder) })
+        val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
         val pagingByUrl = josnCodec.decode(PagingByURL.serializer(), request.data)
         return try {
             makeHttpGetRequest(
@@ -744,7 +743,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 path = pagingByUrl.url
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
@@ -757,7 +756,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         token: String,
         path: String,
     ): Response {
-        val result = graphApiClient.fetch(token, path)
+        val result = graphApiClient.get(token, path)
         return when (result) {
             is GraphResponseError -> Response.providerGraphApiError(
                 result.code,
@@ -778,11 +777,11 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         additionalParams: Map<String, String>
     ): Response {
         val result =
-            graphApiClient.postRequest(
+            graphApiClient.post(
                 token,
                 path,
-                params,
-                additionalParams
+                formParameters = additionalParams,
+                urlParameters = params
             )
         return when (result) {
             is GraphResponseError -> Response.providerGraphApiError(
@@ -802,14 +801,14 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         path: List<String>,
         map: Map<String, String>
     ): Response {
-        val requestClient = graphApiClient as RequestClient
+        val requestClient = graphApiClient as GraphApiRequester
         val params =
-            RequestClient.encodeParams(
+            GraphApiRequester.buildParams(
                 path,
                 map,
             )
         val result =
-            RequestClient.request(
+            GraphApiRequester.execute(
                 requestClient,
                 token,
                 params,
@@ -1055,9 +1054,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         return Status.Success()
     }
 
-    override fun isProviderEnabled(): Boolean {
-        return SecureLifecycleService.getBooleanValue(isProviderEnabledDelegate)
-    }
+    override val isProviderEnabled: Boolean
+        get() = SecureLifecycleService.getBooleanValue(isProviderEnabledDelegate)
 
     private fun mapGraphApiError(handlerName: String, code: Int, subCode: Int?): Int? {
         return when (code) {
@@ -1092,16 +1090,16 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
 
     private fun writeEntry(requestContext: RequestContext, request: Request): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val additionalParams = Helpers.newLinkedHashMap<String, String>()
+            val params = LinkedHashMap<String, String>()
+            val additionalParams = LinkedHashMap<String, String>()
             val json = JsonCodec.DEFAULT
-            val jsonCodec = JsonCodecFactory.createFrom(json, fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) })
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
             val requestInfo = jsonCodec.decode(WriteEntry.serializer(), request.data)
             params["api_name"] = requestInfo.leaderboardName
             params["score"] = requestInfo.score.toString()
             val forceUpdate = requestInfo.forceUpdate
             if (forceUpdate != null) {
-                params["force_update"] = json.encode(BuiltinSerializers.booleanSerializer(Boolean), forceUpdate)
+                params["force_update"] = json.encode(Boolean.serializer(), forceUpdate)
             }
             val extraData = requestInfo.extraData
             if (extraData != null) {
@@ -1118,22 +1116,22 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 additionalParams = additionalParams
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 
     private fun writeEntryWithSupplementaryMetric(requestContext: RequestContext, request: Request): Response {
         return try {
-            val params = Helpers.newLinkedHashMap<String, String>()
-            val additionalParams = Helpers.newLinkedHashMap<String, String>()
+            val params = LinkedHashMap<String, String>()
+            val additionalParams = LinkedHashMap<String, String>()
             val json = JsonCodec.DEFAULT
-            val jsonCodec = JsonCodecFactory.createFrom(json, fun(builder: JsonCodecBuilder) { BaseLambda.configurePayloadJson(builder) })
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
             val requestInfo = jsonCodec.decode(WriteEntryWithSupplementaryMetric.serializer(), request.data)
             params["api_name"] = requestInfo.leaderboardName
             params["score"] = requestInfo.score.toString()
             val forceUpdate = requestInfo.forceUpdate
             if (forceUpdate != null) {
-                params["force_update"] = json.encode(BuiltinSerializers.booleanSerializer(Boolean), forceUpdate)
+                params["force_update"] = json.encode(Boolean.serializer(), forceUpdate)
             }
             params["supplementary_metric"] = requestInfo.supplementaryMetric.toString()
             val extraData = requestInfo.extraData
@@ -1151,7 +1149,7 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
                 additionalParams = additionalParams
             )
         } catch (e: Exception) {
-            FormatHelper.errorResponse(e)
+            ProviderErrors.createInternalError(e)
         }
     }
 }

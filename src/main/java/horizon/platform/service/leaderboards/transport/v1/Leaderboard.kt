@@ -15,6 +15,6 @@ data class Leaderboard(
     val id: String,
 ) {
     fun toJson(): String {
-        return JsonCodec.DEFAULT.encodeToString(serializer(), this)
+        return JsonCodec.DEFAULT.encode(serializer(), this)
     }
 }

@@ -12,6 +12,6 @@ data class LeaderboardArray(
     val paging: Cursors? = null,
 ) {
     fun toJson(): String {
-        return JsonCodec.DEFAULT.encodeToString(serializer(), this)
+        return JsonCodec.DEFAULT.encode(serializer(), this)
     }
 }

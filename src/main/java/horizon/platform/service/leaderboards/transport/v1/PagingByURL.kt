@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 data class PagingByURL(
     val url: String,
 ) {
-    fun toJson(): String = JsonCodec.json.encode(PagingByURL.serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(PagingByURL.serializer(), this)
 }

@@ -19,5 +19,5 @@ data class ManagedInfo(
     val organizationName: String? = null,
     val position: String? = null
 ) {
-    fun toJson(): String = JsonCodec.shared.encode(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

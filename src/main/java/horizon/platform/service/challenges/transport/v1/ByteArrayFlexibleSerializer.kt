@@ -1,10 +1,10 @@
 package horizon.platform.service.challenges.transport.v1
 
-import app.broadcast.DescriptorFactory
-import app.broadcast.DescriptorKinds
-import app.broadcast.InvalidLaunchJsonException
 import java.util.Base64
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -19,9 +19,9 @@ import kotlinx.serialization.json.jsonPrimitive
  * round-trips as an array.
  */
 object ByteArrayFlexibleSerializer : KSerializer<ByteArray> {
-    override val descriptor: SerialDescriptor = DescriptorFactory.create(
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(
         "ByteArrayFlexible", 
-        DescriptorKinds.DEFAULT
+        PrimitiveKind.STRING
     )
     
     override fun deserialize(decoder: Decoder): ByteArray {
@@ -38,10 +38,10 @@ object ByteArrayFlexibleSerializer : KSerializer<ByteArray> {
                     element is JsonArray -> element.map { it.jsonPrimitive.int.toByte() }.toByteArray()
                     
                     // If it's anything else, throw an error
-                    else -> throw InvalidLaunchJsonException("Expected string or array for ByteArray, got ${element::class.simpleName}")
+                    else -> throw SerializationException("Expected string or array for ByteArray, got ${element::class.simpleName}")
                 }
             }
-            else -> throw InvalidLaunchJsonException("This serializer only works with JSON")
+            else -> throw SerializationException("This serializer only works with JSON")
         }
     }
 

@@ -2,8 +2,6 @@ package horizon.platform.service.challenges
 
 import app.broadcast.ActionType
 import app.broadcast.DeviceConfigFetcher
-import app.broadcast.LambdaBase
-import app.broadcast.LazyDelegate
 import app.broadcast.LazyFactory
 import com.facebook.inject.InjectorModule
 import com.facebook.inject.ProviderMethod
@@ -18,7 +16,7 @@ object ChallengesModule {
    * Created once, on first use, rather than when the module object loads.
    */
   private val deviceConfigFetcher: DeviceConfigFetcher by
-      LazyFactory.lazy(ActionType.SYNCHRONIZED) { LambdaBase.createDeviceConfigFetcher() }
+      LazyFactory.create(ActionType.LAZY_INIT) { DeviceConfigFetcher.defaultValue() }
 
   @JvmStatic
   @ProviderMethod

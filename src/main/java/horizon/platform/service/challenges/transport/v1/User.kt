@@ -1,5 +1,6 @@
 package horizon.platform.service.challenges.transport.v1
 
+import horizon.platform.service.leaderboards.transport.v1.UserPresenceStatus
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package horizon.platform.service.challenges.transport.v1
 
 import kotlinx.serialization.InternalSerializationApi

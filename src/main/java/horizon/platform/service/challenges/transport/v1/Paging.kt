@@ -11,5 +11,5 @@ data class Paging(
     val before: String? = null,
     val after: String? = null
 ) {
-    fun toJson(): String = JsonCodec.shared.encode(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }
