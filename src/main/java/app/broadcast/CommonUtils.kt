@@ -9,6 +9,10 @@ import com.meta.libraries.appmanager.aidl.IAppManager
 import dalmelio.supplement.hzplatformclientcore.telemetrylogger.HorizonPlatformEvents
 import horizon.platform.service.applicationlifecycle.transport.v1.LaunchDetails
 import horizon.platform.service.provider.binding.Response
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /** Parcel, binder and formatting helpers shared by the AIDL classes and the services. */
 object CommonUtils {
@@ -138,4 +142,61 @@ object CommonUtils {
     @JvmStatic
     fun decodeValue(event: LaunchEvent, source: LaunchParamSource, codec: JsonCodec): Response? =
         Response.Success(codec.encode(LaunchDetails.serializer(), source.toLaunchDetails(event)))
+
+    // ---- JSON reading for the challenges response mapper
+
+    @JvmStatic
+    fun parseJson(text: String, json: kotlinx.serialization.json.Json): kotlinx.serialization.json.JsonObject =
+        json.parseToJsonElement(text).jsonObject
+
+    /** The text of a primitive field, null when absent or JSON null; a non-primitive throws. */
+    @JvmStatic
+    fun getString(key: String, obj: kotlinx.serialization.json.JsonObject): String? = obj[key]?.jsonPrimitive?.contentOrNull
+
+    /** As getString, but a field that is not a primitive also gives null. */
+    @JvmStatic
+    fun getNullableString(key: String, obj: kotlinx.serialization.json.JsonObject): String? =
+        (obj[key] as? kotlinx.serialization.json.JsonPrimitive)?.contentOrNull
+
+    @JvmStatic
+    fun getObject(key: String, obj: kotlinx.serialization.json.JsonObject): kotlinx.serialization.json.JsonObject? = obj[key]?.jsonObject
+
+    /** "rank" as an Int; null when absent or not an integer. */
+    @JvmStatic
+    fun getRank(entry: kotlinx.serialization.json.JsonObject): Int? = entry["rank"]?.jsonPrimitive?.intOrNull
+
+    @JvmStatic
+    fun asString(element: kotlinx.serialization.json.JsonElement): String = element.jsonPrimitive.content
+
+    @JvmStatic
+    fun addNextObject(list: MutableList<kotlinx.serialization.json.JsonObject>, iterator: Iterator<kotlinx.serialization.json.JsonElement>) {
+        list.add(iterator.next().jsonObject)
+    }
+
+    @JvmStatic
+    fun addNextElement(list: MutableList<kotlinx.serialization.json.JsonElement>, iterator: Iterator<kotlinx.serialization.json.JsonElement>) {
+        list.add(iterator.next())
+    }
+
+    @JvmStatic
+    fun nextObject(iterator: Iterator<kotlinx.serialization.json.JsonElement>): kotlinx.serialization.json.JsonObject = iterator.next().jsonObject
+
+    @JvmStatic
+    fun entryIterator(obj: kotlinx.serialization.json.JsonObject): Iterator<Map.Entry<String, kotlinx.serialization.json.JsonElement>> =
+        obj.entries.iterator()
+
+    /** Adds bytes[index] as a signed number. */
+    @JvmStatic
+    fun addByte(list: MutableList<kotlinx.serialization.json.JsonElement>, bytes: ByteArray, index: Int) {
+        list.add(kotlinx.serialization.json.JsonPrimitive(bytes[index]))
+    }
+
+    /** What a Graph edge object wraps ("data", else "node" or "edge"); null when it wraps nothing. */
+    @JvmStatic
+    fun unwrapGraphEdgeOrNull(edge: kotlinx.serialization.json.JsonObject): kotlinx.serialization.json.JsonElement? =
+        edge["data"] ?: edge["node"] ?: edge["edge"]
+
+    @JvmStatic
+    fun unwrapGraphEdge(edge: kotlinx.serialization.json.JsonElement): kotlinx.serialization.json.JsonElement =
+        unwrapGraphEdgeOrNull(edge.jsonObject) ?: edge
 }

@@ -34,6 +34,10 @@ open class GraphApiClient(private val baseUrl: () -> String) : GraphApiRequester
     ): ProviderResult =
         execute("POST", accessToken, absolute(buildUrl(pathSegments, emptyMap())), encode(params), headers)
 
+    /** DELETEs the path with [params] in the query. */
+    fun delete(accessToken: String?, pathSegments: List<String>, params: Map<String, String>): ProviderResult =
+        execute("DELETE", accessToken, absolute(buildUrl(pathSegments, params)), null, null)
+
     private fun absolute(url: String): String =
         if (url.startsWith("http://") || url.startsWith("https://")) url else baseUrl().trimEnd('/') + "/" + url
 

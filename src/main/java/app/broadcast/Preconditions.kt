@@ -34,4 +34,27 @@ object Preconditions {
     /** The error code reported for a failure that carries no code of its own. */
     @JvmStatic
     fun unknownCode(): Int = -1
+
+    @JvmStatic
+    fun isSuccess(response: Response): Boolean = response is Response.Success
+
+    /** A success without a body. */
+    @JvmStatic
+    fun missingDataError(): Response.Error =
+        Response.commonProviderError(ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
+
+    @JvmStatic
+    fun errorResponse(companion: Response.Companion, code: ProviderErrorCode, message: String): Response.Error =
+        companion.commonProviderError(code, message)
+
+    /** Standard base64 text to bytes; invalid text throws IllegalArgumentException. */
+    @JvmStatic
+    fun decodeBase64(text: String): ByteArray = java.util.Base64.getDecoder().decode(text)
+
+    /** Copies the next entry of [entries] into [builder]. */
+    @JvmStatic
+    fun copyEntry(entries: Iterator<Map.Entry<String, kotlinx.serialization.json.JsonElement>>, builder: JsonBuilder) {
+        val entry = entries.next()
+        builder.put(entry.key, entry.value)
+    }
 }

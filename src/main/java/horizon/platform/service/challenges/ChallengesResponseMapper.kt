@@ -4,14 +4,14 @@ import horizon.platform.service.provider.binding.Response
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import app.broadcast.ArrayListFactory
 import app.broadcast.CommonUtils
 import app.broadcast.ExceptionFactory
-import app.broadcast.Helpers
 import app.broadcast.JsonBuilder
 import app.broadcast.JsonCasts
 import app.broadcast.JsonFields
-import app.broadcast.JsonFormat
+import app.broadcast.JsonCodec
 import app.broadcast.Preconditions
 import app.broadcast.ProviderErrorCode
 
@@ -30,7 +30,7 @@ internal fun mapCreateResponse(response: Response): Response {
     // A success with no body becomes the shared missing-data error rather than being mapped as an
     // empty challenge.
     val dataString = response.data ?: return Preconditions.missingDataError()
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     val creationType = CommonUtils.getString("creation_type", mappedJson)
     val description = CommonUtils.getString("description", mappedJson)
@@ -38,9 +38,9 @@ internal fun mapCreateResponse(response: Response): Response {
     val id = CommonUtils.getString("id", mappedJson)
     // invited_users may arrive as a plain array or as an object wrapping the array as a graph
     // edge. Both forms end up as the same flat list of user objects.
-    val invitedUsersElement = Helpers.jsonGet("invited_users", mappedJson)
+    val invitedUsersElement = mappedJson["invited_users"]
     val invitedUsers: ArrayList<JsonObject>? = if (invitedUsersElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = invitedUsersElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -53,7 +53,7 @@ internal fun mapCreateResponse(response: Response): Response {
         // out of the output rather than written as empty.
         CommonUtils.unwrapGraphEdgeOrNull(invitedUsersElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -66,7 +66,7 @@ internal fun mapCreateResponse(response: Response): Response {
     // and it is left out when neither applies.
     val participantsElement = mappedJson["participants"]
     val participants: ArrayList<JsonObject>? = if (participantsElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = participantsElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -75,7 +75,7 @@ internal fun mapCreateResponse(response: Response): Response {
     } else if (participantsElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(participantsElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -85,7 +85,7 @@ internal fun mapCreateResponse(response: Response): Response {
     } else null
     // start_date is converted only when jsonGet finds a value. When it returns null, the key is
     // skipped in the output.
-    val startDate = Helpers.jsonGet("start_date", mappedJson)?.let { CommonUtils.asString(it) }
+    val startDate = mappedJson["start_date"]?.let { CommonUtils.asString(it) }
     val title = CommonUtils.getNullableString("title", mappedJson)
     val visibility = CommonUtils.getString("visibility", mappedJson)
     // The builder is seeded with creation_type, and the remaining keys follow in alphabetical
@@ -97,12 +97,12 @@ internal fun mapCreateResponse(response: Response): Response {
         if (endDate != null) JsonFields.putString(this, "end_date", endDate)
         if (id != null) JsonFields.putString(this, "id", id)
         if (invitedUsers != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
                 // Each user is rebuilt entry by entry into a fresh object, so the output list
                 // holds new objects in the same order as the input.
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -122,10 +122,10 @@ internal fun mapCreateResponse(response: Response): Response {
             JsonBuilder.putObject("leaderboard", field, this)
         }
         if (participants != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -156,16 +156,16 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
     }
     // A success with no body becomes the shared missing-data error.
     val dataString = response.data ?: return Preconditions.missingDataError()
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     val creationType = CommonUtils.getString("creation_type", mappedJson)
     val description = CommonUtils.getString("description", mappedJson)
     val endDate = CommonUtils.getString("end_date", mappedJson)
     val id = CommonUtils.getString("id", mappedJson)
     // Accepts either a plain array or a graph-edge wrapper, as in mapCreateResponse.
-    val invitedUsersElement = Helpers.jsonGet("invited_users", mappedJson)
+    val invitedUsersElement = mappedJson["invited_users"]
     val invitedUsers: ArrayList<JsonObject>? = if (invitedUsersElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = invitedUsersElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -175,7 +175,7 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
         // An edge that cannot be unwrapped leaves invited_users out of the output.
         CommonUtils.unwrapGraphEdgeOrNull(invitedUsersElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -187,7 +187,7 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
     // participants uses the same array-or-edge rule.
     val participantsElement = mappedJson["participants"]
     val participants: ArrayList<JsonObject>? = if (participantsElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = participantsElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -196,7 +196,7 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
     } else if (participantsElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(participantsElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -204,7 +204,7 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
             users
         }
     } else null
-    val startDate = Helpers.jsonGet("start_date", mappedJson)?.let { CommonUtils.asString(it) }
+    val startDate = mappedJson["start_date"]?.let { CommonUtils.asString(it) }
     val title = CommonUtils.getNullableString("title", mappedJson)
     val visibility = CommonUtils.getString("visibility", mappedJson)
     // Keys follow creation_type in alphabetical order, and null fields are skipped.
@@ -213,10 +213,10 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
         if (endDate != null) JsonFields.putString(this, "end_date", endDate)
         if (id != null) JsonFields.putString(this, "id", id)
         if (invitedUsers != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -235,10 +235,10 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
             JsonBuilder.putObject("leaderboard", field, this)
         }
         if (participants != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -268,11 +268,11 @@ internal fun mapGetEntriesAfterRankResponse(response: Response): Response {
     // with its own message.
     val dataString = response.data
             ?: return Preconditions.errorResponse(Response.Companion, ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     // A body without data is rejected as an invalid format. An empty page therefore needs an
     // explicit empty array, which maps to an empty list.
-    val dataElement = Helpers.jsonGet("data", mappedJson)
+    val dataElement = mappedJson["data"]
             ?: return Preconditions.errorResponse(
                 Response.Companion,
                 ProviderErrorCode.ProviderGraphAPIError,
@@ -287,13 +287,13 @@ internal fun mapGetEntriesAfterRankResponse(response: Response): Response {
         val displayScore =
             CommonUtils.getString("display_score", entry)
         // extra_data_base64 takes precedence. Only when it yields no string is extra_data read.
-        val extraDataBase64 = Helpers.jsonGet("extra_data_base64", entry)?.let { element ->
+        val extraDataBase64 = entry["extra_data_base64"]?.let { element ->
             CommonUtils.asString(element)
         }
         val extraData: Any? = extraDataBase64
-                ?: Helpers.jsonGet("extra_data", entry)?.let { element ->
+                ?: entry["extra_data"]?.let { element ->
                     val array = JsonCasts.asJsonArray(element)
-                    val values: ArrayList<JsonElement> = Helpers.newList()
+                    val values: ArrayList<JsonElement> = ArrayList()
                     val valuesIterator = array.iterator()
                     while (valuesIterator.hasNext()) {
                         CommonUtils.addNextElement(values, valuesIterator)
@@ -318,7 +318,7 @@ internal fun mapGetEntriesAfterRankResponse(response: Response): Response {
                 val length = bytes.size
                 // The list is presized to the decoded length, since exactly one element is added
                 // per byte.
-                val byteValues: ArrayList<JsonElement> = Helpers.newSizedList(length)
+                val byteValues: ArrayList<JsonElement> = ArrayList(length)
                 for (i in 0 until length) {
                     CommonUtils.addByte(byteValues, bytes, i)
                 }
@@ -328,9 +328,8 @@ internal fun mapGetEntriesAfterRankResponse(response: Response): Response {
             }
 
             if (entryId != null) JsonFields.putString(this, "id", entryId)
-            // Unlike the neighbouring fields, rank is handed to putRank without a null check, so
-            // putRank alone decides what a missing rank produces.
-            Helpers.putRank(rank, this)
+            // A missing rank is left out.
+            if (rank != null) put("rank", JsonPrimitive(rank))
             if (score != null) JsonFields.putString(this, "score", score)
             if (timestamp != null) JsonFields.putString(this, "timestamp", timestamp)
 
@@ -370,10 +369,10 @@ internal fun mapGetEntriesByIdsResponse(response: Response): Response {
     // A missing body becomes a ProviderGraphAPIError rather than the shared missing-data error.
     val dataString = response.data
             ?: return Preconditions.errorResponse(Response.Companion, ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     // A body without data is rejected; an empty data array maps to an empty list.
-    val dataElement = Helpers.jsonGet("data", mappedJson)
+    val dataElement = mappedJson["data"]
             ?: return Preconditions.errorResponse(
                 Response.Companion,
                 ProviderErrorCode.ProviderGraphAPIError,
@@ -387,13 +386,13 @@ internal fun mapGetEntriesByIdsResponse(response: Response): Response {
         val displayScore =
             CommonUtils.getString("display_score", entry)
         // extra_data_base64 wins over extra_data whenever it yields a string.
-        val extraDataBase64 = Helpers.jsonGet("extra_data_base64", entry)?.let { element ->
+        val extraDataBase64 = entry["extra_data_base64"]?.let { element ->
             CommonUtils.asString(element)
         }
         val extraData: Any? = extraDataBase64
-                ?: Helpers.jsonGet("extra_data", entry)?.let { element ->
+                ?: entry["extra_data"]?.let { element ->
                     val array = JsonCasts.asJsonArray(element)
-                    val values: ArrayList<JsonElement> = Helpers.newList()
+                    val values: ArrayList<JsonElement> = ArrayList()
                     val valuesIterator = array.iterator()
                     while (valuesIterator.hasNext()) {
                         CommonUtils.addNextElement(values, valuesIterator)
@@ -412,7 +411,7 @@ internal fun mapGetEntriesByIdsResponse(response: Response): Response {
                 // byte, under the same key.
                 val bytes = Preconditions.decodeBase64(extraData)
                 val length = bytes.size
-                val byteValues: ArrayList<JsonElement> = Helpers.newSizedList(length)
+                val byteValues: ArrayList<JsonElement> = ArrayList(length)
                 for (i in 0 until length) {
                     CommonUtils.addByte(byteValues, bytes, i)
                 }
@@ -422,8 +421,8 @@ internal fun mapGetEntriesByIdsResponse(response: Response): Response {
             }
 
             if (entryId != null) JsonFields.putString(this, "id", entryId)
-            // rank goes to putRank without a null check, unlike the other fields.
-            Helpers.putRank(rank, this)
+            // A missing rank is left out.
+            if (rank != null) put("rank", JsonPrimitive(rank))
             if (score != null) JsonFields.putString(this, "score", score)
             if (timestamp != null) JsonFields.putString(this, "timestamp", timestamp)
 
@@ -461,10 +460,10 @@ internal fun mapGetEntriesResponse(response: Response): Response {
     // A missing body becomes a ProviderGraphAPIError rather than the shared missing-data error.
     val dataString = response.data
             ?: return Preconditions.errorResponse(Response.Companion, ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     // A body without data is rejected; an empty data array maps to an empty list.
-    val dataElement = Helpers.jsonGet("data", mappedJson)
+    val dataElement = mappedJson["data"]
             ?: return Preconditions.errorResponse(
                 Response.Companion,
                 ProviderErrorCode.ProviderGraphAPIError,
@@ -478,13 +477,13 @@ internal fun mapGetEntriesResponse(response: Response): Response {
         val displayScore =
             CommonUtils.getString("display_score", entry)
         // extra_data_base64 wins over extra_data whenever it yields a string.
-        val extraDataBase64 = Helpers.jsonGet("extra_data_base64", entry)?.let { element ->
+        val extraDataBase64 = entry["extra_data_base64"]?.let { element ->
             CommonUtils.asString(element)
         }
         val extraData: Any? = extraDataBase64
-                ?: Helpers.jsonGet("extra_data", entry)?.let { element ->
+                ?: entry["extra_data"]?.let { element ->
                     val array = JsonCasts.asJsonArray(element)
-                    val values: ArrayList<JsonElement> = Helpers.newList()
+                    val values: ArrayList<JsonElement> = ArrayList()
                     val valuesIterator = array.iterator()
                     while (valuesIterator.hasNext()) {
                         CommonUtils.addNextElement(values, valuesIterator)
@@ -503,7 +502,7 @@ internal fun mapGetEntriesResponse(response: Response): Response {
                 // byte, under the same key.
                 val bytes = Preconditions.decodeBase64(extraData)
                 val length = bytes.size
-                val byteValues: ArrayList<JsonElement> = Helpers.newSizedList(length)
+                val byteValues: ArrayList<JsonElement> = ArrayList(length)
                 for (i in 0 until length) {
                     CommonUtils.addByte(byteValues, bytes, i)
                 }
@@ -513,8 +512,8 @@ internal fun mapGetEntriesResponse(response: Response): Response {
             }
 
             if (entryId != null) JsonFields.putString(this, "id", entryId)
-            // rank goes to putRank without a null check, unlike the other fields.
-            Helpers.putRank(rank, this)
+            // A missing rank is left out.
+            if (rank != null) put("rank", JsonPrimitive(rank))
             if (score != null) JsonFields.putString(this, "score", score)
             if (timestamp != null) JsonFields.putString(this, "timestamp", timestamp)
 
@@ -551,10 +550,10 @@ internal fun mapGetListResponse(response: Response): Response {
     // A missing body becomes a ProviderGraphAPIError rather than the shared missing-data error.
     val dataString = response.data
             ?: return Preconditions.errorResponse(Response.Companion, ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     // A body without data is rejected; an empty data array yields an empty challenge list.
-    val dataElement = Helpers.jsonGet("data", mappedJson)
+    val dataElement = mappedJson["data"]
             ?: return Preconditions.errorResponse(
                 Response.Companion,
                 ProviderErrorCode.ProviderGraphAPIError,
@@ -573,9 +572,9 @@ internal fun mapGetListResponse(response: Response): Response {
         val id = CommonUtils.getString("id", challenge)
         // invited_users may be a plain array or a graph-edge wrapper; both become the same flat
         // list.
-        val invitedUsersElement = Helpers.jsonGet("invited_users", challenge)
+        val invitedUsersElement = challenge["invited_users"]
         val invitedUsers: ArrayList<JsonObject>? = if (invitedUsersElement is JsonArray) {
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val usersIterator = invitedUsersElement.iterator()
             while (usersIterator.hasNext()) {
                 CommonUtils.addNextObject(users, usersIterator)
@@ -586,7 +585,7 @@ internal fun mapGetListResponse(response: Response): Response {
             // An edge that cannot be unwrapped leaves invited_users out of this challenge.
             CommonUtils.unwrapGraphEdgeOrNull(invitedUsersElement)?.let { edge ->
                 val array = JsonCasts.asJsonArray(edge)
-                val users: ArrayList<JsonObject> = Helpers.newList()
+                val users: ArrayList<JsonObject> = ArrayList()
                 val usersIterator = array.iterator()
                 while (usersIterator.hasNext()) {
                     CommonUtils.addNextObject(users, usersIterator)
@@ -598,7 +597,7 @@ internal fun mapGetListResponse(response: Response): Response {
         // participants uses the same array-or-edge rule as invited_users.
         val participantsElement = challenge["participants"]
         val participants: ArrayList<JsonObject>? = if (participantsElement is JsonArray) {
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val usersIterator = participantsElement.iterator()
             while (usersIterator.hasNext()) {
                 CommonUtils.addNextObject(users, usersIterator)
@@ -607,7 +606,7 @@ internal fun mapGetListResponse(response: Response): Response {
         } else if (participantsElement is JsonObject) {
             CommonUtils.unwrapGraphEdgeOrNull(participantsElement)?.let { edge ->
                 val array = JsonCasts.asJsonArray(edge)
-                val users: ArrayList<JsonObject> = Helpers.newList()
+                val users: ArrayList<JsonObject> = ArrayList()
                 val usersIterator = array.iterator()
                 while (usersIterator.hasNext()) {
                     CommonUtils.addNextObject(users, usersIterator)
@@ -616,7 +615,7 @@ internal fun mapGetListResponse(response: Response): Response {
             }
         } else null
         // start_date is converted only when jsonGet finds a value.
-        val startDate = Helpers.jsonGet("start_date", challenge)?.let { CommonUtils.asString(it) }
+        val startDate = challenge["start_date"]?.let { CommonUtils.asString(it) }
         val title = CommonUtils.getNullableString("title", challenge)
         val visibility = CommonUtils.getString("visibility", challenge)
 
@@ -628,11 +627,11 @@ internal fun mapGetListResponse(response: Response): Response {
             if (id != null) JsonFields.putString(this, "id", id)
 
             if (invitedUsers != null) {
-                val fields: ArrayList<JsonObject> = Helpers.newList()
+                val fields: ArrayList<JsonObject> = ArrayList()
                 val usersIterator = invitedUsers.iterator()
                 while (usersIterator.hasNext()) {
                     // Each user is rebuilt entry by entry into a fresh object, in input order.
-                    val user = Helpers.nextJsonObject(usersIterator)
+                    val user = (usersIterator.next() as JsonObject)
                     val field = JsonBuilder.empty()
                     val entries = CommonUtils.entryIterator(user)
                     while (entries.hasNext()) {
@@ -654,10 +653,10 @@ internal fun mapGetListResponse(response: Response): Response {
             }
 
             if (participants != null) {
-                val fields: ArrayList<JsonObject> = Helpers.newList()
+                val fields: ArrayList<JsonObject> = ArrayList()
                 val usersIterator = participants.iterator()
                 while (usersIterator.hasNext()) {
-                    val user = Helpers.nextJsonObject(usersIterator)
+                    val user = (usersIterator.next() as JsonObject)
                     val field = JsonBuilder.empty()
                     val entries = CommonUtils.entryIterator(user)
                     while (entries.hasNext()) {
@@ -698,7 +697,7 @@ internal fun mapGetResponse(response: Response): Response {
     }
     // A success with no body becomes the shared missing-data error.
     val dataString = response.data ?: return Preconditions.missingDataError()
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     val creationType = CommonUtils.getString("creation_type", mappedJson)
     val description = CommonUtils.getString("description", mappedJson)
@@ -706,9 +705,9 @@ internal fun mapGetResponse(response: Response): Response {
     val id = CommonUtils.getString("id", mappedJson)
     // Accepts either a plain array or a graph-edge wrapper. An unwrappable edge or any other shape
     // leaves the key out.
-    val invitedUsersElement = Helpers.jsonGet("invited_users", mappedJson)
+    val invitedUsersElement = mappedJson["invited_users"]
     val invitedUsers: ArrayList<JsonObject>? = if (invitedUsersElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = invitedUsersElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -717,7 +716,7 @@ internal fun mapGetResponse(response: Response): Response {
     } else if (invitedUsersElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(invitedUsersElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -729,7 +728,7 @@ internal fun mapGetResponse(response: Response): Response {
     // participants uses the same array-or-edge rule.
     val participantsElement = mappedJson["participants"]
     val participants: ArrayList<JsonObject>? = if (participantsElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = participantsElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -738,7 +737,7 @@ internal fun mapGetResponse(response: Response): Response {
     } else if (participantsElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(participantsElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -746,7 +745,7 @@ internal fun mapGetResponse(response: Response): Response {
             users
         }
     } else null
-    val startDate = Helpers.jsonGet("start_date", mappedJson)?.let { CommonUtils.asString(it) }
+    val startDate = mappedJson["start_date"]?.let { CommonUtils.asString(it) }
     val title = CommonUtils.getNullableString("title", mappedJson)
     val visibility = CommonUtils.getString("visibility", mappedJson)
     // Keys follow creation_type in alphabetical order, and null fields are skipped.
@@ -755,10 +754,10 @@ internal fun mapGetResponse(response: Response): Response {
         if (endDate != null) JsonFields.putString(this, "end_date", endDate)
         if (id != null) JsonFields.putString(this, "id", id)
         if (invitedUsers != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -777,10 +776,10 @@ internal fun mapGetResponse(response: Response): Response {
             JsonBuilder.putObject("leaderboard", field, this)
         }
         if (participants != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -808,7 +807,7 @@ internal fun mapInviteUsersResponse(response: Response): Response {
     }
     // A success with no body becomes the shared missing-data error.
     val dataString = response.data ?: return Preconditions.missingDataError()
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     val creationType = CommonUtils.getString("creation_type", mappedJson)
     val description = CommonUtils.getString("description", mappedJson)
@@ -816,9 +815,9 @@ internal fun mapInviteUsersResponse(response: Response): Response {
     val id = CommonUtils.getString("id", mappedJson)
     // Accepts either a plain array or a graph-edge wrapper. An unwrappable edge or any other shape
     // leaves the key out.
-    val invitedUsersElement = Helpers.jsonGet("invited_users", mappedJson)
+    val invitedUsersElement = mappedJson["invited_users"]
     val invitedUsers: ArrayList<JsonObject>? = if (invitedUsersElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = invitedUsersElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -827,7 +826,7 @@ internal fun mapInviteUsersResponse(response: Response): Response {
     } else if (invitedUsersElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(invitedUsersElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -839,7 +838,7 @@ internal fun mapInviteUsersResponse(response: Response): Response {
     // participants uses the same array-or-edge rule.
     val participantsElement = mappedJson["participants"]
     val participants: ArrayList<JsonObject>? = if (participantsElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = participantsElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -848,7 +847,7 @@ internal fun mapInviteUsersResponse(response: Response): Response {
     } else if (participantsElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(participantsElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -856,7 +855,7 @@ internal fun mapInviteUsersResponse(response: Response): Response {
             users
         }
     } else null
-    val startDate = Helpers.jsonGet("start_date", mappedJson)?.let { CommonUtils.asString(it) }
+    val startDate = mappedJson["start_date"]?.let { CommonUtils.asString(it) }
     val title = CommonUtils.getNullableString("title", mappedJson)
     val visibility = CommonUtils.getString("visibility", mappedJson)
     // Keys follow creation_type in alphabetical order, and null fields are skipped.
@@ -865,10 +864,10 @@ internal fun mapInviteUsersResponse(response: Response): Response {
         if (endDate != null) JsonFields.putString(this, "end_date", endDate)
         if (id != null) JsonFields.putString(this, "id", id)
         if (invitedUsers != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -887,10 +886,10 @@ internal fun mapInviteUsersResponse(response: Response): Response {
             JsonBuilder.putObject("leaderboard", field, this)
         }
         if (participants != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -918,7 +917,7 @@ internal fun mapJoinResponse(response: Response): Response {
     }
     // A success with no body becomes the shared missing-data error.
     val dataString = response.data ?: return Preconditions.missingDataError()
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     val creationType = CommonUtils.getString("creation_type", mappedJson)
     val description = CommonUtils.getString("description", mappedJson)
@@ -926,9 +925,9 @@ internal fun mapJoinResponse(response: Response): Response {
     val id = CommonUtils.getString("id", mappedJson)
     // Accepts either a plain array or a graph-edge wrapper. An unwrappable edge or any other shape
     // leaves the key out.
-    val invitedUsersElement = Helpers.jsonGet("invited_users", mappedJson)
+    val invitedUsersElement = mappedJson["invited_users"]
     val invitedUsers: ArrayList<JsonObject>? = if (invitedUsersElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = invitedUsersElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -937,7 +936,7 @@ internal fun mapJoinResponse(response: Response): Response {
     } else if (invitedUsersElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(invitedUsersElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -949,7 +948,7 @@ internal fun mapJoinResponse(response: Response): Response {
     // participants uses the same array-or-edge rule.
     val participantsElement = mappedJson["participants"]
     val participants: ArrayList<JsonObject>? = if (participantsElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = participantsElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -958,7 +957,7 @@ internal fun mapJoinResponse(response: Response): Response {
     } else if (participantsElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(participantsElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -966,7 +965,7 @@ internal fun mapJoinResponse(response: Response): Response {
             users
         }
     } else null
-    val startDate = Helpers.jsonGet("start_date", mappedJson)?.let { CommonUtils.asString(it) }
+    val startDate = mappedJson["start_date"]?.let { CommonUtils.asString(it) }
     val title = CommonUtils.getNullableString("title", mappedJson)
     val visibility = CommonUtils.getString("visibility", mappedJson)
     // Keys follow creation_type in alphabetical order, and null fields are skipped.
@@ -975,10 +974,10 @@ internal fun mapJoinResponse(response: Response): Response {
         if (endDate != null) JsonFields.putString(this, "end_date", endDate)
         if (id != null) JsonFields.putString(this, "id", id)
         if (invitedUsers != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -997,10 +996,10 @@ internal fun mapJoinResponse(response: Response): Response {
             JsonBuilder.putObject("leaderboard", field, this)
         }
         if (participants != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -1028,7 +1027,7 @@ internal fun mapLeaveResponse(response: Response): Response {
     }
     // A success with no body becomes the shared missing-data error.
     val dataString = response.data ?: return Preconditions.missingDataError()
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     val creationType = CommonUtils.getString("creation_type", mappedJson)
     val description = CommonUtils.getString("description", mappedJson)
@@ -1036,9 +1035,9 @@ internal fun mapLeaveResponse(response: Response): Response {
     val id = CommonUtils.getString("id", mappedJson)
     // Accepts either a plain array or a graph-edge wrapper. An unwrappable edge or any other shape
     // leaves the key out.
-    val invitedUsersElement = Helpers.jsonGet("invited_users", mappedJson)
+    val invitedUsersElement = mappedJson["invited_users"]
     val invitedUsers: ArrayList<JsonObject>? = if (invitedUsersElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = invitedUsersElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -1047,7 +1046,7 @@ internal fun mapLeaveResponse(response: Response): Response {
     } else if (invitedUsersElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(invitedUsersElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -1059,7 +1058,7 @@ internal fun mapLeaveResponse(response: Response): Response {
     // participants uses the same array-or-edge rule.
     val participantsElement = mappedJson["participants"]
     val participants: ArrayList<JsonObject>? = if (participantsElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = participantsElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -1068,7 +1067,7 @@ internal fun mapLeaveResponse(response: Response): Response {
     } else if (participantsElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(participantsElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -1076,7 +1075,7 @@ internal fun mapLeaveResponse(response: Response): Response {
             users
         }
     } else null
-    val startDate = Helpers.jsonGet("start_date", mappedJson)?.let { CommonUtils.asString(it) }
+    val startDate = mappedJson["start_date"]?.let { CommonUtils.asString(it) }
     val title = CommonUtils.getNullableString("title", mappedJson)
     val visibility = CommonUtils.getString("visibility", mappedJson)
     // Keys follow creation_type in alphabetical order, and null fields are skipped.
@@ -1085,10 +1084,10 @@ internal fun mapLeaveResponse(response: Response): Response {
         if (endDate != null) JsonFields.putString(this, "end_date", endDate)
         if (id != null) JsonFields.putString(this, "id", id)
         if (invitedUsers != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -1107,10 +1106,10 @@ internal fun mapLeaveResponse(response: Response): Response {
             JsonBuilder.putObject("leaderboard", field, this)
         }
         if (participants != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -1138,7 +1137,7 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
     }
     // A success with no body becomes the shared missing-data error.
     val dataString = response.data ?: return Preconditions.missingDataError()
-    val json = JsonFormat.DEFAULT
+    val json = JsonCodec.DEFAULT.json
     val mappedJson = CommonUtils.parseJson(dataString, json)
     val creationType = CommonUtils.getString("creation_type", mappedJson)
     val description = CommonUtils.getString("description", mappedJson)
@@ -1146,9 +1145,9 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
     val id = CommonUtils.getString("id", mappedJson)
     // Accepts either a plain array or a graph-edge wrapper. An unwrappable edge or any other shape
     // leaves the key out.
-    val invitedUsersElement = Helpers.jsonGet("invited_users", mappedJson)
+    val invitedUsersElement = mappedJson["invited_users"]
     val invitedUsers: ArrayList<JsonObject>? = if (invitedUsersElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = invitedUsersElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -1157,7 +1156,7 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
     } else if (invitedUsersElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(invitedUsersElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -1169,7 +1168,7 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
     // participants uses the same array-or-edge rule.
     val participantsElement = mappedJson["participants"]
     val participants: ArrayList<JsonObject>? = if (participantsElement is JsonArray) {
-        val users: ArrayList<JsonObject> = Helpers.newList()
+        val users: ArrayList<JsonObject> = ArrayList()
         val iterator = participantsElement.iterator()
         while (iterator.hasNext()) {
             CommonUtils.addNextObject(users, iterator)
@@ -1178,7 +1177,7 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
     } else if (participantsElement is JsonObject) {
         CommonUtils.unwrapGraphEdgeOrNull(participantsElement)?.let { edge ->
             val array = JsonCasts.asJsonArray(edge)
-            val users: ArrayList<JsonObject> = Helpers.newList()
+            val users: ArrayList<JsonObject> = ArrayList()
             val iterator = array.iterator()
             while (iterator.hasNext()) {
                 CommonUtils.addNextObject(users, iterator)
@@ -1186,7 +1185,7 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
             users
         }
     } else null
-    val startDate = Helpers.jsonGet("start_date", mappedJson)?.let { CommonUtils.asString(it) }
+    val startDate = mappedJson["start_date"]?.let { CommonUtils.asString(it) }
     val title = CommonUtils.getNullableString("title", mappedJson)
     val visibility = CommonUtils.getString("visibility", mappedJson)
     // Keys follow creation_type in alphabetical order, and null fields are skipped.
@@ -1195,10 +1194,10 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
         if (endDate != null) JsonFields.putString(this, "end_date", endDate)
         if (id != null) JsonFields.putString(this, "id", id)
         if (invitedUsers != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -1217,10 +1216,10 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
             JsonBuilder.putObject("leaderboard", field, this)
         }
         if (participants != null) {
-            val fields: ArrayList<JsonObject> = Helpers.newList()
+            val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = Helpers.nextJsonObject(iterator)
+                val user = (iterator.next() as JsonObject)
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {

@@ -1,34 +1,33 @@
 package horizon.platform.service.challenges
 
-import app.broadcast.ConfigKeys
+import app.broadcast.BooleanHolderFactory
+import app.broadcast.FormatHelper
+import app.broadcast.GraphClientFactory
 import app.broadcast.GraphApiClient
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphResponseError
 import app.broadcast.ProviderErrorCode.ProviderOperationNotSupported
 import app.broadcast.ProviderResult
 import app.broadcast.RequestContext
-import app.broadcast.addQuotedString
-import app.broadcast.booleanConfig
-import app.broadcast.copyList
-import app.broadcast.createNotSupportedError
-import app.broadcast.createNotSupportedErrorForRequest
-import app.broadcast.createUnsupportedVersionError
-import app.broadcast.formatIterableList
-import app.broadcast.formatIterableSummary
-import app.broadcast.initApplication
-import app.broadcast.isNullOrEmpty
-import app.broadcast.orderLabel
-import app.broadcast.parseCreateChallenge
-import app.broadcast.parseGetEntries
-import app.broadcast.parseGetEntriesByIds
-import app.broadcast.putChallengeFields
-import app.broadcast.putChallengeOptionFlags
-import app.broadcast.putEpochSeconds
-import app.broadcast.putLeaderboardEntryFields
-import app.broadcast.putLeaderboardName
-import app.broadcast.putLimitSummary
-import app.broadcast.putSerializedValue
-import app.broadcast.toErrorResponse
+import app.broadcast.SecureLifecycleService.Companion.createNotSupportedError
+import app.broadcast.SecureLifecycleService.Companion.createNotSupportedErrorForRequest
+import app.broadcast.SecureLifecycleService.Companion.createUnsupportedVersionError
+import app.broadcast.SecureLifecycleService.Companion.formatIterableList
+import app.broadcast.SecureLifecycleService.Companion.formatIterableSummary
+import app.broadcast.SecureLifecycleService.Companion.initApplication
+import app.broadcast.ProviderErrors
+import app.broadcast.StringUtils.isNullOrEmpty
+import app.broadcast.SecureLifecycleService.Companion.orderLabel
+import app.broadcast.SecureLifecycleService.Companion.parseCreateChallenge
+import app.broadcast.SecureLifecycleService.Companion.parseGetEntries
+import app.broadcast.SecureLifecycleService.Companion.parseGetEntriesByIds
+import app.broadcast.SecureLifecycleService.Companion.putChallengeFields
+import app.broadcast.SecureLifecycleService.Companion.putChallengeOptionFlags
+import app.broadcast.SecureLifecycleService.Companion.putEpochSeconds
+import app.broadcast.SecureLifecycleService.Companion.putLeaderboardEntryFields
+import app.broadcast.SecureLifecycleService.Companion.putLeaderboardName
+import app.broadcast.SecureLifecycleService.Companion.putLimitSummary
+import app.broadcast.SecureLifecycleService.Companion.putParsedJsonValue
 
 import android.annotation.SuppressLint
 import android.os.RemoteException
@@ -57,9 +56,9 @@ import kotlinx.serialization.json.Json
 
 @SuppressLint("LongLogTag, NewApi")
 class ChallengesServiceProvider : BasePlatformServiceProvider() {
-  private val graphApiClient: GraphApiClient by lazy { GraphApiClient(GraphClientConfig.ACHIEVEMENTS) }
-  private val qplLogger: ChallengesQplLogger by lazy { ChallengesQplLogger() }
-  override val isProviderEnabled: Boolean by booleanConfig(ConfigKeys.CHALLENGES_PROVIDER_ENABLED)
+  private val graphApiClient: GraphApiClient by lazy { GraphClientFactory.get(GraphClientConfig.GRAPH_API_CLIENT) as GraphApiClient }
+  private val qplLogger: ChallengesQplLogger by lazy { GraphClientFactory.get(GraphClientConfig.CHALLENGES_QPL_LOGGER) as ChallengesQplLogger }
+  override val isProviderEnabled: Boolean by BooleanHolderFactory.create(GraphClientConfig.CHALLENGES_PROVIDER_ENABLED)
 
   companion object {
     const val TAG: String = "ChallengesServiceProvider"
@@ -129,7 +128,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       params: MutableMap<String, String>
   ): Response {
     return ProviderResult.toResponse(
-        graphApiClient.request(userAuthToken, pathSegments, params))
+        graphApiClient.get(userAuthToken, GraphApiClient.buildUrl(pathSegments, params)))
   }
 
   @Throws(RemoteException::class)
@@ -142,7 +141,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
   }
 
   @Throws(RemoteException::class)
-  override suspend fun handleStopSession(sessionId: Long, userId: Long): Status {
+  override suspend fun handleStopSession(appUid: Long, sessionId: Long): Status {
     return Status.Success()
   }
 
@@ -162,7 +161,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -174,7 +173,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -190,7 +189,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -202,7 +201,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -214,7 +213,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -226,7 +225,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -238,7 +237,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -250,7 +249,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -262,7 +261,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -274,7 +273,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -286,7 +285,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -306,7 +305,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -318,7 +317,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -330,7 +329,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -342,7 +341,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
           else -> {
             createUnsupportedVersionError(
-                ProviderOperationNotSupported, " for $operationName", request.version)
+                Response.Companion, ProviderOperationNotSupported, " for $operationName", request.version)
           }
         }
       }
@@ -357,7 +356,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
     try {
       val params = mutableMapOf<String, String>()
 
-      val createChallenge = parseCreateChallenge(request, params, { ignoreUnknownKeys = true }, Json)
+      val createChallenge = parseCreateChallenge(request, params, { it.ignoreUnknownKeys = true }, Json)
 
       createChallenge.challengeOptions.description?.let {
         if (!isNullOrEmpty(it)) {
@@ -367,7 +366,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       createChallenge.challengeOptions.visibility?.let {
         if (it != ChallengeVisibility.Unknown) {
-          putSerializedValue(it, "visibility", params, ChallengeVisibility.serializer(), Json)
+          putParsedJsonValue(it, "visibility", params, ChallengeVisibility.serializer(), Json)
         }
       }
 
@@ -384,7 +383,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           params,
           null)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -392,7 +391,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
     try {
       val params = mutableMapOf<String, String>()
 
-      val createChallenge = parseCreateChallenge(request, params, { ignoreUnknownKeys = true }, Json)
+      val createChallenge = parseCreateChallenge(request, params, { it.ignoreUnknownKeys = true }, Json)
 
       createChallenge.challengeOptions.description?.let {
         if (!isNullOrEmpty(it)) {
@@ -402,7 +401,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       createChallenge.challengeOptions.visibility?.let {
         if (it != ChallengeVisibility.Unknown) {
-          putSerializedValue(it, "visibility", params, ChallengeVisibility.serializer(), Json)
+          putParsedJsonValue(it, "visibility", params, ChallengeVisibility.serializer(), Json)
         }
       }
 
@@ -420,7 +419,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               params,
               null))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -437,7 +436,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       return makeHttpPostRequest(
           "declineInvite", context.userAuthToken, listOf(id.challengeId, DECLINE_INVITE), params, null)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -457,7 +456,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               params,
               null))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -473,7 +472,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
         context.userAuthToken, listOf(id.challengeId), params
       )
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -485,7 +484,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
     return try {
       makeHttpGetRequest("getChallengeEntryPageByUrl", context.userAuthToken, pageByURL.url)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -495,7 +494,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
     return try {
       makeHttpGetRequest("getChallengePageByUrl", context.userAuthToken, pageByURL.url)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -503,20 +502,20 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
     try {
       val params = mutableMapOf<String, String>()
 
-      val entries = parseGetEntries(request, { ignoreUnknownKeys = true }, Json)
+      val entries = parseGetEntries(request, { it.ignoreUnknownKeys = true }, Json)
 
       putLimitSummary(params, entries.limit)
 
       entries.filter?.let {
         if (it == LeaderboardFilterType.Friends) {
-          putSerializedValue(it, "filter", params, LeaderboardFilterType.serializer(), Json)
+          putParsedJsonValue(it, "filter", params, LeaderboardFilterType.serializer(), Json)
         }
       }
 
       entries.startAt?.let {
         if (it == LeaderboardStartAt.CenteredOnViewer ||
             it == LeaderboardStartAt.CenteredOnViewerOrTop) {
-          putSerializedValue(it, "start_at", params, LeaderboardStartAt.serializer(), Json)
+          putParsedJsonValue(it, "start_at", params, LeaderboardStartAt.serializer(), Json)
         }
       }
 
@@ -529,7 +528,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           listOf(entries.challengeId, "entries"),
           params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -537,7 +536,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
     try {
       val params = mutableMapOf<String, String>()
 
-      val entries = parseGetEntries(request, { ignoreUnknownKeys = true }, Json)
+      val entries = parseGetEntries(request, { it.ignoreUnknownKeys = true }, Json)
 
       val cursorParam = orderLabel(entries.isAfter)
 
@@ -545,14 +544,14 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       entries.filter?.let {
         if (it == LeaderboardFilterType.Friends) {
-          putSerializedValue(it, "filter", params, LeaderboardFilterType.serializer(), Json)
+          putParsedJsonValue(it, "filter", params, LeaderboardFilterType.serializer(), Json)
         }
       }
 
       entries.startAt?.let {
         if (it == LeaderboardStartAt.CenteredOnViewer ||
             it == LeaderboardStartAt.CenteredOnViewerOrTop) {
-          putSerializedValue(it, "start_at", params, LeaderboardStartAt.serializer(), Json)
+          putParsedJsonValue(it, "start_at", params, LeaderboardStartAt.serializer(), Json)
         }
       }
 
@@ -566,7 +565,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           listOf(entries.challengeId, "entries"),
           params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -574,20 +573,20 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
     try {
       val params = mutableMapOf<String, String>()
 
-      val entries = parseGetEntries(request, { ignoreUnknownKeys = true }, Json)
+      val entries = parseGetEntries(request, { it.ignoreUnknownKeys = true }, Json)
 
       putLimitSummary(params, entries.limit)
 
       entries.filter?.let {
         if (it == LeaderboardFilterType.Friends) {
-          putSerializedValue(it, "filter", params, LeaderboardFilterType.serializer(), Json)
+          putParsedJsonValue(it, "filter", params, LeaderboardFilterType.serializer(), Json)
         }
       }
 
       entries.startAt?.let {
         if (it == LeaderboardStartAt.CenteredOnViewer ||
             it == LeaderboardStartAt.CenteredOnViewerOrTop) {
-          putSerializedValue(it, "start_at", params, LeaderboardStartAt.serializer(), Json)
+          putParsedJsonValue(it, "start_at", params, LeaderboardStartAt.serializer(), Json)
         }
       }
 
@@ -601,7 +600,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               listOf(entries.challengeId, "entries"),
               params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -609,7 +608,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
     try {
       val params = mutableMapOf<String, String>()
 
-      val entries = parseGetEntries(request, { ignoreUnknownKeys = true }, Json)
+      val entries = parseGetEntries(request, { it.ignoreUnknownKeys = true }, Json)
 
       val cursorParam = orderLabel(entries.isAfter)
 
@@ -617,14 +616,14 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       entries.filter?.let {
         if (it == LeaderboardFilterType.Friends) {
-          putSerializedValue(it, "filter", params, LeaderboardFilterType.serializer(), Json)
+          putParsedJsonValue(it, "filter", params, LeaderboardFilterType.serializer(), Json)
         }
       }
 
       entries.startAt?.let {
         if (it == LeaderboardStartAt.CenteredOnViewer ||
             it == LeaderboardStartAt.CenteredOnViewerOrTop) {
-          putSerializedValue(it, "start_at", params, LeaderboardStartAt.serializer(), Json)
+          putParsedJsonValue(it, "start_at", params, LeaderboardStartAt.serializer(), Json)
         }
       }
 
@@ -639,7 +638,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               listOf(entries.challengeId, "entries"),
               params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -661,7 +660,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           listOf(entries.challengeId, "entries"),
           params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -684,7 +683,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               listOf(entries.challengeId, "entries"),
               params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -712,7 +711,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           listOf(entries.challengeId, "entries"),
           params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -741,7 +740,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               listOf(entries.challengeId, "entries"),
               params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -752,7 +751,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       val entries =
           parseGetEntriesByIds(
               request,
-              { ignoreUnknownKeys = true },
+              { it.ignoreUnknownKeys = true },
               Json,
           )
 
@@ -761,12 +760,12 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       params["user_ids"] = if (entries.userIds.isEmpty()) {
         ""
       } else {
-        formatIterableList(entries.userIds.mapTo(copyList(entries.userIds)) {
-          addQuotedString(it)
+        formatIterableList(entries.userIds.mapTo(ArrayList(entries.userIds.size)) {
+          FormatHelper.wrap(it, '\"', '\"')
         })
       }
 
-      putSerializedValue(LeaderboardFilterType.UserIds, "filter", params, LeaderboardFilterType.serializer(), Json)
+      putParsedJsonValue(LeaderboardFilterType.UserIds, "filter", params, LeaderboardFilterType.serializer(), Json)
 
       // Always ask for the fields we want.
       params["fields"] = "id,user{id,alias,display_name,presence,presence_deeplink_message,presence_destination_api_name,presence_lobby_session_id,presence_match_session_id,presence_status,profile_url,profile_url_small},rank,score,display_score,timestamp,extra_data_base64"
@@ -777,7 +776,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           listOf(entries.challengeId, "entries"),
           params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -788,19 +787,19 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       val entries =
           parseGetEntriesByIds(
               request,
-              { ignoreUnknownKeys = true },
+              { it.ignoreUnknownKeys = true },
               Json,
           )
 
       putLimitSummary(params, entries.limit)
 
       params["user_ids"] = if (entries.userIds.isEmpty()) "" else {
-        formatIterableList(entries.userIds.mapTo(copyList(entries.userIds)) {
-          addQuotedString(it)
+        formatIterableList(entries.userIds.mapTo(ArrayList(entries.userIds.size)) {
+          FormatHelper.wrap(it, '\"', '\"')
         })
       }
 
-      putSerializedValue(LeaderboardFilterType.UserIds, "filter", params, LeaderboardFilterType.serializer(), Json)
+      putParsedJsonValue(LeaderboardFilterType.UserIds, "filter", params, LeaderboardFilterType.serializer(), Json)
 
       // Always ask for the fields we want.
       params["fields"] = "id,user{id,alias,display_name,presence,presence_deeplink_message,presence_destination_api_name,presence_lobby_session_id,presence_match_session_id,presence_status,profile_url,profile_url_small},rank,score,display_score,timestamp,extra_data_base64"
@@ -812,7 +811,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               listOf(entries.challengeId, "entries"),
               params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -823,7 +822,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       val entries =
           parseGetEntriesByIds(
               request,
-              { ignoreUnknownKeys = true },
+              { it.ignoreUnknownKeys = true },
               Json,
           )
 
@@ -832,12 +831,12 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       putLimitSummary(params, entries.limit)
 
       params["user_ids"] = if (entries.userIds.isEmpty()) "" else {
-        formatIterableSummary(entries.userIds.mapTo(copyList(entries.userIds)) {
-          addQuotedString(it)
+        formatIterableSummary(entries.userIds.mapTo(ArrayList(entries.userIds.size)) {
+          FormatHelper.wrap(it, '\"', '\"')
         })
       }
 
-      putSerializedValue(LeaderboardFilterType.UserIds, "filter", params, LeaderboardFilterType.serializer(), Json)
+      putParsedJsonValue(LeaderboardFilterType.UserIds, "filter", params, LeaderboardFilterType.serializer(), Json)
 
       val cursor = entries.cursor
 
@@ -849,7 +848,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           listOf(entries.challengeId, "entries"),
           params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -860,7 +859,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       val entries =
           parseGetEntriesByIds(
               request,
-              { ignoreUnknownKeys = true },
+              { it.ignoreUnknownKeys = true },
               Json,
           )
 
@@ -869,12 +868,12 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       putLimitSummary(params, entries.limit)
 
       params["user_ids"] = if (entries.userIds.isEmpty()) "" else {
-        formatIterableSummary(entries.userIds.mapTo(copyList(entries.userIds)) {
-          addQuotedString(it)
+        formatIterableSummary(entries.userIds.mapTo(ArrayList(entries.userIds.size)) {
+          FormatHelper.wrap(it, '\"', '\"')
         })
       }
 
-      putSerializedValue(LeaderboardFilterType.UserIds, "filter", params, LeaderboardFilterType.serializer(), Json)
+      putParsedJsonValue(LeaderboardFilterType.UserIds, "filter", params, LeaderboardFilterType.serializer(), Json)
 
       val cursor = entries.cursor
 
@@ -887,7 +886,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               listOf(entries.challengeId, "entries"),
               params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -903,7 +902,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       getList.challengeOptions.viewerFilter?.let {
         if (it != ChallengeViewerFilter.Unknown) {
-          putSerializedValue(it, "viewer_filter", params, ChallengeViewerFilter.serializer(), Json)
+          putParsedJsonValue(it, "viewer_filter", params, ChallengeViewerFilter.serializer(), Json)
         }
       }
 
@@ -914,7 +913,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       return makeHttpRequest(
           "getList", context.userAuthToken, listOf(context.appId, "challenges"), params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -932,7 +931,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       getList.challengeOptions.viewerFilter?.let {
         if (it != ChallengeViewerFilter.Unknown) {
-          putSerializedValue(it, "viewer_filter", params, ChallengeViewerFilter.serializer(), Json)
+          putParsedJsonValue(it, "viewer_filter", params, ChallengeViewerFilter.serializer(), Json)
         }
       }
 
@@ -947,7 +946,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       return makeHttpRequest(
           "getList", context.userAuthToken, listOf(context.appId, "challenges"), params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -963,7 +962,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       getList.challengeOptions.viewerFilter?.let {
         if (it != ChallengeViewerFilter.Unknown) {
-          putSerializedValue(it, "viewer_filter", params, ChallengeViewerFilter.serializer(), Json)
+          putParsedJsonValue(it, "viewer_filter", params, ChallengeViewerFilter.serializer(), Json)
         }
       }
 
@@ -975,7 +974,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           makeHttpRequest(
               "getList", context.userAuthToken, listOf(context.appId, "challenges"), params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -993,7 +992,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       getList.challengeOptions.viewerFilter?.let {
         if (it != ChallengeViewerFilter.Unknown) {
-          putSerializedValue(it, "viewer_filter", params, ChallengeViewerFilter.serializer(), Json)
+          putParsedJsonValue(it, "viewer_filter", params, ChallengeViewerFilter.serializer(), Json)
         }
       }
 
@@ -1009,7 +1008,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           makeHttpRequest(
               "getList", context.userAuthToken, listOf(context.appId, "challenges"), params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1023,7 +1022,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       return makeHttpRequest("get", context.userAuthToken, listOf(id.challengeId), params)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1037,7 +1036,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       return mapGetResponse(makeHttpRequest("get", context.userAuthToken, listOf(id.challengeId), params))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1049,8 +1048,8 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       val users = Json { ignoreUnknownKeys = true }.decodeFromString(InviteUsers.serializer(), request.data)
         params["invitees"] = if (users.userIds.isEmpty()) "" else {
-          formatIterableList(users.userIds.mapTo(copyList(users.userIds)) {
-            addQuotedString(it)
+          formatIterableList(users.userIds.mapTo(ArrayList(users.userIds.size)) {
+            FormatHelper.wrap(it, '\"', '\"')
           })
         }
 
@@ -1063,7 +1062,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           params,
           null)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1073,8 +1072,8 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       val users = Json { ignoreUnknownKeys = true }.decodeFromString(InviteUsers.serializer(), request.data)
         params["invitees"] = if (users.userIds.isEmpty()) "" else {
-          formatIterableList(users.userIds.mapTo(copyList(users.userIds)) {
-            addQuotedString(it)
+          formatIterableList(users.userIds.mapTo(ArrayList(users.userIds.size)) {
+            FormatHelper.wrap(it, '\"', '\"')
           })
         }
 
@@ -1088,7 +1087,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
               params,
               null))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1104,7 +1103,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       return makeHttpPostRequest(
           "join", context.userAuthToken, listOf(id.challengeId, JOIN), params, null)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1120,7 +1119,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           makeHttpPostRequest(
               "join", context.userAuthToken, listOf(id.challengeId, JOIN), params, null))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1135,7 +1134,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       return makeHttpPostRequest(
           "leave", context.userAuthToken, listOf(id.challengeId, LEAVE), params, null)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1151,7 +1150,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           makeHttpPostRequest(
               "leave", context.userAuthToken, listOf(id.challengeId, LEAVE), params, null))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1166,7 +1165,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       update.challengeOptions.visibility?.let {
         if (it != ChallengeVisibility.Unknown) {
-          putSerializedValue(it, "visibility", params, ChallengeVisibility.serializer(), Json)
+          putParsedJsonValue(it, "visibility", params, ChallengeVisibility.serializer(), Json)
         }
       }
 
@@ -1179,7 +1178,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
       return makeHttpPostRequest(
           "updateInfo", context.userAuthToken, listOf(update.challengeId), params, null)
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 
@@ -1192,7 +1191,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
 
       update.challengeOptions.visibility?.let {
         if (it != ChallengeVisibility.Unknown) {
-          putSerializedValue(it, "visibility", params, ChallengeVisibility.serializer(), Json)
+          putParsedJsonValue(it, "visibility", params, ChallengeVisibility.serializer(), Json)
         }
       }
 
@@ -1206,7 +1205,7 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
           makeHttpPostRequest(
               "updateInfo", context.userAuthToken, listOf(update.challengeId), params, null))
     } catch (e: Exception) {
-      return e.toErrorResponse()
+      return ProviderErrors.createInternalError(e)
     }
   }
 }
