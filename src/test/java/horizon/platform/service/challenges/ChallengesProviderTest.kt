@@ -69,7 +69,7 @@ class ChallengesProviderTest {
     private fun create(): String = body(call("create", """{"leaderboard_name":"high_scores","challenge_options":
         {"title":"Duel","description":"Best of the week","visibility":"PUBLIC","start_date":${now - 60},"end_date":${now + 86400}}}"""))["id"]!!.jsonPrimitive.content
 
-    private fun entries(id: String, user: String = "user-token-1") =
+    private fun entries(id: String) =
         """{"challenge_id":"$id","limit":5,"filter":"NONE","start_at":"TOP","after_rank":1,"user_ids":["1002"]}"""
 
     @Test
