@@ -81,6 +81,31 @@ object AppManagerClient : ServiceConnection {
         }
     }
 
+    /**
+     * Connects, runs [task] (a call on [appManager]) on a background thread, then disconnects;
+     * the task's result, null when the service has none.
+     */
+    suspend fun execute(context: Context, task: Function0<*>): Any? {
+        val waiter = ConnectionWaiter()
+        connect(context, waiter)
+        try {
+            waiter.connection.await()
+            return withContext(Dispatchers.IO) { task.invoke() }
+        } finally {
+            disconnect(context, waiter)
+        }
+    }
+
+    @JvmStatic
+    fun logStart(method: String, callId: String) {
+        Log.d(TAG, "$method started ($callId)")
+    }
+
+    @JvmStatic
+    fun logError(callId: String, e: Throwable) {
+        Log.e(TAG, "Call $callId failed", e)
+    }
+
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         // Robolectric connects with a null binder when no service is registered for the intent.
         if (service == null) return onNullBinding(name)

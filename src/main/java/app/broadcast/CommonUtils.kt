@@ -100,6 +100,12 @@ object CommonUtils {
     @JvmStatic
     fun callWithClient(client: AppManagerClient, function: (IAppManager) -> Any?): Any? = function(client.appManager)
 
+    /** Logs how long the call [callId] of [method] took since [startTime] (wall-clock ms). */
+    @JvmStatic
+    fun logElapsedSince(startTime: Long, method: String, callId: String) {
+        android.util.Log.d("AppManagerClient", "$method ($callId) took ${System.currentTimeMillis() - startTime} ms")
+    }
+
     /** Sends a two-way transaction and rethrows the exception the remote side wrote, if any. */
     @JvmStatic
     fun transactAndReadException(binder: IBinder, data: Parcel, reply: Parcel, code: Int) {

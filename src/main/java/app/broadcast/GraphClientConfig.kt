@@ -18,6 +18,22 @@ object GraphClientConfig {
     const val LOG_DEEPLINK_RESULT: Int = 56
     const val APPLICATION_LIFECYCLE_PROVIDER_ENABLED: Int = 57
 
+    // Notifications and push notification.
+    const val NOTIFICATIONS_QPL_LOGGER: Int = 16
+    const val PUSH_NOTIFICATION_QPL_LOGGER: Int = 17
+    const val DEVICE_NOTIFICATION: Int = 126
+    const val DEVICE_NOTIFICATION_API_ENABLED: Int = 127
+    const val NOTIFICATIONS_DEVELOPMENT_MODE_ENABLED: Int = 128
+    const val NOTIFICATIONS_PROVIDER_ENABLED: Int = 129
+    const val PUSH_NOTIFICATION_REGISTER: Int = 130
+    const val PUSH_NOTIFICATION_UNREGISTER: Int = 131
+    const val PUSH_NOTIFICATION_DEVELOPMENT_MODE_ENABLED: Int = 132
+    const val PUSH_NOTIFICATION_PROVIDER_ENABLED: Int = 133
+    const val UNREGISTER_API_ENABLED: Int = 134
+    const val OK_HTTP_CLIENT: Int = 137
+    const val GRAPHQL_EXECUTOR: Int = 1130
+    const val TOKEN_FETCHER: Int = 1131
+
     const val LAUNCH_REPOSITORY: Int = 1000
     const val GRAPH_API_CLIENT: Int = 1001
 }

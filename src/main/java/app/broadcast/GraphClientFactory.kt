@@ -4,6 +4,10 @@ import horizon.platform.service.achievements.AchievementsModule
 import horizon.platform.service.achievements.AchievementsQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
+import horizon.platform.service.notifications.NotificationsModule
+import horizon.platform.service.notifications.NotificationsQplLoggerImpl
+import horizon.platform.service.pushnotification.PushNotificationModule
+import horizon.platform.service.pushnotification.PushNotificationQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
@@ -32,6 +36,20 @@ object GraphClientFactory {
             GraphClientConfig.APPLICATION_LIFECYCLE_PROVIDER_ENABLED -> ApplicationLifecycleModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
+            GraphClientConfig.NOTIFICATIONS_QPL_LOGGER -> single(id) { NotificationsQplLoggerImpl() }
+            GraphClientConfig.DEVICE_NOTIFICATION -> NotificationsModule.provideDeviceNotification()
+            GraphClientConfig.DEVICE_NOTIFICATION_API_ENABLED -> NotificationsModule.deviceNotificationAPIEnabled()
+            GraphClientConfig.NOTIFICATIONS_DEVELOPMENT_MODE_ENABLED -> NotificationsModule.NotificationsDevelopmentModeEnabled()
+            GraphClientConfig.NOTIFICATIONS_PROVIDER_ENABLED -> NotificationsModule.providerEnabled()
+            GraphClientConfig.PUSH_NOTIFICATION_QPL_LOGGER -> single(id) { PushNotificationQplLoggerImpl() }
+            GraphClientConfig.PUSH_NOTIFICATION_REGISTER -> PushNotificationModule.provideRegister()
+            GraphClientConfig.PUSH_NOTIFICATION_UNREGISTER -> PushNotificationModule.provideUnregister()
+            GraphClientConfig.PUSH_NOTIFICATION_DEVELOPMENT_MODE_ENABLED -> PushNotificationModule.PushNotificationDevelopmentModeEnabled()
+            GraphClientConfig.PUSH_NOTIFICATION_PROVIDER_ENABLED -> PushNotificationModule.providerEnabled()
+            GraphClientConfig.UNREGISTER_API_ENABLED -> PushNotificationModule.unregisterAPIEnabled()
+            GraphClientConfig.OK_HTTP_CLIENT -> single(id) { HttpClient() }
+            GraphClientConfig.GRAPHQL_EXECUTOR -> single(id) { GraphQLExecutor() }
+            GraphClientConfig.TOKEN_FETCHER -> single(id) { TokenFetcher() }
             else -> throw IllegalArgumentException("No binding for id $id")
         }
 }

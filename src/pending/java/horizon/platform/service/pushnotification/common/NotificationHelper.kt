@@ -11,18 +11,18 @@ import com.facebook.graphql.calls.GraphQlCallInput
 import horizon.platform.service.pushnotification.PushNotificationStatusCode
 import kotlinx.coroutines.runBlocking
 import app.broadcast.CallInputHolder
-import shared.CreateHeadsetNotificationTargetModel
-import shared.CreateHeadsetNotificationTargetResponseModel
+import app.broadcast.CreateHeadsetNotificationTargetModel
+import app.broadcast.CreateHeadsetNotificationTargetResponseModel
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import shared.GraphError
-import shared.GraphQLExecutor
-import shared.GraphRequest
-import shared.GraphSuccess
-import shared.HeadsetNotificationTargetModel
-import shared.HttpClient
-import shared.ProviderErrorCode
-import shared.TokenFetcher
+import app.broadcast.GraphError
+import app.broadcast.GraphQLExecutor
+import app.broadcast.GraphRequest
+import app.broadcast.GraphSuccess
+import app.broadcast.HeadsetNotificationTargetModel
+import app.broadcast.HttpClient
+import app.broadcast.ProviderErrorCode
+import app.broadcast.TokenFetcher
 
 /**
  * Platform-specific operations for push notification registration via Graph API.

@@ -1,0 +1,4 @@
+package app.broadcast
+
+/** Model of the DeleteHeadsetNotifTargetFromAPI mutation's result. */
+class DeleteHeadsetNotifResponse

@@ -1,0 +1,4 @@
+package app.broadcast
+
+/** The app's HTTP client (OkHttp). */
+typealias HttpClient = okhttp3.OkHttpClient

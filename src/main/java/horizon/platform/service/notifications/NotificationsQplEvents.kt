@@ -1,0 +1,6 @@
+package horizon.platform.service.notifications
+
+import app.broadcast.QplEventMarker
+
+/** QPL events of the notifications provider; it logs none yet. */
+enum class NotificationsQplEvents(override val markerId: Int) : QplEventMarker
