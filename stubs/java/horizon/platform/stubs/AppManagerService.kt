@@ -92,6 +92,12 @@ class AppManagerService : Binder() {
                 data.readString()
                 reply.answer { writeTypedObject(ViewerPurchasesResponseResult(), 0) }
             }
+            GET_IMAGE_URI -> {
+                val packageName = data.readString()
+                data.readInt()
+                val known = packages.any { it.packageName == packageName }
+                reply.answer { writeString(if (known) "content://$PACKAGE.images/app_icon/$packageName" else null) }
+            }
             UNREGISTER_LISTENER -> reply.answer { writeBoolean(true) }
             UNREGISTER_ASSET_INSTALL_SESSION_LISTENER, UNREGISTER_APP_INSTALL_QUEUE_LISTENER -> {
                 data.readStrongBinder()
@@ -146,6 +152,7 @@ class AppManagerService : Binder() {
         // Transaction codes of IAppManager.Stub.Proxy.
         const val GET_VERSION = 1
         const val UNREGISTER_LISTENER = 21
+        const val GET_IMAGE_URI = 25
         const val GET_PACKAGE_INFO = 29
         const val GET_ALL_PACKAGE_INFO = 30
         const val GET_VIEWER_PURCHASES = 31

@@ -77,6 +77,23 @@ class PlatformRuntime(val context: Context) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Installs [packageName] on the device with a launcher activity ([system]: as a system app). */
+    fun installApp(packageName: String, system: Boolean = false) {
+        val packageManager = shadowOf(context.packageManager)
+        val info = android.content.pm.PackageInfo().also {
+            it.packageName = packageName
+            it.applicationInfo = android.content.pm.ApplicationInfo().also { app ->
+                app.packageName = packageName
+                if (system) app.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM
+            }
+        }
+        packageManager.installPackage(info)
+        val launcher = ComponentName(packageName, "$packageName.MainActivity")
+        packageManager.addActivityIfNotPresent(launcher)
+        packageManager.addIntentFilterForActivity(launcher,
+            android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
     /** The client end of a session: records what the provider pushes. */
     class SessionClient : Binder(), IHzPlatformSessionCallback {
         val messages = LinkedBlockingQueue<Response>()

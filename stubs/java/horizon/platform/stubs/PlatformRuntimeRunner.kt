@@ -3,13 +3,19 @@
 // starts its own GraphApiServer on a free port for this call.
 // Properties: provider (class name, or the area as in horizon.platform.service.<area>), request,
 // version, data, session=true to open a session, package (the app the token names), launch (an
-// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead).
+// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead),
+// show (a top-level key of the runner's own Graph stand-in data, printed after the call); the
+// notifications the call posted are printed too.
 package horizon.platform.stubs
 
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.app.Notification
+import android.app.NotificationManager
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class PlatformRuntimeRunner {
@@ -27,6 +33,8 @@ class PlatformRuntimeRunner {
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
         AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID) }.install(RuntimeEnvironment.getApplication())
+        runtime.installApp(packageName)
+        ShadowBuild.setSerial("HZ0001")
         runtime.callAs()
         val service = runtime.bind(className)
         if (System.getProperty("session").toBoolean()) {
@@ -45,6 +53,8 @@ class PlatformRuntimeRunner {
             launch?.let { sendLaunch(runtime, packageName, it) }
             println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
         }
+        printNotifications()
+        System.getProperty("show")?.let { key -> graph?.let { println("graph $key: " + synchronized(it) { MiniJson.write(it.data()[key]) }) } }
         runtime.destroyAll()
         graph?.stop()
     }
@@ -53,6 +63,14 @@ class PlatformRuntimeRunner {
         if (launch.startsWith("room:")) runtime.sendLaunch(packageName, roomId = launch.removePrefix("room:"))
         else runtime.sendLaunch(packageName, intentCmd = launch)
         println("broadcast: launch of $packageName $launch")
+    }
+
+    private fun printNotifications() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        for (n in shadowOf(manager).allNotifications) {
+            println("notification: title=${n.extras.getString(Notification.EXTRA_TITLE)} text=${n.extras.getCharSequence(Notification.EXTRA_TEXT)}" +
+                " channel=${n.channelId} actions=${n.actions?.map { it.title }}")
+        }
     }
 
     private fun providerClass(area: String): String {
