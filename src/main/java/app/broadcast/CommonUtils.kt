@@ -1,5 +1,7 @@
 package app.broadcast
 
+import android.content.ComponentName
+import android.content.Context
 import android.os.BadParcelableException
 import android.os.IBinder
 import android.os.Parcel
@@ -9,6 +11,10 @@ import com.meta.libraries.appmanager.aidl.IAppManager
 import dalmelio.supplement.hzplatformclientcore.telemetrylogger.HorizonPlatformEvents
 import horizon.platform.service.applicationlifecycle.transport.v1.LaunchDetails
 import horizon.platform.service.provider.binding.Response
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
 
 /** Parcel, binder and formatting helpers shared by the AIDL classes and the services. */
 object CommonUtils {
@@ -138,4 +144,31 @@ object CommonUtils {
     @JvmStatic
     fun decodeValue(event: LaunchEvent, source: LaunchParamSource, codec: JsonCodec): Response? =
         Response.Success(codec.encode(LaunchDetails.serializer(), source.toLaunchDetails(event)))
+
+    // IAP, entitlements and rate-and-review.
+
+    /**
+     * A Graph value with its edge wrappers removed: {"node":X} gives X, {"edges":[{"node":X},..]} gives
+     * the array of nodes; other objects and arrays are unwrapped member by member.
+     */
+    @JvmStatic
+    fun unwrapElement(element: JsonElement): JsonElement =
+        when (element) {
+            is JsonObject ->
+                when {
+                    element.size == 1 && "node" in element -> unwrapElement(element.getValue("node"))
+                    element["edges"] is JsonArray -> JsonArray(element.getValue("edges").jsonArray.map { unwrapElement(it) })
+                    else -> JsonObject(element.mapValues { unwrapElement(it.value) })
+                }
+            is JsonArray -> JsonArray(element.map { unwrapElement(it) })
+            else -> element
+        }
+
+    /** The component that names this app to the store (the caller to answer). */
+    @JvmStatic
+    fun componentNameFor(context: Context): ComponentName = ComponentName(context.packageName, context.javaClass.name)
+
+    /** A success with no payload. */
+    @JvmStatic
+    fun emptyResponse(): Response = Response.Success(null)
 }

@@ -18,6 +18,17 @@ object GraphClientConfig {
     const val LOG_DEEPLINK_RESULT: Int = 56
     const val APPLICATION_LIFECYCLE_PROVIDER_ENABLED: Int = 57
 
+    const val ENTITLEMENTS_QPL_LOGGER: Int = 10
+    const val IAP_QPL_LOGGER: Int = 12
+    const val RATE_AND_REVIEW_QPL_LOGGER: Int = 18
+    const val ENTITLEMENTS_COMPONENT: Int = 85
+    const val ENTITLEMENTS_PROVIDER_ENABLED: Int = 86
+    const val IAP_CHECKOUT_LAUNCHER: Int = 106
+    const val IAP_GET_VIEWER_PURCHASES: Int = 107
+    const val ENABLE_IAP_PROVIDER: Int = 108
+    const val RATING_LAUNCHER: Int = 138
+    const val RATE_AND_REVIEW_PROVIDER_ENABLED: Int = 139
+
     const val LAUNCH_REPOSITORY: Int = 1000
     const val GRAPH_API_CLIENT: Int = 1001
 }

@@ -4,6 +4,12 @@ import horizon.platform.service.achievements.AchievementsModule
 import horizon.platform.service.achievements.AchievementsQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
+import horizon.platform.service.entitlements.EntitlementsModule
+import horizon.platform.service.entitlements.EntitlementsQplLoggerImpl
+import horizon.platform.service.iap.IapModule
+import horizon.platform.service.iap.IapQplLoggerImpl
+import horizon.platform.service.rateandreview.RateAndReviewModule
+import horizon.platform.service.rateandreview.RateAndReviewQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
@@ -32,6 +38,16 @@ object GraphClientFactory {
             GraphClientConfig.APPLICATION_LIFECYCLE_PROVIDER_ENABLED -> ApplicationLifecycleModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
+            GraphClientConfig.ENTITLEMENTS_QPL_LOGGER -> single(id) { EntitlementsQplLoggerImpl() }
+            GraphClientConfig.ENTITLEMENTS_COMPONENT -> EntitlementsModule.provideGetIsViewerEntitled()
+            GraphClientConfig.ENTITLEMENTS_PROVIDER_ENABLED -> EntitlementsModule.providerEnabled()
+            GraphClientConfig.IAP_QPL_LOGGER -> single(id) { IapQplLoggerImpl() }
+            GraphClientConfig.IAP_CHECKOUT_LAUNCHER -> IapModule.provideCheckoutLauncher()
+            GraphClientConfig.IAP_GET_VIEWER_PURCHASES -> IapModule.providePurchaseFetcher()
+            GraphClientConfig.ENABLE_IAP_PROVIDER -> IapModule.providerEnabled()
+            GraphClientConfig.RATE_AND_REVIEW_QPL_LOGGER -> single(id) { RateAndReviewQplLoggerImpl() }
+            GraphClientConfig.RATING_LAUNCHER -> RateAndReviewModule.provideRatingLauncher()
+            GraphClientConfig.RATE_AND_REVIEW_PROVIDER_ENABLED -> RateAndReviewModule.providerEnabled()
             else -> throw IllegalArgumentException("No binding for id $id")
         }
 }

@@ -1,0 +1,31 @@
+package app.broadcast;
+
+import kotlin.jvm.functions.Function1;
+
+public final class SetStringPairFunction implements Function1 {
+    public final String value;
+
+    public final String key;
+
+    /**
+     * Parameters arrive key first, then value, the same order the service call takes.
+     */
+    public SetStringPairFunction(final String key, final String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public final Object invoke(final Object receiver) {
+        try {
+            return Preconditions.toAppManager(receiver).getViewerPurchasesDurableCache(key, value);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions from the service call without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
