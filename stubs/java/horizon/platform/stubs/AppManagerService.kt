@@ -14,7 +14,9 @@ import android.os.Parcel
 import com.meta.libraries.appmanager.aidl.IAppManager
 import com.meta.libraries.appmanager.aidl.PackageExtras
 import com.meta.libraries.appmanager.aidl.PackageInfo
+import com.meta.libraries.appmanager.aidl.ViewerPurchasesResponse
 import com.meta.libraries.appmanager.aidl.ViewerPurchasesResponseResult
+import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.Shadows.shadowOf
 
@@ -44,6 +46,14 @@ class AppManagerService : Binder() {
     fun setTrial(appId: String, achievementApiName: String?) {
         val pkg = packages.firstOrNull { it.appId == appId } ?: Package("app.$appId", appId)
         putPackage(pkg.copy(grantReason = TRIAL_OFFER, trialEndingAchievement = achievementApiName))
+    }
+
+    /** getViewerPurchases(*DurableCache) answers by app id: code 0 with no purchases unless a test sets them. */
+    val viewerPurchases: MutableMap<String, ViewerPurchasesResponseResult?> = Collections.synchronizedMap(HashMap())
+
+    /** The answer for [appId]: result [code] with [purchases]; [code] null answers no result at all. */
+    fun setViewerPurchases(appId: String, code: Int?, vararg purchases: ViewerPurchasesResponse) {
+        viewerPurchases[appId] = code?.let { ViewerPurchasesResponseResult().also { r -> r.code = it; r.purchases = purchases.toMutableList() } }
     }
 
     /** Makes bindService of the client's intent connect to this binder, and lists the service. */
@@ -88,9 +98,10 @@ class AppManagerService : Binder() {
                 reply.answer { writeInt(packages.maxOfOrNull { byteSize(it.toInfo()) } ?: 1) }
             }
             GET_VIEWER_PURCHASES, GET_VIEWER_PURCHASES_DURABLE_CACHE -> {
+                val appId = data.readString()
                 data.readString()
-                data.readString()
-                reply.answer { writeTypedObject(ViewerPurchasesResponseResult(), 0) }
+                val result = if (viewerPurchases.containsKey(appId)) viewerPurchases[appId] else ViewerPurchasesResponseResult()
+                reply.answer { writeTypedObject(result, 0) }
             }
             UNREGISTER_LISTENER -> reply.answer { writeBoolean(true) }
             UNREGISTER_ASSET_INSTALL_SESSION_LISTENER, UNREGISTER_APP_INSTALL_QUEUE_LISTENER -> {

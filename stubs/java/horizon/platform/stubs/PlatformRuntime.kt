@@ -77,6 +77,22 @@ class PlatformRuntime(val context: Context) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * Sends [intent] from the app [senderPackage] (listed as installed, holding [permissions]), as
+     * that app on the device would, and lets the main thread deliver it.
+     */
+    fun sendBroadcastFrom(senderPackage: String, intent: Intent, vararg permissions: String) {
+        val packageManager = shadowOf(context.packageManager)
+        packageManager.installPackage(android.content.pm.PackageInfo().also { info ->
+            info.packageName = senderPackage
+            info.applicationInfo = android.content.pm.ApplicationInfo().also { it.packageName = senderPackage }
+            info.requestedPermissions = arrayOf(*permissions)
+            info.requestedPermissionsFlags = IntArray(permissions.size) { android.content.pm.PackageInfo.REQUESTED_PERMISSION_GRANTED }
+        })
+        context.createPackageContext(senderPackage, 0).sendBroadcast(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The client end of a session: records what the provider pushes. */
     class SessionClient : Binder(), IHzPlatformSessionCallback {
         val messages = LinkedBlockingQueue<Response>()
