@@ -3,10 +3,24 @@
 // starts its own GraphApiServer on a free port for this call.
 // Properties: provider (class name, or the area as in horizon.platform.service.<area>), request,
 // version, data, session=true to open a session, package (the app the token names), launch (an
-// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead).
+// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead),
+// broadcast ({"action":..,"extras":{..},"from":<sender package, default the store>} sent by that
+// platform app after the session opens, or while the request waits).
 package horizon.platform.stubs
 
+import android.content.Intent
+import android.os.Looper
+import app.broadcast.ReceiverRegistrar
+import java.util.concurrent.FutureTask
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +37,7 @@ class PlatformRuntimeRunner {
         val request = PlatformRuntime.request(1, System.getProperty("request", ""),
             System.getProperty("version", "0").toInt(), System.getProperty("data", "{}"))
         val launch = System.getProperty("launch")
+        val broadcast = System.getProperty("broadcast")
         val graphUrl = System.getProperty("graph")
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
@@ -36,6 +51,7 @@ class PlatformRuntimeRunner {
                 Thread.sleep(500)
                 sendLaunch(runtime, packageName, launch)
             }
+            broadcast?.let { Thread.sleep(500); sendBroadcast(runtime, it) }
             while (true) {
                 val message = client.next(if (launch != null) 3 else 1) ?: break
                 println("message: " + PlatformRuntime.describe(message))
@@ -43,7 +59,22 @@ class PlatformRuntimeRunner {
             println("teardown: code=" + service.tearDownAppSession(token).code)
         } else {
             launch?.let { sendLaunch(runtime, packageName, it) }
-            println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
+            // The request runs on its own thread, as on the runtime's binder thread, while this (main)
+            // thread delivers what the provider posts and broadcasts.
+            val pending = FutureTask { service.makeRequest(token, request) }.also { Thread(it).start() }
+            val broadcastAt = System.currentTimeMillis() + 500
+            var sent = broadcast == null
+            while (!pending.isDone) {
+                shadowOf(Looper.getMainLooper()).idle()
+                generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                    .forEach { println("started activity: $it uri=${it.getStringExtra("uri")}") }
+                if (!sent && System.currentTimeMillis() >= broadcastAt) {
+                    sendBroadcast(runtime, broadcast!!)
+                    sent = true
+                }
+                Thread.sleep(10)
+            }
+            println("response: " + PlatformRuntime.describe(pending.get()))
         }
         runtime.destroyAll()
         graph?.stop()
@@ -53,6 +84,24 @@ class PlatformRuntimeRunner {
         if (launch.startsWith("room:")) runtime.sendLaunch(packageName, roomId = launch.removePrefix("room:"))
         else runtime.sendLaunch(packageName, intentCmd = launch)
         println("broadcast: launch of $packageName $launch")
+    }
+
+    private fun sendBroadcast(runtime: PlatformRuntime, spec: String) {
+        val json = Json.parseToJsonElement(spec).jsonObject
+        val intent = Intent(json["action"]!!.jsonPrimitive.content)
+        (json["extras"] as JsonObject?)?.forEach { (key, value) ->
+            val primitive = value as? JsonPrimitive
+            when {
+                primitive == null -> intent.putExtra(key, value.toString())
+                primitive.isString -> intent.putExtra(key, primitive.content)
+                primitive.booleanOrNull != null -> intent.putExtra(key, primitive.booleanOrNull!!)
+                primitive.longOrNull != null -> intent.putExtra(key, primitive.longOrNull!!)
+                else -> intent.putExtra(key, primitive.content.toDouble())
+            }
+        }
+        val from = json["from"]?.jsonPrimitive?.content ?: "com.lorletix.store"
+        runtime.sendBroadcastFrom(from, intent, ReceiverRegistrar.SENDER_PERMISSION)
+        println("broadcast: $intent from $from extras=${json["extras"]}")
     }
 
     private fun providerClass(area: String): String {
