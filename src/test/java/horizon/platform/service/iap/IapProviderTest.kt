@@ -1,6 +1,8 @@
 package horizon.platform.service.iap
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import app.broadcast.ProviderErrorCode
 import app.broadcast.ReceiverRegistrar
@@ -22,7 +24,6 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -199,15 +200,30 @@ class IapProviderTest {
     }
 
     @Test
-    fun olderOsVersionsGoThroughTheShellWhichMustBeInstalled() {
+    fun olderOsVersionsLaunchThroughTheShell() {
         Build.DalmeLioSdk.version = 80
-        val answer = call("launch_checkout_flow", """{"sku":"sword_of_light"}""")
-        assertEquals(ProviderErrorCode.ProviderUnknownError.code, error(answer)["code"]!!.jsonPrimitive.int)
-        assertFalse(shadowOf(app).broadcastIntents.any { it.component?.packageName == "com.lorletix.vrshell" })
+        assertEquals(ProviderErrorCode.ProviderUnknownError.code,
+            error(call("launch_checkout_flow", """{"sku":"sword_of_light"}"""))["code"]!!.jsonPrimitive.int)
+        val launcher = ComponentName(SHELL, "$SHELL.Home")
+        shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
+        shadowOf(app.packageManager).addIntentFilterForActivity(launcher,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val pending = start(44, "launch_checkout_flow", """{"sku":"sword_of_light"}""")
+        val shell = (1..500).firstNotNullOfOrNull {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).broadcastIntents.lastOrNull { it.component?.packageName == SHELL } ?: null.also { Thread.sleep(10) }
+        }!!
+        assertEquals("com.lorletix.vrshell.intent.action.LAUNCH", shell.action)
+        assertEquals("systemux://launch_iap", shell.dataString)
+        assertEquals(app.packageName, shell.getStringExtra("intent_pkg"))
+        val failure = """{"code":null,"eventName":"closed","message":"Closed","category":"user"}"""
+        runtime.sendBroadcastFrom(SHELL, result(44, false, failure), ReceiverRegistrar.SENDER_PERMISSION)
+        assertEquals(IapStatusCode.IAP_CHECKOUT_FAILURE.code, error(pending.await()!!)["code"]!!.jsonPrimitive.int)
     }
 
     companion object {
         const val STORE = "com.lorletix.store"
+        const val SHELL = "com.lorletix.vrshell"
         val appManager = AppManagerService()
     }
 }
