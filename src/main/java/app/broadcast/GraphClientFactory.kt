@@ -12,6 +12,12 @@ import horizon.platform.service.notifications.NotificationsModule
 import horizon.platform.service.notifications.NotificationsQplLoggerImpl
 import horizon.platform.service.pushnotification.PushNotificationModule
 import horizon.platform.service.pushnotification.PushNotificationQplLoggerImpl
+import horizon.platform.service.entitlements.EntitlementsModule
+import horizon.platform.service.entitlements.EntitlementsQplLoggerImpl
+import horizon.platform.service.iap.IapModule
+import horizon.platform.service.iap.IapQplLoggerImpl
+import horizon.platform.service.rateandreview.RateAndReviewModule
+import horizon.platform.service.rateandreview.RateAndReviewQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
@@ -58,6 +64,16 @@ object GraphClientFactory {
             GraphClientConfig.OK_HTTP_CLIENT -> single(id) { HttpClient() }
             GraphClientConfig.GRAPHQL_EXECUTOR -> single(id) { GraphQLExecutor() }
             GraphClientConfig.TOKEN_FETCHER -> single(id) { TokenFetcher() }
+            GraphClientConfig.ENTITLEMENTS_QPL_LOGGER -> single(id) { EntitlementsQplLoggerImpl() }
+            GraphClientConfig.ENTITLEMENTS_COMPONENT -> EntitlementsModule.provideGetIsViewerEntitled()
+            GraphClientConfig.ENTITLEMENTS_PROVIDER_ENABLED -> EntitlementsModule.providerEnabled()
+            GraphClientConfig.IAP_QPL_LOGGER -> single(id) { IapQplLoggerImpl() }
+            GraphClientConfig.IAP_CHECKOUT_LAUNCHER -> IapModule.provideCheckoutLauncher()
+            GraphClientConfig.IAP_GET_VIEWER_PURCHASES -> IapModule.providePurchaseFetcher()
+            GraphClientConfig.ENABLE_IAP_PROVIDER -> IapModule.providerEnabled()
+            GraphClientConfig.RATE_AND_REVIEW_QPL_LOGGER -> single(id) { RateAndReviewQplLoggerImpl() }
+            GraphClientConfig.RATING_LAUNCHER -> RateAndReviewModule.provideRatingLauncher()
+            GraphClientConfig.RATE_AND_REVIEW_PROVIDER_ENABLED -> RateAndReviewModule.providerEnabled()
             else -> throw IllegalArgumentException("No binding for id $id")
         }
 }
