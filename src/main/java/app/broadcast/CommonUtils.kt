@@ -1,5 +1,7 @@
 package app.broadcast
 
+import android.content.ComponentName
+import android.content.Context
 import android.os.BadParcelableException
 import android.os.IBinder
 import android.os.Parcel
@@ -9,6 +11,14 @@ import com.meta.libraries.appmanager.aidl.IAppManager
 import dalmelio.supplement.hzplatformclientcore.telemetrylogger.HorizonPlatformEvents
 import horizon.platform.service.applicationlifecycle.transport.v1.LaunchDetails
 import horizon.platform.service.provider.binding.Response
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
 
 /** Parcel, binder and formatting helpers shared by the AIDL classes and the services. */
 object CommonUtils {
@@ -100,6 +110,12 @@ object CommonUtils {
     @JvmStatic
     fun callWithClient(client: AppManagerClient, function: (IAppManager) -> Any?): Any? = function(client.appManager)
 
+    /** Logs how long the call [callId] of [method] took since [startTime] (wall-clock ms). */
+    @JvmStatic
+    fun logElapsedSince(startTime: Long, method: String, callId: String) {
+        android.util.Log.d("AppManagerClient", "$method ($callId) took ${System.currentTimeMillis() - startTime} ms")
+    }
+
     /** Sends a two-way transaction and rethrows the exception the remote side wrote, if any. */
     @JvmStatic
     fun transactAndReadException(binder: IBinder, data: Parcel, reply: Parcel, code: Int) {
@@ -138,4 +154,88 @@ object CommonUtils {
     @JvmStatic
     fun decodeValue(event: LaunchEvent, source: LaunchParamSource, codec: JsonCodec): Response? =
         Response.Success(codec.encode(LaunchDetails.serializer(), source.toLaunchDetails(event)))
+
+    // ---- JSON reading for the challenges response mapper
+
+    @JvmStatic
+    fun parseJson(text: String, json: kotlinx.serialization.json.Json): kotlinx.serialization.json.JsonObject =
+        json.parseToJsonElement(text).jsonObject
+
+    /** The text of a primitive field, null when absent or JSON null; a non-primitive throws. */
+    @JvmStatic
+    fun getString(key: String, obj: kotlinx.serialization.json.JsonObject): String? = obj[key]?.jsonPrimitive?.contentOrNull
+
+    /** As getString, but a field that is not a primitive also gives null. */
+    @JvmStatic
+    fun getNullableString(key: String, obj: kotlinx.serialization.json.JsonObject): String? =
+        (obj[key] as? kotlinx.serialization.json.JsonPrimitive)?.contentOrNull
+
+    @JvmStatic
+    fun getObject(key: String, obj: kotlinx.serialization.json.JsonObject): kotlinx.serialization.json.JsonObject? = obj[key]?.jsonObject
+
+    /** "rank" as an Int; null when absent or not an integer. */
+    @JvmStatic
+    fun getRank(entry: kotlinx.serialization.json.JsonObject): Int? = entry["rank"]?.jsonPrimitive?.intOrNull
+
+    @JvmStatic
+    fun asString(element: kotlinx.serialization.json.JsonElement): String = element.jsonPrimitive.content
+
+    @JvmStatic
+    fun addNextObject(list: MutableList<kotlinx.serialization.json.JsonObject>, iterator: Iterator<kotlinx.serialization.json.JsonElement>) {
+        list.add(iterator.next().jsonObject)
+    }
+
+    @JvmStatic
+    fun addNextElement(list: MutableList<kotlinx.serialization.json.JsonElement>, iterator: Iterator<kotlinx.serialization.json.JsonElement>) {
+        list.add(iterator.next())
+    }
+
+    @JvmStatic
+    fun nextObject(iterator: Iterator<kotlinx.serialization.json.JsonElement>): kotlinx.serialization.json.JsonObject = iterator.next().jsonObject
+
+    @JvmStatic
+    fun entryIterator(obj: kotlinx.serialization.json.JsonObject): Iterator<Map.Entry<String, kotlinx.serialization.json.JsonElement>> =
+        obj.entries.iterator()
+
+    /** Adds bytes[index] as a signed number. */
+    @JvmStatic
+    fun addByte(list: MutableList<kotlinx.serialization.json.JsonElement>, bytes: ByteArray, index: Int) {
+        list.add(kotlinx.serialization.json.JsonPrimitive(bytes[index]))
+    }
+
+    /** What a Graph edge object wraps ("data", else "node" or "edge"); null when it wraps nothing. */
+    @JvmStatic
+    fun unwrapGraphEdgeOrNull(edge: kotlinx.serialization.json.JsonObject): kotlinx.serialization.json.JsonElement? =
+        edge["data"] ?: edge["node"] ?: edge["edge"]
+
+    @JvmStatic
+    fun unwrapGraphEdge(edge: kotlinx.serialization.json.JsonElement): kotlinx.serialization.json.JsonElement =
+        unwrapGraphEdgeOrNull(edge.jsonObject) ?: edge
+
+    // IAP, entitlements and rate-and-review.
+
+    /**
+     * A Graph value with its edge wrappers removed: {"node":X} gives X, {"edges":[{"node":X},..]} gives
+     * the array of nodes; other objects and arrays are unwrapped member by member.
+     */
+    @JvmStatic
+    fun unwrapElement(element: JsonElement): JsonElement =
+        when (element) {
+            is JsonObject ->
+                when {
+                    element.size == 1 && "node" in element -> unwrapElement(element.getValue("node"))
+                    element["edges"] is JsonArray -> JsonArray(element.getValue("edges").jsonArray.map { unwrapElement(it) })
+                    else -> JsonObject(element.mapValues { unwrapElement(it.value) })
+                }
+            is JsonArray -> JsonArray(element.map { unwrapElement(it) })
+            else -> element
+        }
+
+    /** The component that names this app to the store (the caller to answer). */
+    @JvmStatic
+    fun componentNameFor(context: Context): ComponentName = ComponentName(context.packageName, context.javaClass.name)
+
+    /** A success with no payload. */
+    @JvmStatic
+    fun emptyResponse(): Response = Response.Success(null)
 }
