@@ -8,9 +8,13 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.util.Log
 import com.lorletix.os.statsdstructuredlogger.events.amcconnectionstatuschange.AmcConnectionStatusChangeBuilder
+import com.meta.libraries.appmanager.AssetInstallSessionListener
+import com.meta.libraries.appmanager.aidl.AssetInfo
+import com.meta.libraries.appmanager.aidl.AssetRequestPayload
 import com.meta.libraries.appmanager.aidl.IAppManager
 import com.meta.libraries.appmanager.aidl.PackageInfo
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
@@ -85,6 +89,8 @@ object AppManagerClient : ServiceConnection {
         // Robolectric connects with a null binder when no service is registered for the intent.
         if (service == null) return onNullBinding(name)
         appManager = IAppManager.Stub.asInterface(service)
+        // A new binding holds no asset listener yet.
+        assetListenerRegistered.set(false)
         connected.set(true)
         logStatusChange(newStatusChangeBuilder().setApiIdentifier("onServiceConnected()"))
         listeners.values.forEach { it.onServiceConnected() }
@@ -113,6 +119,77 @@ object AppManagerClient : ServiceConnection {
     /** Reports a failure of the binding itself. */
     fun reportError(errorCode: Int, exception: Exception) {
         Log.e(TAG, "AppManager error $errorCode", exception)
+    }
+
+    /** Whether [assetListener] is registered with the service of the current binding. */
+    @JvmField
+    val assetListenerRegistered = AtomicBoolean(false)
+
+    /** The asset install listeners that hear the service's asset events through [assetListener]. */
+    @JvmField
+    val sessionListeners = AssetListeners()
+
+    /** The one listener registered with the service; it passes each asset event to [sessionListeners]. */
+    private val assetListener =
+        object : AssetInstallSessionListener() {
+            override fun onAssetInstallStatusChanged(packageName: Int, result: Int) =
+                sessionListeners.forEach { it.onAssetInstallStatusChanged(packageName, result) }
+
+            override fun onAssetDownloadProgressChanged(packageName: Int, session: Long, bytes: Long) =
+                sessionListeners.forEach { it.onAssetDownloadProgressChanged(packageName, session, bytes) }
+        }
+
+    class AssetListeners : CopyOnWriteArraySet<AssetInstallSessionListener>() {
+        /** Adds [listener]; the first listener of a binding registers the client's listener with the service. */
+        fun addListener(listener: AssetInstallSessionListener) {
+            add(listener)
+            if (assetListenerRegistered.compareAndSet(false, true)) {
+                appManager.registerAssetInstallSessionListener(assetListener)
+            }
+        }
+
+        fun removeListener(listener: AssetInstallSessionListener) {
+            remove(listener)
+        }
+    }
+
+    /** The asset [assetId] of [packageName], or null when the package has no such asset. */
+    fun getAssetInfo(packageName: String, assetId: Long): AssetInfo? =
+        CommonUtils.callWithClient(this, AssetRequestTask(packageName, assetId)) as AssetInfo?
+
+    /** Uninstalls the asset [assetId]; "" when the service refused or failed. */
+    fun removeAsset(packageName: String, assetId: Long): String =
+        assetCall("uninstallAsset") { it.uninstallAsset(AssetRequestPayload.create(assetId.toString(), 0), packageName) }
+
+    /** Cancels the download of the asset [assetId]; "" when the service refused or failed. */
+    fun cancel(packageName: String, assetId: Long): String =
+        assetCall("cancel") { it.cancel(AssetRequestPayload.create(assetId.toString(), 0), packageName) }
+
+    /** Starts one install session for the assets [assetIds]; the session id, 0 or less on failure. */
+    fun startInstall(packageName: String, assetIds: List<Long>): Int =
+        CommonUtils.callWithClient(this, ListRequestInvoker(packageName, assetIds.map { AssetRequestPayload.create(it.toString(), 0) })) as Int
+
+    /** Starts one install session for the asset files [names]; the session id, 0 or less on failure. */
+    fun startInstallByName(packageName: String, names: List<String>): Int =
+        CommonUtils.callWithClient(this, ListRequestInvoker(packageName, names.map { AssetRequestPayload.create(it, 1) })) as Int
+
+    private fun assetCall(name: String, call: (IAppManager) -> String?): String {
+        val traceId = Preconditions.newTraceId()
+        startTrace(name, traceId)
+        return try {
+            call(appManager) ?: ""
+        } catch (t: Throwable) {
+            failTrace(traceId, t)
+            ""
+        }
+    }
+
+    fun startTrace(name: String, traceId: String) {
+        Log.d(TAG, "$name [$traceId]")
+    }
+
+    fun failTrace(traceId: String, error: Throwable) {
+        Log.w(TAG, "call [$traceId] failed", error)
     }
 
     /** Completes when the service connects; fails if binding fails first. */

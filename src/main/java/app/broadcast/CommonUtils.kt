@@ -4,10 +4,12 @@ import android.os.BadParcelableException
 import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
+import android.util.Log
 import com.lorletix.os.statsdstructuredlogger.events.horizonplatformevent.HorizonPlatformEventBuilder
 import com.meta.libraries.appmanager.aidl.IAppManager
 import dalmelio.supplement.hzplatformclientcore.telemetrylogger.HorizonPlatformEvents
 import horizon.platform.service.applicationlifecycle.transport.v1.LaunchDetails
+import horizon.platform.service.assetfile.AssetFileStatusCode
 import horizon.platform.service.provider.binding.Response
 
 /** Parcel, binder and formatting helpers shared by the AIDL classes and the services. */
@@ -138,4 +140,26 @@ object CommonUtils {
     @JvmStatic
     fun decodeValue(event: LaunchEvent, source: LaunchParamSource, codec: JsonCodec): Response? =
         Response.Success(codec.encode(LaunchDetails.serializer(), source.toLaunchDetails(event)))
+
+    /** An error response carrying [code]. */
+    @JvmStatic
+    fun errorResponse(message: String, code: Int): Response.Error = Response.Error(code, message)
+
+    /** The answer to a request whose data does not decode. */
+    @JvmStatic
+    fun invalidRequestResponse(): Response.Error =
+        Response.Error(AssetFileStatusCode.INVALID_REQUEST_FORMAT.code, "Invalid request format")
+
+    /** Logs that [packageName] has no asset [assetId] and gives the not-entitled code. */
+    @JvmStatic
+    fun notEntitledCode(packageName: String, tag: String, assetId: Long): Int {
+        Log.w(tag, "Asset $assetId not found or not entitled for $packageName")
+        return AssetFileStatusCode.NOT_ENTITLED.code
+    }
+
+    /** Logs how long the app-manager call [name] took since [startTime] (wall-clock ms). */
+    @JvmStatic
+    fun logTiming(startTime: Long, name: String, traceId: String) {
+        Log.d("AppManagerClient", "$name [$traceId] took ${System.currentTimeMillis() - startTime} ms")
+    }
 }

@@ -18,4 +18,18 @@ object FormatHelper {
     fun logError(prefix: String, value: String?, tag: String, e: Throwable?) {
         Log.e(tag, prefix + value, e)
     }
+
+    @JvmStatic
+    fun logError(prefix: String, tag: String, e: Throwable?) {
+        Log.e(tag, prefix, e)
+    }
+
+    @JvmStatic
+    fun logWarning(prefix: String, value: String?, tag: String) {
+        Log.w(tag, prefix + value)
+    }
+
+    /** For example ("Failed to delete asset ", 7) gives "Failed to delete asset 7". */
+    @JvmStatic
+    fun messageWithId(prefix: String, id: Long): String = prefix + id
 }

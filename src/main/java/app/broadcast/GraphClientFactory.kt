@@ -4,6 +4,10 @@ import horizon.platform.service.achievements.AchievementsModule
 import horizon.platform.service.achievements.AchievementsQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
+import horizon.platform.service.assetfile.AssetFileModule
+import horizon.platform.service.assetfile.AssetFileQplLoggerImpl
+import horizon.platform.service.languagepack.LanguagePackModule
+import horizon.platform.service.languagepack.LanguagePackQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
@@ -30,6 +34,33 @@ object GraphClientFactory {
             GraphClientConfig.LAUNCH_INTENT_CHANGED -> ApplicationLifecycleModule.provideLaunchIntentChanged()
             GraphClientConfig.LOG_DEEPLINK_RESULT -> ApplicationLifecycleModule.provideLogDeeplinkResult()
             GraphClientConfig.APPLICATION_LIFECYCLE_PROVIDER_ENABLED -> ApplicationLifecycleModule.providerEnabled()
+            GraphClientConfig.ASSET_FILE_QPL_LOGGER -> single(id) { AssetFileQplLoggerImpl() }
+            GraphClientConfig.ASSET_STATUS -> AssetFileModule.provideAssetStatus()
+            GraphClientConfig.DELETE -> AssetFileModule.provideDelete()
+            GraphClientConfig.DELETE_BY_ID -> AssetFileModule.provideDeleteById()
+            GraphClientConfig.DELETE_BY_NAME -> AssetFileModule.provideDeleteByName()
+            GraphClientConfig.DOWNLOAD -> AssetFileModule.provideDownload()
+            GraphClientConfig.DOWNLOAD_BY_ID -> AssetFileModule.provideDownloadById()
+            GraphClientConfig.DOWNLOAD_BY_ID_LIST -> AssetFileModule.provideDownloadByIdList()
+            GraphClientConfig.DOWNLOAD_BY_NAME -> AssetFileModule.provideDownloadByName()
+            GraphClientConfig.DOWNLOAD_BY_NAME_LIST -> AssetFileModule.provideDownloadByNameList()
+            GraphClientConfig.DOWNLOAD_CANCEL -> AssetFileModule.provideDownloadCancel()
+            GraphClientConfig.DOWNLOAD_CANCEL_BY_ID -> AssetFileModule.provideDownloadCancelById()
+            GraphClientConfig.DOWNLOAD_CANCEL_BY_NAME -> AssetFileModule.provideDownloadCancelByName()
+            GraphClientConfig.DOWNLOAD_UPDATE -> AssetFileModule.provideDownloadUpdate()
+            GraphClientConfig.GET_LIST -> AssetFileModule.provideGetList()
+            GraphClientConfig.STATUS_BY_ID -> AssetFileModule.provideStatusById()
+            GraphClientConfig.STATUS_BY_NAME -> AssetFileModule.provideStatusByName()
+            GraphClientConfig.ASSET_FILE_PROVIDER_ENABLED -> AssetFileModule.providerEnabled()
+            // One registrar under both ids, so download_update sees every registration.
+            GraphClientConfig.DOWNLOAD_REGISTRAR, GraphClientConfig.DOWNLOAD_STARTED_REGISTRAR ->
+                single(GraphClientConfig.DOWNLOAD_REGISTRAR) { DownloadRegistrarImpl() }
+            GraphClientConfig.SESSION_MANAGER -> single(id) { SessionManagerImpl() }
+            GraphClientConfig.APP_MANAGER_CLIENT_WRAPPER -> AssetFileModule.provideAppManagerClientWrapper()
+            GraphClientConfig.LANGUAGE_PACK_QPL_LOGGER -> single(id) { LanguagePackQplLoggerImpl() }
+            GraphClientConfig.LANGUAGE_PACK_GET_CURRENT -> LanguagePackModule.provideGetCurrent()
+            GraphClientConfig.LANGUAGE_PACK_SET_CURRENT -> LanguagePackModule.provideSetCurrent()
+            GraphClientConfig.LANGUAGE_PACK_PROVIDER_ENABLED -> LanguagePackModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
             else -> throw IllegalArgumentException("No binding for id $id")

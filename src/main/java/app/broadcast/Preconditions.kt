@@ -34,4 +34,8 @@ object Preconditions {
     /** The error code reported for a failure that carries no code of its own. */
     @JvmStatic
     fun unknownCode(): Int = -1
+
+    /** A new id tying together the log lines of one app-manager call. */
+    @JvmStatic
+    fun newTraceId(): String = java.util.UUID.randomUUID().toString()
 }

@@ -1,0 +1,16 @@
+package horizon.platform.service.assetfile
+
+import app.broadcast.RequestContext
+import horizon.platform.service.provider.binding.IServiceComponent
+import horizon.platform.service.provider.binding.Request
+import horizon.platform.service.provider.binding.Response
+
+/**
+ * The teardown hook does nothing by default, so implementations need not override it.
+ */
+interface DownloadCancel : IServiceComponent {
+    suspend fun downloadCancel(rctx: RequestContext, req: Request): Response?
+    override fun handleAppTeardown(packageName: String) {
+        // Default empty implementation
+    }
+}

@@ -1,0 +1,16 @@
+package horizon.platform.service.assetfile.transport.v1
+
+import app.broadcast.JsonCodec
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Encodes the same JSON shape as Download, so the payload alone cannot distinguish them.
+ */
+@Serializable
+data class DownloadById(
+    @SerialName("asset_file_id")
+    val assetFileId: String,
+) {
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
+}
