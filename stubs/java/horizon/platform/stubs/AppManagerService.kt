@@ -2,6 +2,11 @@
 // service of another app on the device): a binder answering the IAppManager transaction codes the
 // app's IAppManager.Stub.Proxy sends, from an in-memory list of packages. No package is a trial and
 // nothing is purchased unless a test sets it. Runs under Robolectric.
+// Assets: each package's asset files with their install state (0 available, 2 downloading,
+// 3 installed). An asset is named by an AssetRequestPayload: type 0 by its id, type 1 by its file
+// name (the language-pack calls name it by its uuid). An accepted install session reports to the
+// registered asset listeners on its own thread: progress (session id, total bytes, bytes so far),
+// then state 3. The language pack set for a package is what HorizonServiceLocator answers.
 package horizon.platform.stubs
 
 import android.app.Application
@@ -10,12 +15,20 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Binder
+import android.os.IBinder
 import android.os.Parcel
+import app.broadcast.HorizonServiceLocator
+import com.meta.libraries.appmanager.aidl.AssetInfo
+import com.meta.libraries.appmanager.aidl.AssetRequestPayload
+import com.meta.libraries.appmanager.aidl.AssetSetting
+import com.meta.libraries.appmanager.aidl.IAssetInstallSessionListener
 import com.meta.libraries.appmanager.aidl.IAppManager
 import com.meta.libraries.appmanager.aidl.PackageExtras
 import com.meta.libraries.appmanager.aidl.PackageInfo
 import com.meta.libraries.appmanager.aidl.ViewerPurchasesResponseResult
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import org.robolectric.Shadows.shadowOf
 
 class AppManagerService : Binder() {
@@ -46,8 +59,51 @@ class AppManagerService : Binder() {
         putPackage(pkg.copy(grantReason = TRIAL_OFFER, trialEndingAchievement = achievementApiName))
     }
 
+    /** An asset file of [packageName]; a language pack has a [languageCode] (its tag). */
+    data class Asset(
+        val packageName: String,
+        val assetId: String,
+        val fileName: String,
+        val sizeBytes: Long,
+        val availability: Int = 0,
+        val languageCode: String = "",
+        val languageName: String = "",
+        val localizedName: String = "",
+        val uuid: String? = null,
+    )
+
+    val assets = CopyOnWriteArrayList<Asset>()
+
+    /** Install state by asset id: 0 available, 2 downloading, 3 installed. */
+    val assetStates = ConcurrentHashMap<String, Int>()
+
+    /** The language pack (tag) set for each package. */
+    val languagePacks = ConcurrentHashMap<String, String>()
+
+    private val assetListeners = CopyOnWriteArrayList<IBinder>()
+    private val nextSessionId = AtomicInteger(500)
+
+    fun putAsset(asset: Asset, state: Int = 0) {
+        assets.removeIf { it.assetId == asset.assetId }
+        assets += asset
+        assetStates[asset.assetId] = state
+    }
+
+    /**
+     * Gives [packageName] an installed asset file (id 1001), a second asset still downloading (1002),
+     * and two language packs: en-US installed and set, fr-FR available.
+     */
+    fun seedAssets(packageName: String) {
+        putAsset(Asset(packageName, "1001", "level_1.obb", 4096), state = 3)
+        putAsset(Asset(packageName, "1002", "hd_textures.obb", 8192, availability = 1), state = 2)
+        putAsset(Asset(packageName, "1003", "lang_en_us.obb", 2048, 0, "en-US", "English (US)", "English (US)", "lang-en-us"), state = 3)
+        putAsset(Asset(packageName, "1004", "lang_fr_fr.obb", 2048, 0, "fr-FR", "French (France)", "Français (France)", "lang-fr-fr"))
+        languagePacks[packageName] = "en-US"
+    }
+
     /** Makes bindService of the client's intent connect to this binder, and lists the service. */
     fun install(context: Context) {
+        HorizonServiceLocator.host = { appId -> packages.firstOrNull { it.appId == appId }?.let { languagePacks[it.packageName] } }
         val component = ComponentName(PACKAGE, CLASS)
         val intent = Intent(BIND_ACTION).setClassName(PACKAGE, CLASS)
         shadowOf(context.applicationContext as Application)
@@ -93,13 +149,108 @@ class AppManagerService : Binder() {
                 reply.answer { writeTypedObject(ViewerPurchasesResponseResult(), 0) }
             }
             UNREGISTER_LISTENER -> reply.answer { writeBoolean(true) }
+            GET_ASSETS_FOR_PACKAGE -> {
+                val packageName = data.readString()
+                val owned = assets.filter { it.packageName == packageName }
+                reply.answer { writeTypedList(if (owned.isEmpty()) null else owned.map { it.toInfo() }) }
+            }
+            GET_ASSET -> {
+                val packageName = data.readString()
+                val asset = findAsset(packageName, data.readTypedObject(AssetRequestPayload.CREATOR))
+                reply.answer { writeTypedObject(asset?.toInfo(), 0) }
+            }
+            GET_ASSET_SETTING -> {
+                val packageName = data.readString()
+                val asset = findAsset(packageName, data.readTypedObject(AssetRequestPayload.CREATOR))
+                reply.answer { writeTypedObject(asset?.let { AssetSetting().apply { state = assetStates[it.assetId] ?: 0 } }, 0) }
+            }
+            UNINSTALL_ASSET -> {
+                val packageName = data.readString()
+                val asset = findAsset(packageName, data.readTypedObject(AssetRequestPayload.CREATOR))
+                // Only an installed asset can be uninstalled; "" refuses.
+                val done = asset != null && assetStates.replace(asset.assetId, 3, 0)
+                reply.answer { writeString(if (done) asset!!.fileName else "") }
+            }
+            CANCEL -> {
+                val packageName = data.readString()
+                val asset = findAsset(packageName, data.readTypedObject(AssetRequestPayload.CREATOR))
+                // Only a download in progress can be cancelled; "" refuses.
+                val done = asset != null && assetStates.replace(asset.assetId, 2, 0)
+                reply.answer { writeString(if (done) asset!!.fileName else "") }
+            }
+            START_ASSETS_INSTALL_SESSION -> {
+                val packageName = data.readString()
+                data.readInt()
+                val payloads = data.createTypedArrayList(AssetRequestPayload.CREATOR).orEmpty()
+                val chosen = payloads.map { findAsset(packageName, it) }
+                // Accepted only when every payload names an asset of the package.
+                val sessionId = if (chosen.isNotEmpty() && chosen.all { it != null }) nextSessionId.incrementAndGet() else 0
+                if (sessionId > 0) runInstall(sessionId, chosen.filterNotNull())
+                reply.answer { writeInt(sessionId) }
+            }
+            SET_LANGUAGE_PACK -> {
+                val packageName = data.readString()!!
+                languagePacks[packageName] = data.readString()!!
+                reply.answer {}
+            }
+            REGISTER_ASSET_INSTALL_SESSION_LISTENER -> {
+                assetListeners += data.readStrongBinder()
+                reply.answer { writeBoolean(true) }
+            }
             UNREGISTER_ASSET_INSTALL_SESSION_LISTENER, UNREGISTER_APP_INSTALL_QUEUE_LISTENER -> {
                 data.readStrongBinder()
+                // The client unregisters with a new listener object: it drops every asset listener.
+                if (code == UNREGISTER_ASSET_INSTALL_SESSION_LISTENER) assetListeners.clear()
                 reply.answer { writeBoolean(true) }
             }
             else -> return super.onTransact(code, data, reply, flags)
         }
         return true
+    }
+
+    private fun findAsset(packageName: String?, payload: AssetRequestPayload?): Asset? =
+        assets.firstOrNull {
+            it.packageName == packageName && payload != null &&
+                if (payload.type == 0) it.assetId == payload.value else it.fileName == payload.value || it.uuid == payload.value
+        }
+
+    private fun Asset.toInfo() = AssetInfo().also { info ->
+        info.assetId = assetId
+        info.packageId = packageName
+        info.fileName = fileName
+        info.sizeBytes = sizeBytes
+        info.availability = availability
+        info.languageCode = languageCode
+        info.languageName = languageName
+        info.localizedName = localizedName
+        info.uuid = uuid
+    }
+
+    /** Downloads [chosen] on its own thread: progress to half, then to full, then state 3 (installed). */
+    private fun runInstall(sessionId: Int, chosen: List<Asset>) {
+        chosen.forEach { assetStates[it.assetId] = 2 }
+        val total = chosen.sumOf { it.sizeBytes }
+        Thread {
+            Thread.sleep(INSTALL_STEP_MS)
+            notifyListeners(PROGRESS_CHANGED) { writeInt(sessionId); writeLong(total); writeLong(total / 2) }
+            Thread.sleep(INSTALL_STEP_MS)
+            notifyListeners(PROGRESS_CHANGED) { writeInt(sessionId); writeLong(total); writeLong(total) }
+            chosen.forEach { assetStates[it.assetId] = 3 }
+            notifyListeners(STATUS_CHANGED) { writeInt(sessionId); writeInt(3) }
+        }.start()
+    }
+
+    private fun notifyListeners(code: Int, write: Parcel.() -> Unit) {
+        for (listener in assetListeners) {
+            val data = Parcel.obtain()
+            try {
+                data.writeInterfaceToken(IAssetInstallSessionListener.DESCRIPTOR)
+                data.write()
+                listener.transact(code, data, null, FLAG_ONEWAY)
+            } finally {
+                data.recycle()
+            }
+        }
     }
 
     private fun Package.toInfo() = PackageInfo().also { info ->
@@ -154,5 +305,18 @@ class AppManagerService : Binder() {
         const val GET_PACKAGE_INFO_BYTE_SIZE = 43
         const val UNREGISTER_ASSET_INSTALL_SESSION_LISTENER = 69
         const val UNREGISTER_APP_INSTALL_QUEUE_LISTENER = 76
+        const val CANCEL = 4
+        const val UNINSTALL_ASSET = 8
+        const val GET_ASSET = 10
+        const val GET_ASSETS_FOR_PACKAGE = 13
+        const val SET_LANGUAGE_PACK = 17
+        const val START_ASSETS_INSTALL_SESSION = 67
+        const val REGISTER_ASSET_INSTALL_SESSION_LISTENER = 68
+        const val GET_ASSET_SETTING = 73
+
+        // IAssetInstallSessionListener codes, and the pause between an install's reports.
+        const val STATUS_CHANGED = 1
+        const val PROGRESS_CHANGED = 2
+        const val INSTALL_STEP_MS = 200L
     }
 }

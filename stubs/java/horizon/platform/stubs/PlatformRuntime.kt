@@ -51,6 +51,15 @@ class PlatformRuntime(val context: Context) {
         ShadowBinder.setCallingPid(pid)
     }
 
+    /** Waits (up to 5 s) until the app's app-manager client is connected; providers connect when created. */
+    fun awaitAppManager() {
+        val end = System.currentTimeMillis() + 5000
+        while (!app.broadcast.AppManagerClient.connected.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     fun destroyAll() {
         controllers.forEach { it.destroy() }
         controllers.clear()

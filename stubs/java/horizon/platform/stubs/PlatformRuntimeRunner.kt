@@ -3,7 +3,9 @@
 // starts its own GraphApiServer on a free port for this call.
 // Properties: provider (class name, or the area as in horizon.platform.service.<area>), request,
 // version, data, session=true to open a session, package (the app the token names), launch (an
-// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead).
+// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead),
+// then (a second request to the same provider, its name, a space and its JSON, sent after the session
+// opens or after the first request's reports have settled).
 package horizon.platform.stubs
 
 import org.robolectric.RuntimeEnvironment
@@ -26,9 +28,10 @@ class PlatformRuntimeRunner {
         val graphUrl = System.getProperty("graph")
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
-        AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID) }.install(RuntimeEnvironment.getApplication())
+        AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID); seedAssets(packageName) }.install(RuntimeEnvironment.getApplication())
         runtime.callAs()
         val service = runtime.bind(className)
+        runtime.awaitAppManager()
         if (System.getProperty("session").toBoolean()) {
             val client = PlatformRuntime.SessionClient()
             println("session: " + PlatformRuntime.describe(service.makeSession(token, request, client)))
@@ -36,6 +39,7 @@ class PlatformRuntimeRunner {
                 Thread.sleep(500)
                 sendLaunch(runtime, packageName, launch)
             }
+            sendThen(service, token)
             while (true) {
                 val message = client.next(if (launch != null) 3 else 1) ?: break
                 println("message: " + PlatformRuntime.describe(message))
@@ -44,9 +48,17 @@ class PlatformRuntimeRunner {
         } else {
             launch?.let { sendLaunch(runtime, packageName, it) }
             println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
+            System.getProperty("then")?.let { Thread.sleep(1000) }
+            sendThen(service, token)
         }
         runtime.destroyAll()
         graph?.stop()
+    }
+
+    private fun sendThen(service: horizon.platform.service.aidl.IHzPlatformServiceProvider, token: String) {
+        val then = System.getProperty("then") ?: return
+        val request = PlatformRuntime.request(2, then.substringBefore(' '), 0, then.substringAfter(' ', "{}"))
+        println("then: " + PlatformRuntime.describe(service.makeRequest(token, request)))
     }
 
     private fun sendLaunch(runtime: PlatformRuntime, packageName: String, launch: String) {
