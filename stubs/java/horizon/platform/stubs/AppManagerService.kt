@@ -80,7 +80,6 @@ class AppManagerService : Binder() {
     /** The language pack (tag) set for each package. */
     val languagePacks = ConcurrentHashMap<String, String>()
 
-    private val assetListeners = CopyOnWriteArrayList<IBinder>()
     private val nextSessionId = AtomicInteger(500)
 
     fun putAsset(asset: Asset, state: Int = 0) {
@@ -103,6 +102,7 @@ class AppManagerService : Binder() {
 
     /** Makes bindService of the client's intent connect to this binder, and lists the service. */
     fun install(context: Context) {
+        current = this
         HorizonServiceLocator.host = { appId -> packages.firstOrNull { it.appId == appId }?.let { languagePacks[it.packageName] } }
         val component = ComponentName(PACKAGE, CLASS)
         val intent = Intent(BIND_ACTION).setClassName(PACKAGE, CLASS)
@@ -114,6 +114,9 @@ class AppManagerService : Binder() {
     }
 
     override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+        // The device has one app-manager service: a binder installed earlier (still bound through an
+        // earlier test's application) answers as the one installed last.
+        current?.takeIf { it !== this }?.let { return it.onTransact(code, data, reply, flags) }
         if (code == INTERFACE_TRANSACTION) {
             reply?.writeString(IAppManager.DESCRIPTOR)
             return true
@@ -194,7 +197,8 @@ class AppManagerService : Binder() {
                 reply.answer {}
             }
             REGISTER_ASSET_INSTALL_SESSION_LISTENER -> {
-                assetListeners += data.readStrongBinder()
+                // Registering a listener twice keeps one registration.
+                assetListeners.addIfAbsent(data.readStrongBinder())
                 reply.answer { writeBoolean(true) }
             }
             UNREGISTER_ASSET_INSTALL_SESSION_LISTENER, UNREGISTER_APP_INSTALL_QUEUE_LISTENER -> {
@@ -286,6 +290,12 @@ class AppManagerService : Binder() {
     }
 
     companion object {
+        @Volatile
+        private var current: AppManagerService? = null
+
+        /** The client's asset listeners; like the service itself, they outlive a test's stand-in. */
+        private val assetListeners = CopyOnWriteArrayList<IBinder>()
+
         const val PACKAGE = "com.lorletix.ocms"
         const val CLASS = "com.lorletix.ocms.am.service.AppManagerService"
         const val BIND_ACTION = "com.lorletix.ocms.am.service.AppManagerService.BIND"

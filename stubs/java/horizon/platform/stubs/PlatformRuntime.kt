@@ -51,8 +51,14 @@ class PlatformRuntime(val context: Context) {
         ShadowBinder.setCallingPid(pid)
     }
 
-    /** Waits (up to 5 s) until the app's app-manager client is connected; providers connect when created. */
+    /**
+     * Waits (up to 5 s) until the app's app-manager client is connected; providers connect when
+     * created. The client's queued connect and disconnect tasks (of providers destroyed earlier) run first.
+     */
     fun awaitAppManager() {
+        val queued = java.util.concurrent.CountDownLatch(1)
+        app.broadcast.AppManagerClient.handler.post { queued.countDown() }
+        queued.await(5, TimeUnit.SECONDS)
         val end = System.currentTimeMillis() + 5000
         while (!app.broadcast.AppManagerClient.connected.get() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -27,6 +27,6 @@ class AppManagerClientWrapperImpl : AppManagerClientWrapper {
   }
 
   override fun unregisterAssetInstallSessionListener(listener: AssetInstallSessionListener) {
-    AppManagerClient.sessionListeners.addListener(listener)
+    AppManagerClient.sessionListeners.removeListener(listener)
   }
 }

@@ -161,7 +161,7 @@ class AssetFileServiceProvider @Inject constructor() : BasePlatformServiceProvid
   }
 
   /**
-   * Each handler's onCreate runs after super.doCreate and Helpers.initApplication. A new handler
+   * Each handler's onCreate runs after super.doCreate and SecureLifecycleService.initApplication. A new handler
    * needs a line here, a line in doDestroy and a line in handleAppTeardown.
    */
   override fun doCreate() {
