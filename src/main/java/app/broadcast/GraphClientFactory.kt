@@ -52,10 +52,9 @@ object GraphClientFactory {
             GraphClientConfig.STATUS_BY_ID -> AssetFileModule.provideStatusById()
             GraphClientConfig.STATUS_BY_NAME -> AssetFileModule.provideStatusByName()
             GraphClientConfig.ASSET_FILE_PROVIDER_ENABLED -> AssetFileModule.providerEnabled()
-            // One registrar under both ids, so download_update sees every registration.
             GraphClientConfig.DOWNLOAD_REGISTRAR, GraphClientConfig.DOWNLOAD_STARTED_REGISTRAR ->
-                single(GraphClientConfig.DOWNLOAD_REGISTRAR) { DownloadRegistrarImpl() }
-            GraphClientConfig.SESSION_MANAGER -> single(id) { SessionManagerImpl() }
+                AssetFileModule.provideDownloadRegistrar()
+            GraphClientConfig.SESSION_MANAGER -> AssetFileModule.provideSessionManager()
             GraphClientConfig.APP_MANAGER_CLIENT_WRAPPER -> AssetFileModule.provideAppManagerClientWrapper()
             GraphClientConfig.LANGUAGE_PACK_QPL_LOGGER -> single(id) { LanguagePackQplLoggerImpl() }
             GraphClientConfig.LANGUAGE_PACK_GET_CURRENT -> LanguagePackModule.provideGetCurrent()

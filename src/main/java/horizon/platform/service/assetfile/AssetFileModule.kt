@@ -2,6 +2,10 @@ package horizon.platform.service.assetfile
 
 import app.broadcast.ApplicationHolder
 import app.broadcast.DeviceConfigFetcher
+import app.broadcast.DownloadRegistrar
+import app.broadcast.DownloadRegistrarImpl
+import app.broadcast.SessionManager
+import app.broadcast.SessionManagerImpl
 import com.facebook.inject.InjectorModule
 import com.facebook.inject.ProviderMethod
 import com.facebook.inject.ScopedOn
@@ -28,6 +32,11 @@ object AssetFileModule {
     private val statusById by lazy { StatusByIdImpl(ApplicationHolder.getApplication()) }
     private val statusByName by lazy { StatusByNameImpl(ApplicationHolder.getApplication()) }
     private val appManagerClientWrapper by lazy { AppManagerClientWrapperImpl() }
+
+    // One registrar and one session manager for the process: download_update sees what the
+    // download requests and the language pack's set_current register.
+    private val downloadRegistrar by lazy { DownloadRegistrarImpl() }
+    private val sessionManager by lazy { SessionManagerImpl() }
 
     // Flag: horizon_platform_sdk:asset_file_provider_enabled
     private val deviceConfigFetcher by lazy { DeviceConfigFetcher.defaultValue() }
@@ -82,6 +91,12 @@ object AssetFileModule {
 
     @ScopedOn @JvmStatic @ProviderMethod
     fun provideAppManagerClientWrapper(): AppManagerClientWrapper = appManagerClientWrapper
+
+    @ScopedOn @JvmStatic @ProviderMethod
+    fun provideDownloadRegistrar(): DownloadRegistrar = downloadRegistrar
+
+    @ScopedOn @JvmStatic @ProviderMethod
+    fun provideSessionManager(): SessionManager = sessionManager
 
     /** The flag's value as read, null when unset. */
     @JvmStatic @ProviderMethod
