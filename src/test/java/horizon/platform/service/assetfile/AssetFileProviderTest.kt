@@ -16,7 +16,6 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,8 +115,7 @@ class AssetFileProviderTest {
         val client = PlatformRuntime.SessionClient()
         assertEquals("true", provider.makeSession(token(game, appId = appId), request(7, "download_update"), client).data)
         body(call("download_by_name", """{"asset_file_name":"level_1.obb"}"""))
-        val updates = generateSequence { client.next()?.data?.let { Json.parseToJsonElement(it).jsonObject } }
-            .takeWhile { true }.take(3).toList()
+        val updates = List(3) { Json.parseToJsonElement(client.next()!!.data!!).jsonObject }
         assertEquals(listOf(2048, 4096, 4096), updates.map { it["bytes_transferred"]!!.jsonPrimitive.int })
         assertEquals(listOf(false, false, true), updates.map { it["completed"]!!.jsonPrimitive.boolean })
         assertEquals("1001", updates.last().text("asset_file_id"))
@@ -143,6 +141,6 @@ class AssetFileProviderTest {
     fun deleteAndCancelTheAppManagerRefusesFail() {
         assertEquals(AssetFileStatusCode.DELETE_FAILED.code, errorCode(call("delete_by_id", """{"asset_file_id":"1004"}""")))
         assertEquals(AssetFileStatusCode.CANCEL_FAILED.code, errorCode(call("download_cancel_by_id", """{"assetFileId":"1001"}""")))
-        assertFalse(downloadStatus("1001") == "available")
+        assertEquals("installed", downloadStatus("1001"))
     }
 }
