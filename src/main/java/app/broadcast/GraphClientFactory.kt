@@ -20,6 +20,10 @@ import horizon.platform.service.rateandreview.RateAndReviewModule
 import horizon.platform.service.rateandreview.RateAndReviewQplLoggerImpl
 import horizon.platform.service.inappanalytics.InAppAnalyticsModule
 import horizon.platform.service.inappanalytics.InAppAnalyticsQplLoggerImpl
+import horizon.platform.service.assetfile.AssetFileModule
+import horizon.platform.service.assetfile.AssetFileQplLoggerImpl
+import horizon.platform.service.languagepack.LanguagePackModule
+import horizon.platform.service.languagepack.LanguagePackQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
@@ -50,6 +54,32 @@ object GraphClientFactory {
             GraphClientConfig.LEADERBOARDS_QPL_LOGGER -> single(id) { LeaderboardsQplLoggerImpl() }
             GraphClientConfig.CHALLENGES_PROVIDER_ENABLED -> ChallengesModule.providerEnabled()
             GraphClientConfig.LEADERBOARDS_PROVIDER_ENABLED -> LeaderboardsModule.providerEnabled()
+            GraphClientConfig.ASSET_FILE_QPL_LOGGER -> single(id) { AssetFileQplLoggerImpl() }
+            GraphClientConfig.ASSET_STATUS -> AssetFileModule.provideAssetStatus()
+            GraphClientConfig.DELETE -> AssetFileModule.provideDelete()
+            GraphClientConfig.DELETE_BY_ID -> AssetFileModule.provideDeleteById()
+            GraphClientConfig.DELETE_BY_NAME -> AssetFileModule.provideDeleteByName()
+            GraphClientConfig.DOWNLOAD -> AssetFileModule.provideDownload()
+            GraphClientConfig.DOWNLOAD_BY_ID -> AssetFileModule.provideDownloadById()
+            GraphClientConfig.DOWNLOAD_BY_ID_LIST -> AssetFileModule.provideDownloadByIdList()
+            GraphClientConfig.DOWNLOAD_BY_NAME -> AssetFileModule.provideDownloadByName()
+            GraphClientConfig.DOWNLOAD_BY_NAME_LIST -> AssetFileModule.provideDownloadByNameList()
+            GraphClientConfig.DOWNLOAD_CANCEL -> AssetFileModule.provideDownloadCancel()
+            GraphClientConfig.DOWNLOAD_CANCEL_BY_ID -> AssetFileModule.provideDownloadCancelById()
+            GraphClientConfig.DOWNLOAD_CANCEL_BY_NAME -> AssetFileModule.provideDownloadCancelByName()
+            GraphClientConfig.DOWNLOAD_UPDATE -> AssetFileModule.provideDownloadUpdate()
+            GraphClientConfig.GET_LIST -> AssetFileModule.provideGetList()
+            GraphClientConfig.STATUS_BY_ID -> AssetFileModule.provideStatusById()
+            GraphClientConfig.STATUS_BY_NAME -> AssetFileModule.provideStatusByName()
+            GraphClientConfig.ASSET_FILE_PROVIDER_ENABLED -> AssetFileModule.providerEnabled()
+            GraphClientConfig.DOWNLOAD_REGISTRAR, GraphClientConfig.DOWNLOAD_STARTED_REGISTRAR ->
+                AssetFileModule.provideDownloadRegistrar()
+            GraphClientConfig.SESSION_MANAGER -> AssetFileModule.provideSessionManager()
+            GraphClientConfig.APP_MANAGER_CLIENT_WRAPPER -> AssetFileModule.provideAppManagerClientWrapper()
+            GraphClientConfig.LANGUAGE_PACK_QPL_LOGGER -> single(id) { LanguagePackQplLoggerImpl() }
+            GraphClientConfig.LANGUAGE_PACK_GET_CURRENT -> LanguagePackModule.provideGetCurrent()
+            GraphClientConfig.LANGUAGE_PACK_SET_CURRENT -> LanguagePackModule.provideSetCurrent()
+            GraphClientConfig.LANGUAGE_PACK_PROVIDER_ENABLED -> LanguagePackModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
             GraphClientConfig.NOTIFICATIONS_QPL_LOGGER -> single(id) { NotificationsQplLoggerImpl() }

@@ -7,7 +7,7 @@
 // show (a top-level key of the runner's own Graph stand-in data, printed after the call); the
 // notifications the call posted are printed too; broadcast ({"action":..,"extras":{..},"from":<sender
 // package, default the store>} sent by that platform app after the session opens, or while the request waits).
-// Property then: further requests and sleeps in the same process, after the first request.
+// then: further requests and sleeps in the same process, after the first request or once the session opens.
 package horizon.platform.stubs
 
 import android.content.Intent
@@ -50,11 +50,12 @@ class PlatformRuntimeRunner {
         val graphUrl = System.getProperty("graph")
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
-        AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID) }.install(RuntimeEnvironment.getApplication())
+        AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID); seedAssets(packageName) }.install(RuntimeEnvironment.getApplication())
         runtime.installApp(packageName)
         ShadowBuild.setSerial("HZ0001")
         runtime.callAs()
         val service = runtime.bind(className)
+        runtime.awaitAppManager()
         if (System.getProperty("session").toBoolean()) {
             val client = PlatformRuntime.SessionClient()
             println("session: " + PlatformRuntime.describe(service.makeSession(token, request, client)))
@@ -63,6 +64,7 @@ class PlatformRuntimeRunner {
                 sendLaunch(runtime, packageName, launch)
             }
             broadcast?.let { Thread.sleep(500); sendBroadcast(runtime, it) }
+            System.getProperty("then")?.let { runSteps(service, token, it) }
             while (true) {
                 val message = client.next(if (launch != null) 3 else 1) ?: break
                 println("message: " + PlatformRuntime.describe(message))
@@ -86,8 +88,8 @@ class PlatformRuntimeRunner {
                 Thread.sleep(10)
             }
             println("response: " + PlatformRuntime.describe(pending.get()))
+            System.getProperty("then")?.let { runSteps(service, token, it) }
         }
-        System.getProperty("then")?.let { runSteps(service, token, it) }
         printNotifications()
         System.getProperty("show")?.let { key -> graph?.let { println("graph $key: " + synchronized(it) { MiniJson.write(it.data()[key]) }) } }
         runtime.destroyAll()
@@ -114,6 +116,7 @@ class PlatformRuntimeRunner {
             }
         }
     }
+
 
     private fun sendLaunch(runtime: PlatformRuntime, packageName: String, launch: String) {
         if (launch.startsWith("room:")) runtime.sendLaunch(packageName, roomId = launch.removePrefix("room:"))
