@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.meta.libraries.appmanager.aidl.IAppManager
 import horizon.platform.service.provider.binding.Response
+import kotlinx.serialization.json.JsonElement
 
 /** Shared request preconditions. */
 object Preconditions {
@@ -34,4 +35,24 @@ object Preconditions {
     /** The error code reported for a failure that carries no code of its own. */
     @JvmStatic
     fun unknownCode(): Int = -1
+
+    /** True for a success response. */
+    @JvmStatic
+    fun isSuccess(response: Response): Boolean = response is Response.Success
+
+    /** The common provider error [code] with [message]. */
+    @JvmStatic
+    fun errorResponse(companion: Response.Companion, code: ProviderErrorCode, message: String): Response =
+        Response.commonProviderError(code, message)
+
+    /** The answer of a mapper given a success without a body. */
+    @JvmStatic
+    fun missingData(): Response = Response.commonProviderError(ProviderErrorCode.ProviderUnknownError, "No data returned.")
+
+    /** Copies the next entry of [entries] into [target]. */
+    @JvmStatic
+    fun copyEntry(entries: Iterator<Map.Entry<String, JsonElement>>, target: MutableMap<String, JsonElement>) {
+        val entry = entries.next()
+        target[entry.key] = entry.value
+    }
 }

@@ -20,6 +20,13 @@ class ServiceLocator private constructor() {
                 Log.w("LaunchResolver", "Could not start ${intent.component}", e)
                 null
             }
+
+        /** Starts the activity [intent] names; false when no installed activity answers it. */
+        fun tryLaunch(context: Context, intent: Intent): Boolean {
+            if (intent.resolveActivity(context.packageManager) == null) return false
+            context.startActivity(intent)
+            return true
+        }
     }
 
     companion object {

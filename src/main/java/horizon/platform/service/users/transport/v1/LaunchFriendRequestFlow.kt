@@ -1,0 +1,9 @@
+package horizon.platform.service.users.transport.v1
+
+import app.broadcast.JsonCodec
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class LaunchFriendRequestFlow(val userId: String) {
+  fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
+}
