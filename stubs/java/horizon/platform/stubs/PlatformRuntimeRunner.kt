@@ -4,6 +4,8 @@
 // Properties: provider (class name, or the area as in horizon.platform.service.<area>), request,
 // version, data, session=true to open a session, package (the app the token names), launch (an
 // intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead).
+// It installs the host-app stand-ins (HostApps) and prints the activities started and broadcasts
+// sent during the call; dalmelio.sdk.version sets the OS version the app reads.
 package horizon.platform.stubs
 
 import org.robolectric.RuntimeEnvironment
@@ -27,6 +29,7 @@ class PlatformRuntimeRunner {
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
         AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID) }.install(RuntimeEnvironment.getApplication())
+        HostApps.install(RuntimeEnvironment.getApplication())
         runtime.callAs()
         val service = runtime.bind(className)
         if (System.getProperty("session").toBoolean()) {
@@ -45,6 +48,10 @@ class PlatformRuntimeRunner {
             launch?.let { sendLaunch(runtime, packageName, it) }
             println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
         }
+        val shadowApp = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { shadowApp.nextStartedActivity }.forEach { println("activity started: " + it.toUri(0)) }
+        shadowApp.broadcastIntents.filter { it.action != PlatformRuntime.LAUNCH_ACTION }
+            .forEach { println("broadcast sent: " + it.toUri(0)) }
         runtime.destroyAll()
         graph?.stop()
     }
