@@ -1,49 +1,62 @@
 package app.broadcast
 
 import horizon.platform.service.provider.binding.Response
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-/** Builds JSON objects field by field (insertion order kept) for the response mappers. */
-object JsonBuilder {
-    /** A new, empty object. */
-    @JvmStatic
-    fun create(): MutableMap<String, JsonElement> = LinkedHashMap()
+/** An ordered JSON object under construction, as the response mappers build their output. */
+class JsonBuilder {
+    private val fields = LinkedHashMap<String, JsonElement>()
 
-    /** A new object holding only [key] = [value] (null is written as JSON null). */
-    @JvmStatic
-    fun of(value: String?, key: String): MutableMap<String, JsonElement> =
-        create().also { it[key] = JsonPrimitive(value) }
-
-    @JvmStatic
-    fun addItem(list: MutableList<JsonElement>, item: Map<String, JsonElement>) {
-        list.add(JsonObject(item))
+    fun put(key: String, value: JsonElement) {
+        fields[key] = value
     }
 
-    /** Puts [value] into [target] as the object under [key]. */
-    @JvmStatic
-    fun attach(key: String, value: Map<String, JsonElement>, target: MutableMap<String, JsonElement>) {
-        target[key] = JsonObject(value)
-    }
+    fun toJsonObject(): JsonObject = JsonObject(LinkedHashMap(fields))
 
-    /**
-     * Puts [items] into [target] as "data" and returns the other entries of [root], which the caller
-     * copies into [target] one by one.
-     */
-    @JvmStatic
-    fun beginCopy(
-        items: List<JsonElement>,
-        root: JsonObject,
-        target: MutableMap<String, JsonElement>
-    ): Iterator<Map.Entry<String, JsonElement>> {
-        target["data"] = JsonArray(items)
-        return root.entries.filter { it.key != "data" }.iterator()
-    }
+    companion object {
+        /** A builder holding [key] = [value] (JSON null when the value is null). */
+        @JvmStatic
+        fun create(value: String?, key: String): JsonBuilder = JsonBuilder().also { it.put(key, JsonPrimitive(value)) }
 
-    /** A success carrying [fields] as JSON text. */
-    @JvmStatic
-    fun toResponse(codec: JsonCodec, fields: Map<String, JsonElement>): Response =
-        Response.fromMap(codec.json, JsonObject(fields))
+        @JvmStatic
+        fun empty(): JsonBuilder = JsonBuilder()
+
+        /** Copies the next entry of [entries] into [builder]. */
+        @JvmStatic
+        fun putNextEntry(entries: Iterator<Map.Entry<String, JsonElement>>, builder: JsonBuilder) {
+            val entry = entries.next()
+            builder.put(entry.key, entry.value)
+        }
+
+        @JvmStatic
+        fun addToList(list: MutableList<JsonObject>, builder: JsonBuilder) {
+            list.add(builder.toJsonObject())
+        }
+
+        @JvmStatic
+        fun putList(key: String, list: List<JsonObject>, builder: JsonBuilder) {
+            builder.put(key, JsonArray(list))
+        }
+
+        @JvmStatic
+        fun putObject(key: String, value: JsonBuilder, builder: JsonBuilder) {
+            builder.put(key, value.toJsonObject())
+        }
+
+        /** Puts "data" = [list] and returns the other top-level entries of [source], still to be copied. */
+        @JvmStatic
+        fun putData(list: List<JsonObject>, source: JsonObject, builder: JsonBuilder): Iterator<Map.Entry<String, JsonElement>> {
+            builder.put("data", JsonArray(list))
+            return source.entries.filter { it.key != "data" }.iterator()
+        }
+
+        /** A success carrying the built object as JSON text. */
+        @JvmStatic
+        fun build(json: Json, builder: JsonBuilder): Response =
+            Response.Success(json.encodeToString(JsonObject.serializer(), builder.toJsonObject()))
+    }
 }

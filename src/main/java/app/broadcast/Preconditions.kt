@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import com.meta.libraries.appmanager.aidl.IAppManager
 import horizon.platform.service.provider.binding.Response
-import kotlinx.serialization.json.JsonElement
 
 /** Shared request preconditions. */
 object Preconditions {
@@ -32,27 +31,34 @@ object Preconditions {
     @JvmStatic
     fun toAppManager(receiver: Any?): IAppManager = receiver as IAppManager
 
+    /** A fresh id naming one app-manager call in the logs. */
+    @JvmStatic
+    fun newCallId(): String = java.util.UUID.randomUUID().toString()
+
     /** The error code reported for a failure that carries no code of its own. */
     @JvmStatic
     fun unknownCode(): Int = -1
 
-    /** True for a success response. */
     @JvmStatic
     fun isSuccess(response: Response): Boolean = response is Response.Success
 
-    /** The common provider error [code] with [message]. */
+    /** A success without a body. */
     @JvmStatic
-    fun errorResponse(companion: Response.Companion, code: ProviderErrorCode, message: String): Response =
-        Response.commonProviderError(code, message)
+    fun missingDataError(): Response.Error =
+        Response.commonProviderError(ProviderErrorCode.ProviderGraphAPIError, "No data returned.")
 
-    /** The answer of a mapper given a success without a body. */
     @JvmStatic
-    fun missingData(): Response = Response.commonProviderError(ProviderErrorCode.ProviderUnknownError, "No data returned.")
+    fun errorResponse(companion: Response.Companion, code: ProviderErrorCode, message: String): Response.Error =
+        companion.commonProviderError(code, message)
 
-    /** Copies the next entry of [entries] into [target]. */
+    /** Standard base64 text to bytes; invalid text throws IllegalArgumentException. */
     @JvmStatic
-    fun copyEntry(entries: Iterator<Map.Entry<String, JsonElement>>, target: MutableMap<String, JsonElement>) {
+    fun decodeBase64(text: String): ByteArray = java.util.Base64.getDecoder().decode(text)
+
+    /** Copies the next entry of [entries] into [builder]. */
+    @JvmStatic
+    fun copyEntry(entries: Iterator<Map.Entry<String, kotlinx.serialization.json.JsonElement>>, builder: JsonBuilder) {
         val entry = entries.next()
-        target[entry.key] = entry.value
+        builder.put(entry.key, entry.value)
     }
 }

@@ -3,7 +3,7 @@ package horizon.platform.service.users
 import app.broadcast.JsonArrays
 import app.broadcast.JsonBuilder
 import app.broadcast.JsonCodec
-import app.broadcast.JsonFieldSetter
+import app.broadcast.JsonFields
 import app.broadcast.JsonListFactory
 import app.broadcast.Preconditions
 import app.broadcast.ProviderErrorCode
@@ -71,35 +71,35 @@ fun mapGetLoggedInUserFriendsResponse(response: Response): Response {
 
         // display_name is always set first. Every other field is written only when its value is
         // non-null, so a missing input key is left out of the output rather than written as null.
-        val friend = JsonBuilder.of(displayName, "display_name")
-        id?.let { JsonFieldSetter.setString(friend, "id", it) }
-        profileUrl?.let { JsonFieldSetter.setString(friend, "profile_url", it) }
-        alias?.let { JsonFieldSetter.setString(friend, "alias", it) }
-        presence?.let { JsonFieldSetter.setString(friend, "presence", it) }
-        presenceDeeplinkMessage?.let { JsonFieldSetter.setString(friend, "presence_deeplink_message", it) }
-        presenceDestinationApiName?.let { JsonFieldSetter.setString(friend, "presence_destination_api_name", it) }
-        presenceLobbySessionId?.let { JsonFieldSetter.setString(friend, "presence_lobby_session_id", it) }
-        presenceMatchSessionId?.let { JsonFieldSetter.setString(friend, "presence_match_session_id", it) }
-        presenceStatus?.let { JsonFieldSetter.setString(friend, "presence_status", it) }
-        profileUrlSmall?.let { JsonFieldSetter.setString(friend, "profile_url_small", it) }
+        val friend = JsonBuilder.create(displayName, "display_name")
+        id?.let { JsonFields.putString(friend, "id", it) }
+        profileUrl?.let { JsonFields.putString(friend, "profile_url", it) }
+        alias?.let { JsonFields.putString(friend, "alias", it) }
+        presence?.let { JsonFields.putString(friend, "presence", it) }
+        presenceDeeplinkMessage?.let { JsonFields.putString(friend, "presence_deeplink_message", it) }
+        presenceDestinationApiName?.let { JsonFields.putString(friend, "presence_destination_api_name", it) }
+        presenceLobbySessionId?.let { JsonFields.putString(friend, "presence_lobby_session_id", it) }
+        presenceMatchSessionId?.let { JsonFields.putString(friend, "presence_match_session_id", it) }
+        presenceStatus?.let { JsonFields.putString(friend, "presence_status", it) }
+        profileUrlSmall?.let { JsonFields.putString(friend, "profile_url_small", it) }
 
-        JsonBuilder.addItem(friends, friend)
+        JsonBuilder.addToList(friends, friend)
     }
 
     // Build the output from the root object and the mapped friends
-    val out = JsonBuilder.create()
+    val out = JsonBuilder.empty()
     // out starts empty. Every entry the copy iterator yields from the mapped friends and the
     // parsed root must be drained into out before it is serialised.
-    val entries = JsonBuilder.beginCopy(friends, root, out)
+    val entries = JsonBuilder.putData(friends, root, out)
     while (entries.hasNext()) {
         Preconditions.copyEntry(entries, out)
     }
-    return JsonBuilder.toResponse(json, out)
+    return JsonBuilder.build(json.json, out)
 }
 
 /**
  * Maps a single user. The payload is the user object itself, with no "data" wrapper. A null
- * payload gives the shared missingData response, not the Graph API error used for friends.
+ * payload gives the shared missingDataError response.
  */
 fun mapGetResponse(response: Response): Response {
     if (!Preconditions.isSuccess(response)) {
@@ -110,7 +110,7 @@ fun mapGetResponse(response: Response): Response {
     }
     val payload = response.data
     if (payload == null) {
-        return Preconditions.missingData()
+        return Preconditions.missingDataError()
     }
     val json = JsonCodec.DEFAULT
     val userObj = json.parse(payload).jsonObject
@@ -129,19 +129,19 @@ fun mapGetResponse(response: Response): Response {
     val presenceStatus = userObj["presence_status"]?.jsonPrimitive?.contentOrNull
     val profileUrlSmall = userObj["profile_url_small"]?.jsonPrimitive?.contentOrNull
 
-    val out = JsonBuilder.of(displayName, "display_name")
-    id?.let { JsonFieldSetter.setString(out, "id", it) }
-    profileUrl?.let { JsonFieldSetter.setString(out, "profile_url", it) }
-    alias?.let { JsonFieldSetter.setString(out, "alias", it) }
-    presence?.let { JsonFieldSetter.setString(out, "presence", it) }
-    presenceDeeplinkMessage?.let { JsonFieldSetter.setString(out, "presence_deeplink_message", it) }
-    presenceDestinationApiName?.let { JsonFieldSetter.setString(out, "presence_destination_api_name", it) }
-    presenceLobbySessionId?.let { JsonFieldSetter.setString(out, "presence_lobby_session_id", it) }
-    presenceMatchSessionId?.let { JsonFieldSetter.setString(out, "presence_match_session_id", it) }
-    presenceStatus?.let { JsonFieldSetter.setString(out, "presence_status", it) }
-    profileUrlSmall?.let { JsonFieldSetter.setString(out, "profile_url_small", it) }
+    val out = JsonBuilder.create(displayName, "display_name")
+    id?.let { JsonFields.putString(out, "id", it) }
+    profileUrl?.let { JsonFields.putString(out, "profile_url", it) }
+    alias?.let { JsonFields.putString(out, "alias", it) }
+    presence?.let { JsonFields.putString(out, "presence", it) }
+    presenceDeeplinkMessage?.let { JsonFields.putString(out, "presence_deeplink_message", it) }
+    presenceDestinationApiName?.let { JsonFields.putString(out, "presence_destination_api_name", it) }
+    presenceLobbySessionId?.let { JsonFields.putString(out, "presence_lobby_session_id", it) }
+    presenceMatchSessionId?.let { JsonFields.putString(out, "presence_match_session_id", it) }
+    presenceStatus?.let { JsonFields.putString(out, "presence_status", it) }
+    profileUrlSmall?.let { JsonFields.putString(out, "profile_url_small", it) }
 
-    return JsonBuilder.toResponse(json, out)
+    return JsonBuilder.build(json.json, out)
 }
 
 fun mapGetLoggedInUserManagedInfoResponse(response: Response): Response {
@@ -153,18 +153,18 @@ fun mapGetLoggedInUserManagedInfoResponse(response: Response): Response {
     }
     val payload = response.data
     if (payload == null) {
-        return Preconditions.missingData()
+        return Preconditions.missingDataError()
     }
     val json = JsonCodec.DEFAULT
     val root = json.parse(payload).jsonObject
     val managedInfo = root["managed_info"] as? JsonObject
 
-    val out = JsonBuilder.create()
+    val out = JsonBuilder.empty()
     // id is always the constant "0", whatever the payload holds.
-    JsonFieldSetter.setString(out, "id", "0")
+    JsonFields.putString(out, "id", "0")
     // Without a managed_info object, the output holds only id.
     if (managedInfo != null) {
-        val managedOut = JsonBuilder.create()
+        val managedOut = JsonBuilder.empty()
         val entries = managedInfo.entries.iterator()
         while (entries.hasNext()) {
             val entry = entries.next()
@@ -172,9 +172,9 @@ fun mapGetLoggedInUserManagedInfoResponse(response: Response): Response {
             // unwrapEdge, so a value of any other type throws.
             managedOut.put(entry.key, unwrapGraphApiEdge(entry.value as JsonElement))
         }
-        JsonBuilder.attach("managed_info", managedOut, out)
+        JsonBuilder.putObject("managed_info", managedOut, out)
     }
-    return JsonBuilder.toResponse(json, out)
+    return JsonBuilder.build(json.json, out)
 }
 
 /**
@@ -189,12 +189,12 @@ fun mapGetOrgScopedIdResponse(response: Response): Response {
     }
     val payload = response.data
     if (payload == null) {
-        return Preconditions.missingData()
+        return Preconditions.missingDataError()
     }
     val json = JsonCodec.DEFAULT
     val root = json.parse(payload).jsonObject
     val orgScopedId = root["org_scoped_id"]?.jsonPrimitive?.contentOrNull
-    return JsonBuilder.toResponse(json, JsonBuilder.of(orgScopedId, "org_scoped_id"))
+    return JsonBuilder.build(json.json, JsonBuilder.create(orgScopedId, "org_scoped_id"))
 }
 
 /** {"edges":[{"node":x},...]} becomes [x,...], at any depth; other values are kept. */

@@ -2,6 +2,7 @@ package horizon.platform.service.users
 
 import android.content.ComponentName
 import android.content.Intent
+import dalmelio.os.Build
 import app.broadcast.ProviderErrorCode
 import android.app.ActivityThread
 import android.app.Application
@@ -59,14 +60,14 @@ class UsersProviderTest {
         runtime.destroyAll()
         runtime.pushConfig()
         graph.stop()
-        System.clearProperty("dalmelio.sdk.version")
+        Build.DalmeLioSdk.version = 81
     }
 
     /** Device config for the call, with the Graph setting kept. */
     private fun config(vararg values: Pair<String, String>) =
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to graph.baseUrl(), *values)
 
-    private fun call(name: String, data: String = "{}", version: Int = 0, user: String = "user-token-1"): Response =
+    private fun call(name: String, data: String = "{}", version: Int = 0, user: String = "user-token-4"): Response =
         provider.makeRequest(token(game, userAuthToken = user), request(1, name, version, data))
 
     private fun body(response: Response): JsonObject {
@@ -101,47 +102,46 @@ class UsersProviderTest {
 
     @Test
     fun userReadByIdInBothVersions() {
-        val raw = body(call("get", """{"user_id":"1003"}"""))
+        val raw = body(call("get", """{"user_id":"1005"}"""))
         assertEquals("lobby", raw.str("current_room"))
-        val mapped = body(call("get", """{"user_id":"1003"}""", version = 1))
+        val mapped = body(call("get", """{"user_id":"1005"}""", version = 1))
         assertEquals("Alan Turing", mapped.str("display_name"))
-        assertEquals("lobby-1003", mapped.str("presence_lobby_session_id"))
+        assertEquals("lobby-1005", mapped.str("presence_lobby_session_id"))
         assertFalse("current_room" in mapped)
-        assertEquals(1002, errorCode(call("get", """{"user_id":"1003"}""", version = 2)))
+        assertEquals(1002, errorCode(call("get", """{"user_id":"1005"}""", version = 2)))
     }
 
     @Test
     fun friendsArePagedByCursorAndUrl() {
         val first = call("get_logged_in_user_friends")
-        assertEquals(listOf("1002", "1003"), ids(first))
+        assertEquals(listOf("1001", "1002"), ids(first))
         val after = cursor(first, "after")
         val second = call("get_logged_in_user_friends_by_cursor", """{"cursor":"$after","is_after":true}""", version = 1)
-        assertEquals(listOf("1004"), ids(second))
-        assertEquals(listOf("1002", "1003"),
+        assertEquals(listOf("1005"), ids(second))
+        assertFalse("current_room" in body(second)["data"]!!.jsonArray[0].jsonObject)
+        assertEquals("lobby-1005", body(second)["data"]!!.jsonArray[0].jsonObject.str("presence_lobby_session_id"))
+        assertEquals(listOf("1001", "1002"),
             ids(call("get_logged_in_user_friends_by_cursor", """{"cursor":"${cursor(second, "before")}","is_after":false}""")))
-        val mapped = body(call("get_logged_in_user_friends", version = 1))
-        assertFalse("current_room" in mapped["data"]!!.jsonArray[0].jsonObject)
-        assertEquals("4711", mapped["data"]!!.jsonArray[0].jsonObject.str("presence_lobby_session_id"))
-        val next = mapped["paging"]!!.jsonObject.str("next")
-        assertEquals(listOf("1004"), ids(call("get_user_page_by_url", """{"url":"$next"}""")))
+        val next = body(call("get_logged_in_user_friends", version = 1))["paging"]!!.jsonObject.str("next")
+        assertEquals(listOf("1005"), ids(call("get_user_page_by_url", """{"url":"$next"}""")))
     }
 
     @Test
     fun orgScopedIdManagedInfoSdkAccountsBlockedUsersAndProof() {
-        assertEquals("""{"org_scoped_id":"org-1002"}""", call("get_org_scoped_id", """{"user_id":"1002"}""", version = 1).data)
-        assertEquals("org-1002", body(call("get_org_scoped_id", """{"user_id":"1002"}""")).str("org_scoped_id"))
+        assertEquals("""{"org_scoped_id":"org-1005"}""", call("get_org_scoped_id", """{"user_id":"1005"}""", version = 1).data)
+        assertEquals("org-1005", body(call("get_org_scoped_id", """{"user_id":"1005"}""")).str("org_scoped_id"))
         val managed = body(call("get_logged_in_user_managed_info", version = 1))
         assertEquals("0", managed.str("id"))
         val info = managed["managed_info"]!!.jsonObject
         assertEquals("Engineering", info.str("department"))
-        assertEquals("Grace Hopper", info["manager"]!!.jsonArray[0].jsonObject.str("name"))
+        assertEquals("Alan Turing", info["manager"]!!.jsonArray[0].jsonObject.str("name"))
         assertTrue("edges" in body(call("get_logged_in_user_managed_info"))["managed_info"]!!.jsonObject["manager"]!!.jsonObject)
         assertEquals("FACEBOOK_GAMEROOM", body(call("get_sdk_accounts"))["data"]!!.jsonArray[1].jsonObject.str("account_type"))
         val blocked = call("get_blocked_users")
-        assertEquals(listOf("1005", "1006"), ids(blocked))
-        assertEquals(listOf("1007"), ids(call("get_blocked_users_by_cursor", """{"cursor":"${cursor(blocked, "after")}","is_after":true}""")))
+        assertEquals(listOf("1006", "1007"), ids(blocked))
+        assertEquals(listOf("1008"), ids(call("get_blocked_users_by_cursor", """{"cursor":"${cursor(blocked, "after")}","is_after":true}""")))
         val next = body(blocked)["paging"]!!.jsonObject.str("next")
-        assertEquals(listOf("1007"), ids(call("get_blocked_user_page_by_url", """{"url":"$next"}""")))
+        assertEquals(listOf("1008"), ids(call("get_blocked_user_page_by_url", """{"url":"$next"}""")))
         assertNotEquals(body(call("get_user_proof")).str("nonce"), body(call("get_user_proof")).str("nonce"))
     }
 
@@ -158,7 +158,7 @@ class UsersProviderTest {
         assertEquals(UsersStatusCode.USER_OBJECT_NOT_FOUND.code, errorCode(call("get", """{"user_id":"4040"}""", version = 1)))
         assertEquals(UsersStatusCode.USER_OBJECT_NOT_FOUND.code, errorCode(call("get_org_scoped_id", """{"user_id":"4040"}""")))
         assertEquals(UsersStatusCode.USER_NOT_MANAGED_ACCOUNT.code,
-            errorCode(call("get_logged_in_user_managed_info", version = 1, user = "user-token-2")))
+            errorCode(call("get_logged_in_user_managed_info", version = 1, user = "user-token-1")))
         // Unmapped Graph codes come back as they are.
         assertEquals(190, errorCode(call("get_sdk_accounts", user = "no-such-token")))
     }
@@ -168,9 +168,9 @@ class UsersProviderTest {
         config("horizon_platform_sdk:users_api_enabled" to "false")
         val disabled = ProviderErrorCode.ProviderFeatureNotEnabled.code
         assertEquals(disabled, errorCode(call("get_logged_in_user_friends")))
-        assertEquals("1003", body(call("get", """{"user_id":"1003"}""")).str("id"))
+        assertEquals("1005", body(call("get", """{"user_id":"1005"}""")).str("id"))
         config("horizon_platform_sdk:users_api_enabled" to "false", "horizon_platform_sdk:psdk_evo_dev_enabled" to "true")
-        assertEquals(listOf("1002", "1003"), ids(call("get_logged_in_user_friends")))
+        assertEquals(listOf("1001", "1002"), ids(call("get_logged_in_user_friends")))
         // A flag the config does not give as true or false reads as off.
         config("horizon_platform_sdk:enable_notify_auth_url" to "")
         assertEquals(disabled, errorCode(call("send_auth_url", """{"auth_url":"https://login.example.invalid/"}""")))
@@ -178,7 +178,7 @@ class UsersProviderTest {
 
     @Test
     fun accessTokenOfTheTokensUser() {
-        assertEquals("user-token-1", call("get_access_token").data)
+        assertEquals("user-token-4", call("get_access_token").data)
         assertEquals(UsersStatusCode.USER_ACCESS_TOKEN_NOT_AVAILABLE.code, errorCode(call("get_access_token", user = "")))
     }
 
@@ -212,7 +212,7 @@ class UsersProviderTest {
         assertEquals(ComponentName("com.lorletix.integrity", "com.lorletix.integrity.IntegrityActivity"), integrity.component)
         assertEquals("/system_utilities/user_block/$game/1005/sdk_deeplink?platform_message_type=${0x6FD62528}&platform_request_id=1",
             integrity.getStringExtra("uri"))
-        System.setProperty("dalmelio.sdk.version", "79")
+        Build.DalmeLioSdk.version = 79
         assertEquals("true", body(call("launch_unblock_flow", """{"userId":"1005"}""")).str("did_unblock"))
         val shell = shadowOf(app).broadcastIntents.single { it.action == "com.lorletix.vrshell.intent.action.LAUNCH" }
         assertEquals("com.lorletix.vrshell.ShellControlBroadcastReceiver", shell.component!!.className)
