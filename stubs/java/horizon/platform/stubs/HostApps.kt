@@ -31,11 +31,11 @@ object HostApps {
 
     /** Starting data; tests change it through the fields above. */
     fun reset() {
-        profile = arrayOf("1001", "https://example.invalid/u/1001.png", "ada")
+        profile = arrayOf("1004", "https://example.invalid/u/1004.png", "grace")
         linkedAccounts.clear()
-        linkedAccounts += arrayOf("FACEBOOK", "fb-1001", "fb-token-1001")
-        linkedAccounts += arrayOf("GOOGLE", "g-1001", null)
-        linkedAccounts += arrayOf("DROPBOX", "db-1001", "db-token-1001")
+        linkedAccounts += arrayOf("FACEBOOK", "fb-1004", "fb-token-1004")
+        linkedAccounts += arrayOf("GOOGLE", "g-1004", null)
+        linkedAccounts += arrayOf("DROPBOX", "db-1004", "db-token-1004")
         capabilities.clear()
         capabilities += arrayOf("voice_chat", "Talk with other players", 1, 0, "APPLICATION")
         capabilities += arrayOf("purchases", "Buy in-app items", 0, 3, "APPLICATION")

@@ -185,8 +185,8 @@ class UsersProviderTest {
     @Test
     fun loggedInUserAndCapabilitiesFromTheContentProviders() {
         val user = body(call("get_logged_in_user"))
-        assertEquals("1001", user.str("id"))
-        assertEquals("ada", user.str("oculusId"))
+        assertEquals("1004", user.str("id"))
+        assertEquals("grace", user.str("oculusId"))
         val capabilities = body(call("get_user_capabilities"))["userCapabilities"]!!.jsonArray.map { it.jsonObject }
         assertEquals(listOf("voice_chat", "purchases"), capabilities.map { it.str("name") })
         assertEquals("false", capabilities[1].str("is_enabled"))
