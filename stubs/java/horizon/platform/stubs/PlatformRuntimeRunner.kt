@@ -8,6 +8,8 @@
 // notifications the call posted are printed too; broadcast ({"action":..,"extras":{..},"from":<sender
 // package, default the store>} sent by that platform app after the session opens, or while the request waits).
 // then: further requests and sleeps in the same process, after the first request or once the session opens.
+// It installs the host-app stand-ins (HostApps) and prints the broadcasts sent during the call;
+// the system property dalmelio.sdk.version sets the OS version the app reads.
 package horizon.platform.stubs
 
 import android.content.Intent
@@ -51,6 +53,7 @@ class PlatformRuntimeRunner {
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
         AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID); seedAssets(packageName) }.install(RuntimeEnvironment.getApplication())
+        HostApps.install(RuntimeEnvironment.getApplication())
         runtime.installApp(packageName)
         ShadowBuild.setSerial("HZ0001")
         runtime.callAs()
@@ -90,6 +93,8 @@ class PlatformRuntimeRunner {
             println("response: " + PlatformRuntime.describe(pending.get()))
             System.getProperty("then")?.let { runSteps(service, token, it) }
         }
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+            .filter { it.action != PlatformRuntime.LAUNCH_ACTION }.forEach { println("broadcast sent: " + it.toUri(0)) }
         printNotifications()
         System.getProperty("show")?.let { key -> graph?.let { println("graph $key: " + synchronized(it) { MiniJson.write(it.data()[key]) }) } }
         runtime.destroyAll()
