@@ -23,6 +23,18 @@ object GraphClientConfig {
     const val CHALLENGES_PROVIDER_ENABLED: Int = 81
     const val LEADERBOARDS_PROVIDER_ENABLED: Int = 125
 
+    const val ABUSE_REPORT_QPL_LOGGER: Int = 2
+    const val AVATAR_QPL_LOGGER: Int = 7
+    const val USER_AGE_CATEGORY_QPL_LOGGER: Int = 19
+    const val LAUNCH_ADVANCED_REPORT_FLOW: Int = 30
+    const val REPORT_BUTTON_PRESSED: Int = 31
+    const val REPORT_REQUEST_HANDLED: Int = 32
+    const val ABUSE_REPORT_PROVIDER_ENABLED: Int = 33
+    const val REPORT_REPOSITORY: Int = 34
+    const val LAUNCH_AVATAR_EDITOR: Int = 79
+    const val AVATAR_PROVIDER_ENABLED: Int = 80
+    const val USER_AGE_CATEGORY_PROVIDER_ENABLED: Int = 140
+
     const val LAUNCH_REPOSITORY: Int = 1000
     const val GRAPH_API_CLIENT: Int = 1001
 }

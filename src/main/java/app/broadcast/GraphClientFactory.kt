@@ -1,14 +1,20 @@
 package app.broadcast
 
+import horizon.platform.service.abusereport.AbuseReportModule
+import horizon.platform.service.abusereport.AbuseReportQplLoggerImpl
 import horizon.platform.service.achievements.AchievementsModule
 import horizon.platform.service.achievements.AchievementsQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
+import horizon.platform.service.avatar.AvatarModule
+import horizon.platform.service.avatar.AvatarQplLoggerImpl
 import horizon.platform.service.challenges.ChallengesModule
 import horizon.platform.service.challenges.ChallengesQplLoggerImpl
 import horizon.platform.service.leaderboards.LeaderboardsModule
 import horizon.platform.service.leaderboards.LeaderboardsQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
+import horizon.platform.service.useragecategory.UserAgeCategoryModule
+import horizon.platform.service.useragecategory.UserAgeCategoryQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -38,6 +44,17 @@ object GraphClientFactory {
             GraphClientConfig.LEADERBOARDS_QPL_LOGGER -> single(id) { LeaderboardsQplLoggerImpl() }
             GraphClientConfig.CHALLENGES_PROVIDER_ENABLED -> ChallengesModule.providerEnabled()
             GraphClientConfig.LEADERBOARDS_PROVIDER_ENABLED -> LeaderboardsModule.providerEnabled()
+            GraphClientConfig.ABUSE_REPORT_QPL_LOGGER -> single(id) { AbuseReportQplLoggerImpl() }
+            GraphClientConfig.LAUNCH_ADVANCED_REPORT_FLOW -> AbuseReportModule.provideLaunchAdvancedReportFlow()
+            GraphClientConfig.REPORT_BUTTON_PRESSED -> AbuseReportModule.provideReportButtonPressed()
+            GraphClientConfig.REPORT_REQUEST_HANDLED -> AbuseReportModule.provideReportRequestHandled()
+            GraphClientConfig.ABUSE_REPORT_PROVIDER_ENABLED -> AbuseReportModule.providerEnabled()
+            GraphClientConfig.REPORT_REPOSITORY -> single(id) { AbuseReportModule.provideReportRepository() }
+            GraphClientConfig.AVATAR_QPL_LOGGER -> single(id) { AvatarQplLoggerImpl() }
+            GraphClientConfig.LAUNCH_AVATAR_EDITOR -> AvatarModule.provideLaunchAvatarEditor()
+            GraphClientConfig.AVATAR_PROVIDER_ENABLED -> AvatarModule.providerEnabled()
+            GraphClientConfig.USER_AGE_CATEGORY_QPL_LOGGER -> single(id) { UserAgeCategoryQplLoggerImpl() }
+            GraphClientConfig.USER_AGE_CATEGORY_PROVIDER_ENABLED -> UserAgeCategoryModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
             else -> throw IllegalArgumentException("No binding for id $id")
