@@ -12,6 +12,16 @@ import horizon.platform.service.challenges.ChallengesModule
 import horizon.platform.service.challenges.ChallengesQplLoggerImpl
 import horizon.platform.service.leaderboards.LeaderboardsModule
 import horizon.platform.service.leaderboards.LeaderboardsQplLoggerImpl
+import horizon.platform.service.notifications.NotificationsModule
+import horizon.platform.service.notifications.NotificationsQplLoggerImpl
+import horizon.platform.service.pushnotification.PushNotificationModule
+import horizon.platform.service.pushnotification.PushNotificationQplLoggerImpl
+import horizon.platform.service.entitlements.EntitlementsModule
+import horizon.platform.service.entitlements.EntitlementsQplLoggerImpl
+import horizon.platform.service.iap.IapModule
+import horizon.platform.service.iap.IapQplLoggerImpl
+import horizon.platform.service.rateandreview.RateAndReviewModule
+import horizon.platform.service.rateandreview.RateAndReviewQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import horizon.platform.service.useragecategory.UserAgeCategoryModule
 import horizon.platform.service.useragecategory.UserAgeCategoryQplLoggerImpl
@@ -57,6 +67,30 @@ object GraphClientFactory {
             GraphClientConfig.USER_AGE_CATEGORY_PROVIDER_ENABLED -> UserAgeCategoryModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
+            GraphClientConfig.NOTIFICATIONS_QPL_LOGGER -> single(id) { NotificationsQplLoggerImpl() }
+            GraphClientConfig.DEVICE_NOTIFICATION -> NotificationsModule.provideDeviceNotification()
+            GraphClientConfig.DEVICE_NOTIFICATION_API_ENABLED -> NotificationsModule.deviceNotificationAPIEnabled()
+            GraphClientConfig.NOTIFICATIONS_DEVELOPMENT_MODE_ENABLED -> NotificationsModule.NotificationsDevelopmentModeEnabled()
+            GraphClientConfig.NOTIFICATIONS_PROVIDER_ENABLED -> NotificationsModule.providerEnabled()
+            GraphClientConfig.PUSH_NOTIFICATION_QPL_LOGGER -> single(id) { PushNotificationQplLoggerImpl() }
+            GraphClientConfig.PUSH_NOTIFICATION_REGISTER -> PushNotificationModule.provideRegister()
+            GraphClientConfig.PUSH_NOTIFICATION_UNREGISTER -> PushNotificationModule.provideUnregister()
+            GraphClientConfig.PUSH_NOTIFICATION_DEVELOPMENT_MODE_ENABLED -> PushNotificationModule.PushNotificationDevelopmentModeEnabled()
+            GraphClientConfig.PUSH_NOTIFICATION_PROVIDER_ENABLED -> PushNotificationModule.providerEnabled()
+            GraphClientConfig.UNREGISTER_API_ENABLED -> PushNotificationModule.unregisterAPIEnabled()
+            GraphClientConfig.OK_HTTP_CLIENT -> single(id) { HttpClient() }
+            GraphClientConfig.GRAPHQL_EXECUTOR -> single(id) { GraphQLExecutor() }
+            GraphClientConfig.TOKEN_FETCHER -> single(id) { TokenFetcher() }
+            GraphClientConfig.ENTITLEMENTS_QPL_LOGGER -> single(id) { EntitlementsQplLoggerImpl() }
+            GraphClientConfig.ENTITLEMENTS_COMPONENT -> EntitlementsModule.provideGetIsViewerEntitled()
+            GraphClientConfig.ENTITLEMENTS_PROVIDER_ENABLED -> EntitlementsModule.providerEnabled()
+            GraphClientConfig.IAP_QPL_LOGGER -> single(id) { IapQplLoggerImpl() }
+            GraphClientConfig.IAP_CHECKOUT_LAUNCHER -> IapModule.provideCheckoutLauncher()
+            GraphClientConfig.IAP_GET_VIEWER_PURCHASES -> IapModule.providePurchaseFetcher()
+            GraphClientConfig.ENABLE_IAP_PROVIDER -> IapModule.providerEnabled()
+            GraphClientConfig.RATE_AND_REVIEW_QPL_LOGGER -> single(id) { RateAndReviewQplLoggerImpl() }
+            GraphClientConfig.RATING_LAUNCHER -> RateAndReviewModule.provideRatingLauncher()
+            GraphClientConfig.RATE_AND_REVIEW_PROVIDER_ENABLED -> RateAndReviewModule.providerEnabled()
             else -> throw IllegalArgumentException("No binding for id $id")
         }
 }
