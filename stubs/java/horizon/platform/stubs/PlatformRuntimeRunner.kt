@@ -6,7 +6,9 @@
 // intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead),
 // show (a top-level key of the runner's own Graph stand-in data, printed after the call); the
 // notifications the call posted are printed too; broadcast ({"action":..,"extras":{..},"from":<sender
-// package, default the store>} sent by that platform app after the session opens, or while the request waits).
+// package, default the store>} sent by that platform app after the session opens, or while the request waits),
+// then (a second request to the same provider, its name, a space and its JSON, sent after the session
+// opens or after the first request's reports have settled).
 package horizon.platform.stubs
 
 import android.content.Intent
@@ -59,6 +61,7 @@ class PlatformRuntimeRunner {
                 sendLaunch(runtime, packageName, launch)
             }
             broadcast?.let { Thread.sleep(500); sendBroadcast(runtime, it) }
+            sendThen(service, token)
             while (true) {
                 val message = client.next(if (launch != null) 3 else 1) ?: break
                 println("message: " + PlatformRuntime.describe(message))
@@ -82,11 +85,19 @@ class PlatformRuntimeRunner {
                 Thread.sleep(10)
             }
             println("response: " + PlatformRuntime.describe(pending.get()))
+            System.getProperty("then")?.let { Thread.sleep(1000) }
+            sendThen(service, token)
         }
         printNotifications()
         System.getProperty("show")?.let { key -> graph?.let { println("graph $key: " + synchronized(it) { MiniJson.write(it.data()[key]) }) } }
         runtime.destroyAll()
         graph?.stop()
+    }
+
+    private fun sendThen(service: horizon.platform.service.aidl.IHzPlatformServiceProvider, token: String) {
+        val then = System.getProperty("then") ?: return
+        val request = PlatformRuntime.request(2, then.substringBefore(' '), 0, then.substringAfter(' ', "{}"))
+        println("then: " + PlatformRuntime.describe(service.makeRequest(token, request)))
     }
 
     private fun sendLaunch(runtime: PlatformRuntime, packageName: String, launch: String) {
