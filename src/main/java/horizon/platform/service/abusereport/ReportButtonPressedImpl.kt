@@ -10,6 +10,7 @@ import app.broadcast.ReceiverCallback
 import app.broadcast.ReceiverGroup
 import app.broadcast.ReceiverRegistrar
 import app.broadcast.RequestContext
+import app.broadcast.ServiceLocator
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BadParcelableException
@@ -97,6 +98,7 @@ class ReportButtonPressedImpl(val context: Context) : ReportButtonPressed {
         *listOf(secureActionReceiver).toTypedArray())
 
     override fun onCreate() {
+        ServiceLocator.get()!!
         ReceiverRegistrar.register(context, broadcastReceiver)
     }
 

@@ -12,6 +12,7 @@ import app.broadcast.ReceiverCallback
 import app.broadcast.ReceiverGroup
 import app.broadcast.ReceiverRegistrar
 import app.broadcast.RequestContext
+import app.broadcast.ServiceLocator
 import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
@@ -52,6 +53,7 @@ class ReportRequestHandledImpl(val context: Context) : ReportRequestHandled {
         *listOf(secureActionReceiver).toTypedArray())
 
     override fun onCreate() {
+        ServiceLocator.get()!!
         ReceiverRegistrar.register(context, broadcastReceiver)
     }
 
