@@ -1,9 +1,13 @@
 package app.broadcast
 
+import horizon.platform.service.abusereport.AbuseReportModule
+import horizon.platform.service.abusereport.AbuseReportQplLoggerImpl
 import horizon.platform.service.achievements.AchievementsModule
 import horizon.platform.service.achievements.AchievementsQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
+import horizon.platform.service.avatar.AvatarModule
+import horizon.platform.service.avatar.AvatarQplLoggerImpl
 import horizon.platform.service.challenges.ChallengesModule
 import horizon.platform.service.challenges.ChallengesQplLoggerImpl
 import horizon.platform.service.leaderboards.LeaderboardsModule
@@ -28,6 +32,8 @@ import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import horizon.platform.service.users.LaunchReportFlowImpl
 import horizon.platform.service.users.UsersModule
 import horizon.platform.service.users.UsersQplLoggerImpl
+import horizon.platform.service.useragecategory.UserAgeCategoryModule
+import horizon.platform.service.useragecategory.UserAgeCategoryQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -83,6 +89,17 @@ object GraphClientFactory {
             GraphClientConfig.LANGUAGE_PACK_GET_CURRENT -> LanguagePackModule.provideGetCurrent()
             GraphClientConfig.LANGUAGE_PACK_SET_CURRENT -> LanguagePackModule.provideSetCurrent()
             GraphClientConfig.LANGUAGE_PACK_PROVIDER_ENABLED -> LanguagePackModule.providerEnabled()
+            GraphClientConfig.ABUSE_REPORT_QPL_LOGGER -> single(id) { AbuseReportQplLoggerImpl() }
+            GraphClientConfig.LAUNCH_ADVANCED_REPORT_FLOW -> AbuseReportModule.provideLaunchAdvancedReportFlow()
+            GraphClientConfig.REPORT_BUTTON_PRESSED -> AbuseReportModule.provideReportButtonPressed()
+            GraphClientConfig.REPORT_REQUEST_HANDLED -> AbuseReportModule.provideReportRequestHandled()
+            GraphClientConfig.ABUSE_REPORT_PROVIDER_ENABLED -> AbuseReportModule.providerEnabled()
+            GraphClientConfig.REPORT_REPOSITORY -> single(id) { AbuseReportModule.provideReportRepository() }
+            GraphClientConfig.AVATAR_QPL_LOGGER -> single(id) { AvatarQplLoggerImpl() }
+            GraphClientConfig.LAUNCH_AVATAR_EDITOR -> AvatarModule.provideLaunchAvatarEditor()
+            GraphClientConfig.AVATAR_PROVIDER_ENABLED -> AvatarModule.providerEnabled()
+            GraphClientConfig.USER_AGE_CATEGORY_QPL_LOGGER -> single(id) { UserAgeCategoryQplLoggerImpl() }
+            GraphClientConfig.USER_AGE_CATEGORY_PROVIDER_ENABLED -> UserAgeCategoryModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
             // Users: a flag the device config does not set reads as off.

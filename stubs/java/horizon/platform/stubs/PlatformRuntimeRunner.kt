@@ -123,6 +123,7 @@ class PlatformRuntimeRunner {
     }
 
 
+
     private fun sendLaunch(runtime: PlatformRuntime, packageName: String, launch: String) {
         if (launch.startsWith("room:")) runtime.sendLaunch(packageName, roomId = launch.removePrefix("room:"))
         else runtime.sendLaunch(packageName, intentCmd = launch)
