@@ -8,9 +8,16 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.util.Log
 import com.lorletix.os.statsdstructuredlogger.events.amcconnectionstatuschange.AmcConnectionStatusChangeBuilder
+import com.meta.libraries.appmanager.AppManagerListener
+import com.meta.libraries.appmanager.aidl.InstallJobResult
+import com.meta.libraries.appmanager.aidl.InstallJobSuspendedEvent
+import com.meta.libraries.appmanager.aidl.InstallerInfo
+import com.meta.libraries.appmanager.aidl.PackageInfoLite
+import com.meta.libraries.appmanager.aidl.PackageInstallSession
 import com.meta.libraries.appmanager.aidl.IAppManager
 import com.meta.libraries.appmanager.aidl.PackageInfo
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
@@ -79,6 +86,82 @@ object AppManagerClient : ServiceConnection {
         } finally {
             disconnect(context, waiter)
         }
+    }
+
+    /**
+     * Like [getPackageInfo] for any call: connects, waits for the connection, runs [task] against
+     * the service on a background thread, then disconnects.
+     */
+    suspend fun <T> execute(context: Context, task: () -> T): T {
+        val waiter = ConnectionWaiter()
+        connect(context, waiter)
+        try {
+            waiter.connection.await()
+            return withContext(Dispatchers.IO) { task() }
+        } finally {
+            disconnect(context, waiter)
+        }
+    }
+
+    @JvmStatic
+    val isConnected: AtomicBoolean
+        get() = connected
+
+    /** Same as [connect]: the listener hears when the service connects. */
+    fun addConnectionListener(context: Context, listener: ServiceConnectionListener) = connect(context, listener)
+
+    fun removeConnectionListener(context: Context, listener: ServiceConnectionListener) = disconnect(context, listener)
+
+    /** Listeners of install events; the service calls [eventDispatcher], which passes each event on. */
+    private val appManagerListeners = CopyOnWriteArraySet<AppManagerListener>()
+
+    /** Adds [listener] for the service's install events; registers the dispatcher with the service. */
+    fun registerListener(listener: AppManagerListener) {
+        appManagerListeners += listener
+        if (connected.get()) appManager.registerAsyncListener(eventDispatcher)
+    }
+
+    fun unregisterListener(listener: AppManagerListener) {
+        appManagerListeners -= listener
+    }
+
+    private val eventDispatcher = object : AppManagerListener() {
+        @Deprecated("Deprecated in Java")
+        override fun onDownloadProgressChanged(packageName: String, packageInfoLite: PackageInfoLite) =
+            appManagerListeners.forEach { it.onDownloadProgressChanged(packageName, packageInfoLite) }
+
+        override fun onPackageDownloadProgressChanged(session: PackageInstallSession) =
+            appManagerListeners.forEach { it.onPackageDownloadProgressChanged(session) }
+
+        override fun onInstallJobCompleted(result: InstallJobResult?) =
+            appManagerListeners.forEach { it.onInstallJobCompleted(result) }
+
+        override fun onInstallJobSuspended(result: InstallJobSuspendedEvent) =
+            appManagerListeners.forEach { it.onInstallJobSuspended(result) }
+
+        override fun onInstallerInfoChanged(installerInfo: InstallerInfo) =
+            appManagerListeners.forEach { it.onInstallerInfoChanged(installerInfo) }
+    }
+
+    /** Throws unless the service is bound. */
+    @JvmStatic
+    fun ensureBound() {
+        check(connected.get()) { "AppManager service is not bound" }
+    }
+
+    @JvmStatic
+    fun logStart(call: String, callId: String) {
+        Log.d(TAG, "$call [$callId] started")
+    }
+
+    @JvmStatic
+    fun logError(callId: String, error: Throwable) {
+        Log.e(TAG, "[$callId] failed", error)
+    }
+
+    @JvmStatic
+    fun logDuration(elapsedMs: Long, call: String, callId: String) {
+        Log.d(TAG, "$call [$callId] took $elapsedMs ms")
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {

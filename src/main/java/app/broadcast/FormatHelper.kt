@@ -1,6 +1,7 @@
 package app.broadcast
 
 import android.util.Log
+import horizon.platform.service.provider.binding.Response
 
 /** Message formatting and logging helpers. */
 object FormatHelper {
@@ -18,4 +19,8 @@ object FormatHelper {
     fun logError(prefix: String, value: String?, tag: String, e: Throwable?) {
         Log.e(tag, prefix + value, e)
     }
+
+    /** The error [code] with [prefix] and the exception's message. */
+    @JvmStatic
+    fun errorResponse(prefix: String, e: Throwable, code: Int): Response.Error = Response.Error(code, prefix + e.message)
 }

@@ -31,6 +31,10 @@ object Preconditions {
     @JvmStatic
     fun toAppManager(receiver: Any?): IAppManager = receiver as IAppManager
 
+    /** A new id naming one app-manager call in the log. */
+    @JvmStatic
+    fun newCallId(): String = java.util.UUID.randomUUID().toString()
+
     /** The error code reported for a failure that carries no code of its own. */
     @JvmStatic
     fun unknownCode(): Int = -1

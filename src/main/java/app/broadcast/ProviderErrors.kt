@@ -8,4 +8,9 @@ object ProviderErrors {
     @JvmStatic
     fun createInternalError(e: Exception): Response.Error =
         Response.commonProviderError(ProviderErrorCode.ProviderUnknownError, "Internal error: ${e.message}")
+
+    /** A gated API called while neither its flag nor development mode is on. */
+    @JvmStatic
+    fun createDeveloperModeRequiredErrorForRequest(): Response.Error =
+        Response.commonProviderError(ProviderErrorCode.ProviderFeatureNotEnabled, "Developer mode required.")
 }

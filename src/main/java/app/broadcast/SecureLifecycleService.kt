@@ -221,7 +221,7 @@ abstract class SecureLifecycleService : SessionLogger() {
         }
 
         @JvmStatic
-        fun getStatusCodeValue(code: ApplicationStatusCode): Int? = code.code
+        fun getStatusCodeValue(code: ApplicationStatusCode): Int = code.code
 
         @JvmStatic
         fun storeStatusCode(code: ApplicationStatusCode, values: Array<Any?>, index: Int) {

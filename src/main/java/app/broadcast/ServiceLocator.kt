@@ -11,6 +11,9 @@ class ServiceLocator private constructor() {
 
     fun launchResolver(): LaunchResolver = resolver
 
+    /** The resolver for launches of packages that are not system packages. */
+    fun cachedResolver(): LaunchResolver = resolver
+
     /** Starts components, reporting a refused start as null. */
     class LaunchResolver {
         fun startService(context: Context, intent: Intent): ComponentName? =
@@ -19,6 +22,16 @@ class ServiceLocator private constructor() {
             } catch (e: RuntimeException) {
                 Log.w("LaunchResolver", "Could not start ${intent.component}", e)
                 null
+            }
+
+        /** Starts the activity [intent] names; false when the start is refused. */
+        fun launch(context: Context, intent: Intent): Boolean =
+            try {
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                true
+            } catch (e: RuntimeException) {
+                Log.w("LaunchResolver", "Could not start ${intent.component ?: intent.data}", e)
+                false
             }
     }
 

@@ -1,5 +1,8 @@
 package horizon.platform.service.application
 
+import horizon.platform.service.application.transport.v1.AppDownloadResult
+import horizon.platform.service.provider.binding.Response
+
 /** Status codes of the application provider (2001 on, clear of the common and provider codes). */
 enum class ApplicationStatusCode(val code: Int) {
     UNKNOWN_ERROR(2001),
@@ -23,4 +26,8 @@ enum class ApplicationStatusCode(val code: Int) {
     IO_ERROR(2019),
     AUTHORIZATION_ERROR(2020),
     USER_CANCELLED(2021),
+    ;
+
+    /** This code as an error whose message is [result]'s JSON. */
+    fun buildJsonResponse(result: AppDownloadResult): Response = Response.Error(code, result.toJson())
 }

@@ -1,0 +1,19 @@
+package horizon.platform.service.application
+
+import app.broadcast.RequestContext
+import horizon.platform.service.provider.binding.IServiceComponent
+import horizon.platform.service.provider.binding.Request
+import horizon.platform.service.provider.binding.Response
+
+/**
+ * Service component for installed-application queries; it needs no teardown handling, so that
+ * defaults to a no-op.
+ */
+interface GetInstalledApplications : IServiceComponent {
+    suspend fun getInstalledApplications(
+        requestContext: RequestContext,
+        request: Request,
+    ): Response?
+
+    override fun handleAppTeardown(teardownReason: String) {}
+}

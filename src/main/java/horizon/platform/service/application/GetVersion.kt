@@ -1,0 +1,16 @@
+package horizon.platform.service.application
+
+import app.broadcast.RequestContext
+import horizon.platform.service.provider.binding.IServiceComponent
+import horizon.platform.service.provider.binding.Request
+import horizon.platform.service.provider.binding.Response
+
+/**
+ * Service component for version queries; it needs no teardown handling, so that defaults to a
+ * no-op.
+ */
+interface GetVersion : IServiceComponent {
+    suspend fun getVersion(requestContext: RequestContext, request: Request): Response?
+
+    override fun handleAppTeardown(teardownReason: String) {}
+}
