@@ -2,6 +2,13 @@
 // service of another app on the device): a binder answering the IAppManager transaction codes the
 // app's IAppManager.Stub.Proxy sends, from an in-memory list of packages. No package is a trial and
 // nothing is purchased unless a test sets it. Runs under Robolectric.
+// Application provider: the PackageInfo parcels are filled as that provider reads them: packageName
+// carries the app id, versionName the package name, flags the install status (2 = installed),
+// installTime the latest version code and updateTime the latest version (as a number). install
+// answers a job id; cancel and resume answer the package name, which is the id their completion
+// events carry. An accepted install or resume reports progress, then its completion (or the result
+// code set with failInstall) through the registered listeners; holdInstalls keeps jobs running until
+// cancelled.
 package horizon.platform.stubs
 
 import android.app.Application
@@ -12,6 +19,13 @@ import android.content.IntentFilter
 import android.os.Binder
 import android.os.Parcel
 import com.meta.libraries.appmanager.aidl.IAppManager
+import com.meta.libraries.appmanager.aidl.IAppManagerListenerOneway
+import com.meta.libraries.appmanager.aidl.InstallJobResult
+import com.meta.libraries.appmanager.aidl.InstallerInfo
+import com.meta.libraries.appmanager.aidl.PackageInstallSession
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.atomic.AtomicInteger
 import com.meta.libraries.appmanager.aidl.PackageExtras
 import com.meta.libraries.appmanager.aidl.PackageInfo
 import com.meta.libraries.appmanager.aidl.ViewerPurchasesResponseResult
@@ -27,6 +41,8 @@ class AppManagerService : Binder() {
         val versionName: String = "1.0",
         val grantReason: Int = 0,
         val trialEndingAchievement: String? = null,
+        val status: Int = INSTALLED,
+        val latestVersionCode: Int = versionCode,
     )
 
     val packages = CopyOnWriteArrayList<Package>()
@@ -97,15 +113,101 @@ class AppManagerService : Binder() {
                 data.readStrongBinder()
                 reply.answer { writeBoolean(true) }
             }
+            INSTALL -> {
+                val packageName = data.readString()!!
+                data.readInt()
+                reply.answer { writeString(startJob(packageName, "job-${jobCounter.incrementAndGet()}")) }
+            }
+            RESUME -> {
+                val packageName = data.readString()!!
+                reply.answer { writeString(startJob(packageName, packageName)) }
+            }
+            CANCEL -> {
+                val packageName = data.readString()!!
+                reply.answer { writeString(packageName) }
+                val job = jobs.remove(packageName)
+                finishLater(job?.jobId ?: packageName, packageName, if (job != null) USER_CANCELLED else PACKAGE_NOT_FOUND)
+            }
+            GET_INSTALLER_INFO -> reply.answer {
+                writeTypedObject(InstallerInfo().also { it.sessions = jobs.values.map { job -> job.session }.toTypedArray() }, 0)
+            }
+            REGISTER_ASYNC_LISTENER -> {
+                (data.readStrongBinder()?.queryLocalInterface(IAppManagerListenerOneway.DESCRIPTOR) as IAppManagerListenerOneway?)?.let { appListeners += it }
+                reply.answer { writeBoolean(true) }
+            }
             else -> return super.onTransact(code, data, reply, flags)
         }
         return true
     }
 
+    // Install jobs of the application provider.
+    private class Job(val jobId: String, val session: PackageInstallSession)
+
+    private val jobs = ConcurrentHashMap<String, Job>()
+    private val jobCounter = AtomicInteger()
+    private val failures = ConcurrentHashMap<String, Int>()
+    private val appListeners = CopyOnWriteArraySet<IAppManagerListenerOneway>()
+
+    /** Jobs stay in progress until cancelled (no completion is sent). */
+    @Volatile var holdInstalls = false
+
+    /** The next install or resume of [packageName] ends with [resultCode] (PackageStatusCodes). */
+    fun failInstall(packageName: String, resultCode: Int) {
+        failures[packageName] = resultCode
+    }
+
+    /** Starts a job for [packageName]; progress and completion follow on another thread. */
+    private fun startJob(packageName: String, jobId: String): String {
+        val info = packages.firstOrNull { it.packageName == packageName }?.toInfo()
+            ?: PackageInfo().also { it.versionName = packageName; it.flags = NOT_DOWNLOADED }
+        info.flags = DOWNLOADING
+        val session = PackageInstallSession().also {
+            it.packageName = packageName
+            it.packageInfo = info
+            it.bytesTotal = DOWNLOAD_BYTES
+        }
+        jobs[packageName] = Job(jobId, session)
+        Thread {
+            Thread.sleep(EVENT_DELAY_MS)
+            session.bytesDownloaded = DOWNLOAD_BYTES / 2
+            appListeners.forEach { it.onPackageDownloadProgressChanged(session) }
+            if (holdInstalls) return@Thread
+            Thread.sleep(EVENT_DELAY_MS)
+            if (jobs.remove(packageName) == null) return@Thread
+            val resultCode = failures.remove(packageName) ?: SUCCEEDED
+            if (resultCode == SUCCEEDED) {
+                packages.firstOrNull { it.packageName == packageName }?.let {
+                    putPackage(it.copy(status = INSTALLED, versionCode = it.latestVersionCode))
+                }
+            }
+            sendCompletion(jobId, packageName, resultCode)
+        }.start()
+        return jobId
+    }
+
+    private fun finishLater(jobId: String, packageName: String, resultCode: Int) {
+        Thread {
+            Thread.sleep(EVENT_DELAY_MS)
+            sendCompletion(jobId, packageName, resultCode)
+        }.start()
+    }
+
+    private fun sendCompletion(jobId: String, packageName: String, resultCode: Int) {
+        val result = InstallJobResult().also {
+            it.jobId = jobId
+            it.packageName = packageName
+            it.resultCode = resultCode
+        }
+        appListeners.forEach { it.onInstallJobCompleted(result) }
+    }
+
     private fun Package.toInfo() = PackageInfo().also { info ->
-        info.packageName = packageName
+        info.packageName = appId
         info.versionCode = versionCode
-        info.versionName = versionName
+        info.versionName = packageName
+        info.flags = status
+        info.installTime = latestVersionCode.toLong()
+        info.updateTime = latestVersionCode.toLong()
         info.extras = PackageExtras().also { extras ->
             extras.grantReason = grantReason
             extras.achievementApiNameThatEndsTheTrial = trialEndingAchievement
@@ -154,5 +256,21 @@ class AppManagerService : Binder() {
         const val GET_PACKAGE_INFO_BYTE_SIZE = 43
         const val UNREGISTER_ASSET_INSTALL_SESSION_LISTENER = 69
         const val UNREGISTER_APP_INSTALL_QUEUE_LISTENER = 76
+        const val INSTALL = 3
+        const val CANCEL = 4
+        const val RESUME = 6
+        const val GET_INSTALLER_INFO = 9
+        const val REGISTER_ASYNC_LISTENER = 44
+
+        // PackageInfo.flags (install status) and InstallJobResult.resultCode values.
+        const val NOT_DOWNLOADED = 1
+        const val INSTALLED = 2
+        const val DOWNLOADING = 5
+        const val SUCCEEDED = 0
+        const val LOW_STORAGE = 1
+        const val USER_CANCELLED = 3
+        const val PACKAGE_NOT_FOUND = 9
+        const val DOWNLOAD_BYTES = 1000L
+        const val EVENT_DELAY_MS = 200L
     }
 }

@@ -3,10 +3,16 @@
 // starts its own GraphApiServer on a free port for this call.
 // Properties: provider (class name, or the area as in horizon.platform.service.<area>), request,
 // version, data, session=true to open a session, package (the app the token names), launch (an
-// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead).
+// intent_cmd JSON broadcast as a launch of that package; "room:<id>" sends a room id instead),
+// then (further request names sent after the first, comma-separated), launchInfo (an app id the
+// host can launch directly, through the VR shell), integrityToken (<nonce>:<token>, the token the
+// platform-integrity service gives the package for that nonce).
 package horizon.platform.stubs
 
+import app.broadcast.AppLaunchInfoLookup
+import dalmelio.supplement.platformintegrity.PlatformIntegrityAttestationSupplement
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +33,15 @@ class PlatformRuntimeRunner {
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
         AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID) }.install(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().also { it.packageName = packageName; it.versionName = "1.0" })
+        System.getProperty("launchInfo")?.let {
+            VrShell.install(app)
+            AppLaunchInfoLookup.set(it, AppLaunchInfoLookup.AppLaunchInfo("com.example.other", AppLaunchInfoLookup.DIRECT_LAUNCH, false, null))
+        }
+        System.getProperty("integrityToken")?.let {
+            PlatformIntegrityAttestationSupplement.setToken(packageName, it.substringBefore(':'), it.substringAfter(':'))
+        }
         runtime.callAs()
         val service = runtime.bind(className)
         if (System.getProperty("session").toBoolean()) {
@@ -44,6 +59,10 @@ class PlatformRuntimeRunner {
         } else {
             launch?.let { sendLaunch(runtime, packageName, it) }
             println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
+            System.getProperty("then")?.split(',')?.forEachIndexed { i, name ->
+                println("$name: " + PlatformRuntime.describe(service.makeRequest(token, PlatformRuntime.request(i + 2L, name))))
+            }
+            shadowOf(app).nextStartedActivity?.let { println("started activity: ${it.component ?: it.`package`} data=${it.data} uri=${it.getStringExtra("uri")}") }
         }
         runtime.destroyAll()
         graph?.stop()
