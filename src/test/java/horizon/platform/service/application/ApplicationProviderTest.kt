@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class ApplicationProviderTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val appManager = AppManagerService()
+    private val appManager = sharedAppManager
     private lateinit var runtime: PlatformRuntime
     private lateinit var provider: IHzPlatformServiceProvider
 
@@ -54,12 +54,13 @@ class ApplicationProviderTest {
     fun tearDown() {
         runtime.destroyAll()
         runtime.pushConfig()
+        appManager.holdInstalls = false
         releaseAppManager()
     }
 
     /**
-     * Drops the connections the download calls keep and the client's bind task (which holds the
-     * first test's Application), so that this test binds its own stand-in.
+     * Drops the connections the download calls keep, the client's bind task (which holds the first
+     * test's Application) and its connected mark, so that this test binds its own stand-in.
      */
     private fun releaseAppManager() {
         AppManagerClient.listeners.values.toList().forEach { AppManagerClient.disconnect(app, it) }
@@ -67,6 +68,7 @@ class ApplicationProviderTest {
         AppManagerClient.handler.post { done.countDown() }
         done.await(5, TimeUnit.SECONDS)
         AppManagerClient.bindTask = null
+        AppManagerClient.connected.set(false)
     }
 
     /** [packageName] is installed on the device (package manager) and known to the app manager. */
@@ -211,5 +213,13 @@ class ApplicationProviderTest {
         installed("com.example.update", "2005", latestVersionCode = 2)
         assertEquals("SUCCESS", json(call("com.example.update", "install_app_update_and_relaunch", appId = "2005"))["installResult"]!!.jsonPrimitive.content)
         assertEquals("/item/2005", startedActivity()!!.getStringExtra("uri")!!.substringBefore('?'))
+    }
+
+    companion object {
+        /**
+         * One stand-in for the whole class: the provider's components are process-wide and bind
+         * with the Application of the first test, so every test must find the same service there.
+         */
+        private val sharedAppManager = AppManagerService()
     }
 }
