@@ -40,7 +40,7 @@ class InstallAppUpdateAndRelaunchImpl(
   }
 
   /**
-   * Resolved from the service locator on first use, without locking.
+   * Resolved from the registry on first use, without locking.
    */
   private val downloadRepository: DownloadRepository by
       lazy(LazyThreadSafetyMode.NONE) {
