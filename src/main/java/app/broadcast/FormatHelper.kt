@@ -1,6 +1,7 @@
 package app.broadcast
 
 import android.util.Log
+import horizon.platform.service.provider.binding.Response
 
 /** Message formatting and logging helpers. */
 object FormatHelper {
@@ -32,4 +33,8 @@ object FormatHelper {
     /** For example ("Failed to delete asset ", 7) gives "Failed to delete asset 7". */
     @JvmStatic
     fun messageWithId(prefix: String, id: Long): String = prefix + id
+
+    /** The error [code] with [prefix] and the exception's message. */
+    @JvmStatic
+    fun errorResponse(prefix: String, e: Throwable, code: Int): Response.Error = Response.Error(code, prefix + e.message)
 }

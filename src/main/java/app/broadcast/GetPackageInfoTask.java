@@ -1,10 +1,11 @@
 package app.broadcast;
 
 import com.meta.libraries.appmanager.aidl.IAppManager;
+import kotlin.jvm.functions.Function0;
 import com.meta.libraries.appmanager.aidl.PackageInfo;
-import kotlin.UninitializedPropertyAccessException;
 
-public final class GetPackageInfoTask implements kotlin.jvm.functions.Function0 {
+
+public final class GetPackageInfoTask implements Function0<PackageInfo> {
     public final String packageName;
 
     public GetPackageInfoTask(String packageName) {
@@ -15,7 +16,7 @@ public final class GetPackageInfoTask implements kotlin.jvm.functions.Function0 
      * Returns null on any failure, including a missing manager; callers must check.
      */
     @Override
-    public final Object invoke() {
+    public final PackageInfo invoke() {
         String packageName = this.packageName;
         AppManagerClient client = AppManagerClient.INSTANCE;
         Preconditions.checkNotNullParameter(packageName, 0);
@@ -27,14 +28,14 @@ public final class GetPackageInfoTask implements kotlin.jvm.functions.Function0 
             IAppManager manager = AppManagerClient.appManager;
             if (manager == null) {
                 Preconditions.throwUninitialized("appManager");
-                throw new UninitializedPropertyAccessException("appManager");
+                throw IllegalStateThrower.createAndThrow();
             }
             info = manager.getPackageInfo(null, packageName);
         } catch (Throwable e) {
             // Info stays null here, and timing is still logged below.
             AppManagerClient.logError(callId, e);
         }
-        CommonUtils.logElapsedSince(startTime, "getPackageInfo", callId);
+        AppManagerClient.logDuration(System.currentTimeMillis() - startTime, "getPackageInfo", callId);
         return info;
     }
 }

@@ -10,6 +10,8 @@
 // then: further requests and sleeps in the same process, after the first request or once the session opens.
 // It installs the host-app stand-ins (HostApps) and prints the broadcasts sent during the call;
 // the system property dalmelio.sdk.version sets the OS version the app reads.
+// launchInfo (an app id the host can launch directly, through the VR shell), integrityToken
+// (<nonce>:<token>, the token the platform-integrity service gives the package for that nonce).
 package horizon.platform.stubs
 
 import android.content.Intent
@@ -27,7 +29,10 @@ import horizon.platform.service.aidl.IHzPlatformServiceProvider
 import java.time.Duration
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.long
+import app.broadcast.AppLaunchInfoLookup
+import dalmelio.supplement.platformintegrity.PlatformIntegrityAttestationSupplement
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,6 +61,15 @@ class PlatformRuntimeRunner {
         HostApps.install(RuntimeEnvironment.getApplication())
         runtime.installApp(packageName)
         ShadowBuild.setSerial("HZ0001")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().also { it.packageName = packageName; it.versionName = "1.0" })
+        System.getProperty("launchInfo")?.let {
+            VrShell.install(app)
+            AppLaunchInfoLookup.set(it, AppLaunchInfoLookup.AppLaunchInfo("com.example.other", AppLaunchInfoLookup.DIRECT_LAUNCH, false, null))
+        }
+        System.getProperty("integrityToken")?.let {
+            PlatformIntegrityAttestationSupplement.setToken(packageName, it.substringBefore(':'), it.substringAfter(':'))
+        }
         runtime.callAs()
         val service = runtime.bind(className)
         runtime.awaitAppManager()
