@@ -12,4 +12,8 @@ object ActionType {
     const val SKIP: Int = 0
     const val USE_SCHEMA_DEFAULT: Int = 1
     const val USE_VALUE: Int = 2
+
+    /** States of a service API manager: not yet reported, and reported unavailable. */
+    @JvmField val IDLE: Int = 0
+    @JvmField val UNAVAILABLE: Int = 1
 }

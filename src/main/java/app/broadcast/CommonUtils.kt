@@ -138,4 +138,65 @@ object CommonUtils {
     @JvmStatic
     fun decodeValue(event: LaunchEvent, source: LaunchParamSource, codec: JsonCodec): Response? =
         Response.Success(codec.encode(LaunchDetails.serializer(), source.toLaunchDetails(event)))
+
+    // Group presence and VoIP: responses and messages.
+
+    /** The answer of an operation this build does not serve, or whose API flag is off. */
+    @JvmStatic
+    fun notSupported(): Response = Response.commonProviderError(ProviderErrorCode.ProviderOperationNotSupported)
+
+    @JvmStatic
+    fun unknownError(): Response = Response.commonProviderError(ProviderErrorCode.ProviderUnknownError)
+
+    /** A success without data. */
+    @JvmStatic
+    fun defaultResponse(): Response = Response.Success(null)
+
+    @JvmStatic
+    fun defaultSuccessResponse(): Response = Response.Success(null)
+
+    /** A success with an empty JSON object. */
+    @JvmStatic
+    fun emptyResponse(): Response = Response.Success("{}")
+
+    @JvmStatic
+    fun successResponse(json: String?): Response = Response.Success(json)
+
+    @JvmStatic
+    fun errorResponse(message: String, code: Int): Response = Response.Error(code, message)
+
+    @JvmStatic
+    fun failureResponse(message: String, code: Int): Response = Response.Error(code, message)
+
+    /** For example ("Failed: ", IllegalStateException("x"), 7) gives Error(7, "Failed: x"). */
+    @JvmStatic
+    fun mappedError(prefix: String, e: Throwable, code: Int): Response = Response.Error(code, messageWithCause(prefix, e))
+
+    @JvmStatic
+    fun messageWithCause(prefix: String, e: Throwable): String = prefix + e.message
+
+    @JvmStatic
+    fun logError(message: String, detail: String?, tag: String) {
+        android.util.Log.e(tag, message + detail)
+    }
+
+    @JvmStatic
+    fun logException(message: String, tag: String, e: Throwable) {
+        android.util.Log.e(tag, message, e)
+    }
+
+    @JvmStatic
+    fun <K, V> entryIterator(map: MutableMap<K, V>): MutableIterator<MutableMap.MutableEntry<K, V>> = map.entries.iterator()
+
+    /** This app's own component name; its package names the app in intents it sends. */
+    @JvmStatic
+    fun getComponentName(context: android.content.Context): android.content.ComponentName =
+        android.content.ComponentName(context, context.javaClass)
+
+    /** [text] appended to [builder], as one string. */
+    @JvmStatic
+    fun appendAndBuild(text: String, builder: StringBuilder): String = builder.append(text).toString()
+
+    @JvmStatic
+    fun newBuilderWith(value: Any?): StringBuilder = StringBuilder().append(value)
 }

@@ -18,4 +18,22 @@ object FormatHelper {
     fun logError(prefix: String, value: String?, tag: String, e: Throwable?) {
         Log.e(tag, prefix + value, e)
     }
+
+    // Group presence: failure logging.
+    @JvmStatic
+    fun logFailure(message: String, tag: String, e: Throwable?) {
+        Log.e(tag, message, e)
+    }
+
+    @JvmStatic
+    fun logException(cls: Class<*>, message: String, e: Throwable?) {
+        Log.e(concat3("PresenceAPK(", cls.simpleName, ")"), message, e)
+    }
+
+    @JvmStatic
+    fun failureResponse(prefix: String, e: Throwable, code: Int): horizon.platform.service.provider.binding.Response =
+        CommonUtils.mappedError(prefix, e, code)
+
+    @JvmStatic
+    fun concat3(a: String, b: String, c: String): String = a + b + c
 }

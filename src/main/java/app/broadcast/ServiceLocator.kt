@@ -20,6 +20,16 @@ class ServiceLocator private constructor() {
                 Log.w("LaunchResolver", "Could not start ${intent.component}", e)
                 null
             }
+
+        /** Starts an activity of another app; false when it cannot be started. */
+        fun tryStart(context: Context, intent: Intent): Boolean =
+            try {
+                context.startActivity(intent)
+                true
+            } catch (e: RuntimeException) {
+                Log.w("LaunchResolver", "Could not start ${intent.component}", e)
+                false
+            }
     }
 
     companion object {

@@ -10,18 +10,15 @@ import app.broadcast.DeviceConfigFactory
 class GroupPresenceDeviceConfig(context: Context) {
   private val deviceConfigClient: ClientUsage = DeviceConfigFactory.create(context)
 
-  fun isHeartbeatMigratedToPresenceService(): Boolean {
-    return deviceConfigClient.getBoolean("oculus_presence_service:is_heartbeat_migrated_to_presence_service")
-  }
+  val isHeartbeatMigratedToPresenceService: Boolean
+    get() = deviceConfigClient.isEnabled("oculus_presence_service:is_heartbeat_migrated_to_presence_service")
 
   /**
    * The flag is phrased negatively, so true means the legacy heartbeat is off.
    */
-  fun isLegacyHeartbeatDisabled(): Boolean {
-    return deviceConfigClient.getBoolean("oculus_presence_service:oc_rich_presence_heartbeat_disabled")
-  }
+  val isLegacyHeartbeatDisabled: Boolean
+    get() = deviceConfigClient.isEnabled("oculus_presence_service:oc_rich_presence_heartbeat_disabled")
 
-  fun isPresenceServiceOnboardEnabled(): Boolean {
-    return deviceConfigClient.getBoolean("horizon_platform_sdk:presence_service_onboard_enabled")
-  }
+  val isPresenceServiceOnboardEnabled: Boolean
+    get() = deviceConfigClient.isEnabled("horizon_platform_sdk:presence_service_onboard_enabled")
 }

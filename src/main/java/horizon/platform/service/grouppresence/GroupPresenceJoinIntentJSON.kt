@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence
 
-import X.KeyBase
+import app.broadcast.KeyBase
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -4,7 +4,6 @@ import app.broadcast.ActionType
 import app.broadcast.ApplicationHolder
 import app.broadcast.DeviceConfigFetcher
 import app.broadcast.LambdaBase
-import app.broadcast.LazyDelegate
 import app.broadcast.LazyFactory
 import com.facebook.inject.InjectorModule
 import com.facebook.inject.ProviderMethod
@@ -20,45 +19,45 @@ object GroupPresenceModule {
    * this object is initialised.
    */
   private val deviceConfigFetcherDelegate =
-      LazyFactory.create(ActionType.DEFAULT) { LambdaBase.createDeviceConfigFetcher() }
+      LazyFactory.create(ActionType.LAZY_INIT) { DeviceConfigFetcher.defaultValue() }
   private val joinIntentReceivedDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         JoinIntentReceivedImpl(ApplicationHolder.getApplication())
       }
   private val leaveIntentReceivedDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         LeaveIntentReceivedImpl(ApplicationHolder.getApplication())
       }
   private val invitationsSentDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         InvitationsSentImpl(ApplicationHolder.getApplication())
       }
   private val launchInvitePanelDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         LaunchInvitePanelImpl(ApplicationHolder.getApplication())
       }
   private val launchMultiplayerErrorDialogDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         LaunchMultiplayerErrorDialogImpl(ApplicationHolder.getApplication())
       }
   private val launchRosterPanelDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         LaunchRosterPanelImpl(ApplicationHolder.getApplication())
       }
   private val launchRejoinDialogDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         LaunchRejoinDialogImpl(ApplicationHolder.getApplication())
       }
   private val loggedInUserManagerDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         LoggedInUserManagerImpl(ApplicationHolder.getApplication())
       }
   private val presenceServiceHandlerDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         PresenceServiceHandlerImpl(ApplicationHolder.getApplication())
       }
   private val presenceManagerHandlerDelegate =
-      LazyFactory.create(ActionType.DEFAULT) {
+      LazyFactory.create(ActionType.LAZY_INIT) {
         PresenceManagerHandlerImpl(ApplicationHolder.getApplication())
       }
 
@@ -214,48 +213,48 @@ object GroupPresenceModule {
   @GetSentInvitesAPIEnabled
   @JvmStatic
   fun getSentInvitesAPIEnabled(): Boolean? {
-    return LazyDelegate.isApiEnabled()
+    return getDeviceConfigFetcher().getBoolean("horizon_platform_sdk:group_presence_api_enabled")
   }
 
   @ProviderMethod
   @InvitationsSentAPIEnabled
   @JvmStatic
   fun invitationsSentAPIEnabled(): Boolean? {
-    return LazyDelegate.isApiEnabled()
+    return getDeviceConfigFetcher().getBoolean("horizon_platform_sdk:group_presence_api_enabled")
   }
 
   @ProviderMethod
   @LaunchInvitePanelAPIEnabled
   @JvmStatic
   fun launchInvitePanelAPIEnabled(): Boolean? {
-    return LazyDelegate.isApiEnabled()
+    return getDeviceConfigFetcher().getBoolean("horizon_platform_sdk:group_presence_api_enabled")
   }
 
   @ProviderMethod
   @LaunchMultiplayerErrorDialogAPIEnabled
   @JvmStatic
   fun launchMultiplayerErrorDialogAPIEnabled(): Boolean? {
-    return LazyDelegate.isApiEnabled()
+    return getDeviceConfigFetcher().getBoolean("horizon_platform_sdk:group_presence_api_enabled")
   }
 
   @ProviderMethod
   @LaunchRejoinDialogAPIEnabled
   @JvmStatic
   fun launchRejoinDialogAPIEnabled(): Boolean? {
-    return LazyDelegate.isApiEnabled()
+    return getDeviceConfigFetcher().getBoolean("horizon_platform_sdk:group_presence_api_enabled")
   }
 
   @ProviderMethod
   @LaunchRosterPanelAPIEnabled
   @JvmStatic
   fun launchRosterPanelAPIEnabled(): Boolean? {
-    return LazyDelegate.isApiEnabled()
+    return getDeviceConfigFetcher().getBoolean("horizon_platform_sdk:group_presence_api_enabled")
   }
 
   @ProviderMethod
   @SendInvitesAPIEnabled
   @JvmStatic
   fun sendInvitesAPIEnabled(): Boolean? {
-    return LazyDelegate.isApiEnabled()
+    return getDeviceConfigFetcher().getBoolean("horizon_platform_sdk:group_presence_api_enabled")
   }
 }

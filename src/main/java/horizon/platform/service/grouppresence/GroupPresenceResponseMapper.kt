@@ -68,13 +68,13 @@ fun mapGetInvitableUsersResponse(response: Response): Response =
       val raw =
           response.data
               ?: return Response.Error(
-                  errorCode = ProviderErrorCode.ProviderGraphAPIError,
-                  message = "No data returned.",
+                  errorCode = ProviderErrorCode.ProviderGraphAPIError.code,
+                  errorMessage = "No data returned.",
               )
       // Malformed JSON or a non-object body throws here instead of becoming a Response.Error.
       val json = Json.decodeFromString<JsonObject>(raw)
       val dataEl = json["data"] ?: return Response.Error(
-              ProviderErrorCode.ProviderGraphAPIError, "Invalid data format"
+              ProviderErrorCode.ProviderGraphAPIError.code, "Invalid data format"
           )
 
       val mapped =
@@ -121,12 +121,12 @@ fun mapGetSentInvitesResponse(response: Response): Response =
       val raw =
           response.data
               ?: return Response.Error(
-                  errorCode = ProviderErrorCode.ProviderGraphAPIError,
-                  message = "No data returned.",
+                  errorCode = ProviderErrorCode.ProviderGraphAPIError.code,
+                  errorMessage = "No data returned.",
               )
       val json = Json.decodeFromString<JsonObject>(raw)
       val dataEl = json["data"] ?: return Response.Error(
-              ProviderErrorCode.ProviderGraphAPIError, "Invalid data format"
+              ProviderErrorCode.ProviderGraphAPIError.code, "Invalid data format"
           )
 
       val mapped =

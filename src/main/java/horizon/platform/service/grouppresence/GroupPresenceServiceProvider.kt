@@ -4,31 +4,20 @@ import android.annotation.SuppressLint
 import android.os.RemoteException
 import com.facebook.ultralight.Inject
 import app.broadcast.ActionType
+import app.broadcast.BooleanHolderFactory
+import app.broadcast.CommonUtils
+import app.broadcast.FormatHelper
+import app.broadcast.GraphApiRequester
+import app.broadcast.PairFactory
+import app.broadcast.ProviderErrors
 import app.broadcast.GraphApiClient
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import common.GraphRequestClient
 import app.broadcast.GraphResponseError
-import app.broadcast.HzPlatformLogDBHelperDelegate
 import app.broadcast.LazyFactory
-import common.ProviderErrorCode
+import app.broadcast.ProviderErrorCode
 import app.broadcast.ProviderResult
-import common.RequestContext
-import common.createNotSupportedError
-import common.createNotSupportedErrorForRequest
-import common.createUnsupportedVersionError
-import common.emptyParams
-import common.errorResponse
-import common.formatIterableList
-import common.formatIterableListSummary
-import common.initApplication
-import common.invokeOrSessionNotFound
-import common.newLongPair
-import common.notSupported
-import common.orderLabel
-import common.quoteStrings
-import common.teardownApp
-import common.toResponse
+import app.broadcast.RequestContext
 import horizon.platform.service.grouppresence.transport.v1.GetInvitableUsers
 import horizon.platform.service.grouppresence.transport.v1.PagingByURL
 import horizon.platform.service.grouppresence.transport.v1.SendInvites
@@ -53,7 +42,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
     try {
       return makeHttpGetRequest("getApplicationInvitePageByUrl", requestContext.userAuthToken, clientParams.url)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
@@ -63,7 +52,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
     try {
       return makeHttpGetRequest("getDestinationPageByUrl", requestContext.userAuthToken, clientParams.url)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
@@ -77,7 +66,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
       return makeHttpRequest("getDestinations", requestContext.userAuthToken, listOf("application", "destinations"), params)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
@@ -89,20 +78,20 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         val clientParams = Json { ignoreUnknownKeys = true }
             .decodeFromString(TransportPagination.serializer(), request.data)
 
-        "${clientParams.isAfter.orderLabel()}".let { value -> params[value] = clientParams.cursor ?: "" }
+        orderLabel(clientParams.isAfter).let { value -> params[value] = clientParams.cursor ?: "" }
 
         params["fields"] = "api_name,deeplink_message,display_name,shareable_uri"
       }
 
       return makeHttpRequest("getDestinations", requestContext.userAuthToken, listOf("application", "destinations"), params)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
   private val graphApiClient: GraphApiClient by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.GRAPH_API_CLIENT)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.GRAPH_API_CLIENT) as GraphApiClient
       }
 
   private fun getInvitableUsersV0(requestContext: RequestContext, request: Request): Response {
@@ -118,14 +107,14 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         "suggested_user_ids".let { value ->
           val suggestions =
               if (clientParams.options.suggestedUsers.isEmpty()) ""
-              else clientParams.options.suggestedUsers.quoteStrings().formatIterableListSummary()
+              else formatIterableSummary(clientParams.options.suggestedUsers.map { FormatHelper.wrap(it, '"', '"') })
           params[value] = suggestions
         }
       }
 
       return makeHttpRequest("getInvitableUsers", requestContext.userAuthToken, listOf("me", "application_invitable_users"), params)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
@@ -140,15 +129,15 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         "suggested_user_ids".let { value ->
           val suggestions =
               if (clientParams.options.suggestedUsers.isEmpty()) ""
-              else clientParams.options.suggestedUsers.quoteStrings().formatIterableList()
+              else formatIterableList(clientParams.options.suggestedUsers.map { FormatHelper.wrap(it, '"', '"') })
           params[value] = suggestions
         }
-        "${clientParams.isAfter.orderLabel()}".let { value -> params[value] = clientParams.cursor ?: "" }
+        orderLabel(clientParams.isAfter).let { value -> params[value] = clientParams.cursor ?: "" }
       }
 
       return makeHttpRequest("getInvitableUsers", requestContext.userAuthToken, listOf("me", "application_invitable_users"), params)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
@@ -165,14 +154,14 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         "suggested_user_ids".let { value ->
           val suggestions =
               if (clientParams.options.suggestedUsers.isEmpty()) ""
-              else clientParams.options.suggestedUsers.quoteStrings().formatIterableListSummary()
+              else formatIterableSummary(clientParams.options.suggestedUsers.map { FormatHelper.wrap(it, '"', '"') })
           params[value] = suggestions
         }
       }
 
       return mapGetInvitableUsersResponse(makeHttpRequest("getInvitableUsers", requestContext.userAuthToken, listOf("me", "application_invitable_users"), params))
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
@@ -187,21 +176,21 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         "suggested_user_ids".let { value ->
           val suggestions =
               if (clientParams.options.suggestedUsers.isEmpty()) ""
-              else clientParams.options.suggestedUsers.quoteStrings().formatIterableList()
+              else formatIterableList(clientParams.options.suggestedUsers.map { FormatHelper.wrap(it, '"', '"') })
           params[value] = suggestions
         }
-        "${clientParams.isAfter.orderLabel()}".let { value -> params[value] = clientParams.cursor ?: "" }
+        orderLabel(clientParams.isAfter).let { value -> params[value] = clientParams.cursor ?: "" }
       }
 
       return mapGetInvitableUsersResponse(makeHttpRequest("getInvitableUsers", requestContext.userAuthToken, listOf("me", "application_invitable_users"), params))
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
   private fun getSentInvitesV0(requestContext: RequestContext, request: Request): Response {
     if (!isGetSentInvitesAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
     try {
       val params = mutableMapOf<String, String>()
@@ -218,13 +207,13 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
       return makeHttpRequest("getSentInvites", requestContext.userAuthToken, listOf("me", "sent_application_invites"), params)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
   private fun getSentInvitesV0ByCursor(requestContext: RequestContext, request: Request): Response {
     if (!isGetSentInvitesAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
     try {
       val params = mutableMapOf<String, String>()
@@ -233,7 +222,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         val clientParams = Json { ignoreUnknownKeys = true }
             .decodeFromString(TransportPagination.serializer(), request.data)
 
-        "${clientParams.isAfter.orderLabel()}".let { value -> params[value] = clientParams.cursor ?: "" }
+        orderLabel(clientParams.isAfter).let { value -> params[value] = clientParams.cursor ?: "" }
 
         params["fields"] =
             "id," +
@@ -246,13 +235,13 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
       return makeHttpRequest("getSentInvites", requestContext.userAuthToken, listOf("me", "sent_application_invites"), params)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
   private fun getSentInvitesV1(requestContext: RequestContext, request: Request): Response {
     if (!isGetSentInvitesAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
     try {
       val params = mutableMapOf<String, String>()
@@ -269,13 +258,13 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
       return mapGetSentInvitesResponse(makeHttpRequest("getSentInvites", requestContext.userAuthToken, listOf("me", "sent_application_invites"), params))
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
   private fun getSentInvitesV1ByCursor(requestContext: RequestContext, request: Request): Response {
     if (!isGetSentInvitesAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
     try {
       val params = mutableMapOf<String, String>()
@@ -284,7 +273,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         val clientParams = Json { ignoreUnknownKeys = true }
             .decodeFromString(TransportPagination.serializer(), request.data)
 
-        "${clientParams.isAfter.orderLabel()}".let { value -> params[value] = clientParams.cursor ?: "" }
+        orderLabel(clientParams.isAfter).let { value -> params[value] = clientParams.cursor ?: "" }
 
         params["fields"] =
             "id," +
@@ -297,7 +286,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
       return mapGetSentInvitesResponse(makeHttpRequest("getSentInvites", requestContext.userAuthToken, listOf("me", "sent_application_invites"), params))
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
@@ -307,18 +296,18 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
     try {
       return makeHttpGetRequest("getUserPageByUrl", requestContext.userAuthToken, clientParams.url)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
   private val invitationsSent: InvitationsSent by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.INVITATIONS_SENT)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.INVITATIONS_SENT) as InvitationsSent
       }
 
   private fun invitationsSentStartSession(requestContext: RequestContext, request: Request, callback: ISessionCallback): Response {
     if (!isInvitationsSentAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
 
     val response = invitationsSent.invitationsSentStartSession(requestContext = requestContext, request = request, callback = callback)
@@ -326,16 +315,16 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
     return response
   }
 
-  public fun invitationsSentStopSession(sessionId: Long, callbackId: Long): Status {
+  private fun invitationsSentStopSession(sessionId: Long, callbackId: Long): Status {
     if (!isInvitationsSentAPIEnabled && !isDevelopmentModeEnabled) {
       return Status.Error(
           2,
-          ProviderErrorCode.ProviderFeatureNotEnabled.code(),
-          emptyParams(),
+          ProviderErrorCode.ProviderFeatureNotEnabled.describe(),
+          mapOf(),
       )
     }
 
-    val response = invitationsSent.invitationsSentStopSession(sessionId = sessionId, callbackId = callbackId)
+    val response = invitationsSent.invitationsSentStopSession(sessionId, callbackId)
 
     return response
   }
@@ -345,8 +334,8 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
   }
 
   internal val joinIntentReceived: JoinIntentReceived by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.JOIN_INTENT_RECEIVED)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.JOIN_INTENT_RECEIVED) as JoinIntentReceived
       }
 
   private fun joinIntentReceivedStartSession(requestContext: RequestContext, request: Request, callback: ISessionCallback): Response {
@@ -363,19 +352,19 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
   private fun joinIntentReceivedStopSession(sessionId: Long, callbackId: Long): Status {
 
-    val response = joinIntentReceived.joinIntentReceivedStopSession(sessionId = sessionId, callbackId = callbackId)
+    val response = joinIntentReceived.joinIntentReceivedStopSession(sessionId, callbackId)
 
     return response
   }
 
   private val launchInvitePanel: LaunchInvitePanel by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.LAUNCH_INVITE_PANEL)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.LAUNCH_INVITE_PANEL) as LaunchInvitePanel
       }
 
   private suspend fun launchInvitePanel(requestContext: RequestContext, request: Request): Response {
     if (!isLaunchInvitePanelAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
 
     val response = launchInvitePanel.launchInvitePanel(requestContext = requestContext, request = request)
@@ -384,13 +373,13 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
   }
 
   private val launchMultiplayerErrorDialog: LaunchMultiplayerErrorDialog by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.LAUNCH_MULTIPLAYER_ERROR_DIALOG)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.LAUNCH_MULTIPLAYER_ERROR_DIALOG) as LaunchMultiplayerErrorDialog
       }
 
   private suspend fun launchMultiplayerErrorDialog(requestContext: RequestContext, request: Request): Response {
     if (!isLaunchMultiplayerErrorDialogAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
 
     val response =
@@ -403,13 +392,13 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
   }
 
   private val launchRejoinDialog: LaunchRejoinDialog by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.LAUNCH_REJOIN_DIALOG)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.LAUNCH_REJOIN_DIALOG) as LaunchRejoinDialog
       }
 
   private suspend fun launchRejoinDialog(requestContext: RequestContext, request: Request): Response {
     if (!isLaunchRejoinDialogAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
 
     val response = launchRejoinDialog.launchRejoinDialog(requestContext = requestContext, request = request)
@@ -418,13 +407,13 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
   }
 
   private val launchRosterPanel: LaunchRosterPanel by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.LAUNCH_ROSTER_PANEL)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.LAUNCH_ROSTER_PANEL) as LaunchRosterPanel
       }
 
   private suspend fun launchRosterPanel(requestContext: RequestContext, request: Request): Response {
     if (!isLaunchRosterPanelAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
 
     val response = launchRosterPanel.launchRosterPanel(requestContext = requestContext, request = request)
@@ -433,8 +422,8 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
   }
 
   internal val leaveIntentReceived: LeaveIntentReceived by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.LEAVE_INTENT_RECEIVED)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.LEAVE_INTENT_RECEIVED) as LeaveIntentReceived
       }
 
   private fun leaveIntentReceivedStartSession(requestContext: RequestContext, request: Request, callback: ISessionCallback): Response {
@@ -451,13 +440,13 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
   private fun leaveIntentReceivedStopSession(sessionId: Long, callbackId: Long): Status {
 
-    val response = leaveIntentReceived.leaveIntentReceivedStopSession(sessionId = sessionId, callbackId = callbackId)
+    val response = leaveIntentReceived.leaveIntentReceivedStopSession(sessionId, callbackId)
 
     return response
   }
 
   private fun makeHttpGetRequest(operation: String, accessToken: String, url: String): Response =
-      graphApiClient.get(accessToken = accessToken, url = url).toResponse()
+      ProviderResult.toResponse(graphApiClient.get(accessToken, url))
 
   private fun makeHttpPostRequest(
       operation: String,
@@ -465,24 +454,24 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
       pathSegments: List<String>,
       urlParameters: Map<String, String>,
       formParameters: Map<String, String>?,
-  ): Response = graphApiClient.post(accessToken = accessToken, pathSegments = pathSegments, urlParameters = urlParameters, formParameters = formParameters).toResponse()
+  ): Response = ProviderResult.toResponse(graphApiClient.post(accessToken, pathSegments, formParameters.orEmpty(), urlParameters))
 
   private fun makeHttpRequest(operation: String, accessToken: String, pathSegments: List<String>, urlParameters: Map<String, String>): Response =
-      (graphApiClient as GraphRequestClient).execute(accessToken = accessToken, parameters = GraphRequestClient.buildParams(pathSegments = pathSegments, queryParameters = urlParameters)).toResponse()
+      ProviderResult.toResponse(GraphApiRequester.execute(graphApiClient as GraphApiRequester, accessToken, GraphApiRequester.buildParams(pathSegments, urlParameters)))
 
   private val loggedInUserManager: LoggedInUserManager by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.LOGGED_IN_USER_MANAGER)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.LOGGED_IN_USER_MANAGER) as LoggedInUserManager
       }
 
   private val qplLogger: GroupPresenceQplLogger by
-      LazyFactory.create(ActionType.LAZY_MODE) {
-        GraphClientFactory.create(GraphClientConfig.QPL_LOGGER)
+      LazyFactory.create(ActionType.LAZY_INIT) {
+        GraphClientFactory.get(GraphClientConfig.GROUP_PRESENCE_QPL_LOGGER) as GroupPresenceQplLogger
       }
 
   private fun sendInvitesV0(requestContext: RequestContext, request: Request): Response {
     if (!isSendInvitesAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
     try {
       val params = mutableMapOf<String, String>()
@@ -496,7 +485,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         "recipient_ids".let { value ->
           val recipientIds =
               if (clientParams.userIds.isEmpty()) ""
-              else clientParams.userIds.quoteStrings().formatIterableListSummary()
+              else formatIterableSummary(clientParams.userIds.map { FormatHelper.wrap(it, '"', '"') })
           params[value] = recipientIds
         }
 
@@ -513,13 +502,13 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
       return makeHttpPostRequest("sendInvites", requestContext.userAuthToken, listOf("me", "send_application_invites"), params, null)
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
   private fun sendInvitesV1(requestContext: RequestContext, request: Request): Response {
     if (!isSendInvitesAPIEnabled && !isDevelopmentModeEnabled) {
-      return notSupported()
+      return CommonUtils.notSupported()
     }
     try {
       val params = mutableMapOf<String, String>()
@@ -533,7 +522,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         "recipient_ids".let { value ->
           val recipientIds =
               if (clientParams.userIds.isEmpty()) ""
-              else clientParams.userIds.quoteStrings().formatIterableListSummary()
+              else formatIterableSummary(clientParams.userIds.map { FormatHelper.wrap(it, '"', '"') })
           params[value] = recipientIds
         }
 
@@ -550,7 +539,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
 
       return mapSendInvitesResponse(makeHttpPostRequest("sendInvites", requestContext.userAuthToken, listOf("me", "send_application_invites"), params, null))
     } catch (error: Exception) {
-      return errorResponse(error)
+      return ProviderErrors.createInternalError(error)
     }
   }
 
@@ -620,7 +609,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
           when (request.version) {
             0 -> getSentInvitesV0ByCursor(requestContext, request)
             1 -> getSentInvitesV1ByCursor(requestContext, request)
-            else -> Response.createUnsupportedVersionError(
+            else -> createUnsupportedVersionError(Response.Companion, 
               ProviderErrorCode.ProviderOperationNotSupported,
               " for get_sent_invites_by_cursor",
               request.version,
@@ -630,7 +619,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
           when (request.version) {
             0 -> getInvitableUsersV0ByCursor(requestContext, request)
             1 -> getInvitableUsersV1ByCursor(requestContext, request)
-            else -> Response.createUnsupportedVersionError(
+            else -> createUnsupportedVersionError(Response.Companion, 
               ProviderErrorCode.ProviderOperationNotSupported,
               " for get_invitable_users_by_cursor",
               request.version,
@@ -643,7 +632,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
           when (request.version) {
             0 -> getInvitableUsersV0(requestContext, request)
             1 -> getInvitableUsersV1(requestContext, request)
-            else -> Response.createUnsupportedVersionError(ProviderErrorCode.ProviderOperationNotSupported, " for get_invitable_users", request.version)
+            else -> createUnsupportedVersionError(Response.Companion, ProviderErrorCode.ProviderOperationNotSupported, " for get_invitable_users", request.version)
           }
         GET_DESTINATIONS -> getDestinations(requestContext, request)
         SET_IS_JOINABLE -> setIsJoinable(requestContext, request)
@@ -655,7 +644,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
           when (request.version) {
             0 -> sendInvitesV0(requestContext, request)
             1 -> sendInvitesV1(requestContext, request)
-            else -> Response.createUnsupportedVersionError(ProviderErrorCode.ProviderOperationNotSupported, " for send_invites", request.version)
+            else -> createUnsupportedVersionError(Response.Companion, ProviderErrorCode.ProviderOperationNotSupported, " for send_invites", request.version)
           }
         GET_APPLICATION_INVITE_PAGE_BY_URL -> getApplicationInvitePageByUrl(requestContext, request)
         LAUNCH_ROSTER_PANEL -> launchRosterPanel(requestContext, request)
@@ -668,26 +657,26 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
           when (request.version) {
             0 -> getSentInvitesV0(requestContext, request)
             1 -> getSentInvitesV1(requestContext, request)
-            else -> Response.createUnsupportedVersionError(ProviderErrorCode.ProviderOperationNotSupported, " for get_sent_invites", request.version)
+            else -> createUnsupportedVersionError(Response.Companion, ProviderErrorCode.ProviderOperationNotSupported, " for get_sent_invites", request.version)
           }
         else -> createNotSupportedErrorForRequest(request)
       }
 
-  public val sessionMap: MutableMap<Pair<Long, Long>, (Long, Long) -> Status> = mutableMapOf()
+  public val sessionMap: MutableMap<PairFactory<Long, Long>, (Long, Long) -> Status> = mutableMapOf()
 
   @Throws(RemoteException::class)
   public override suspend fun handleStartSession(requestContext: RequestContext, request: Request, callback: ISessionCallback): Response =
       when (request.name) {
         LEAVE_INTENT_RECEIVED -> {
-          sessionMap[newLongPair(requestContext, request)] = ::leaveIntentReceivedStopSession
+          sessionMap[pairWithRequestId(requestContext, request)] = ::leaveIntentReceivedStopSession
           leaveIntentReceivedStartSession(requestContext, request, callback)
         }
         INVITATIONS_SENT -> {
-          sessionMap[newLongPair(requestContext, request)] = ::invitationsSentStopSession
+          sessionMap[pairWithRequestId(requestContext, request)] = ::invitationsSentStopSession
           invitationsSentStartSession(requestContext, request, callback)
         }
         JOIN_INTENT_RECEIVED -> {
-          sessionMap[newLongPair(requestContext, request)] = ::joinIntentReceivedStopSession
+          sessionMap[pairWithRequestId(requestContext, request)] = ::joinIntentReceivedStopSession
           joinIntentReceivedStartSession(requestContext, request, callback)
         }
         else -> createNotSupportedError()
@@ -699,34 +688,34 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
           sessionMap[newLongPair(sessionId, callbackId)],
           sessionId,
           callbackId,
-      )
+      ) as Status
 
   public override val isProviderEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_PROVIDER_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_PROVIDER_ENABLED)
 
   public val isGetSentInvitesAPIEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_GET_SENT_INVITES_API_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_GET_SENT_INVITES_API_ENABLED)
 
   public val isInvitationsSentAPIEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_INVITATIONS_SENT_API_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_INVITATIONS_SENT_API_ENABLED)
 
   public val isLaunchInvitePanelAPIEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_LAUNCH_INVITE_PANEL_API_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_LAUNCH_INVITE_PANEL_API_ENABLED)
 
   public val isLaunchMultiplayerErrorDialogAPIEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_LAUNCH_MULTIPLAYER_ERROR_DIALOG_API_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_LAUNCH_MULTIPLAYER_ERROR_DIALOG_API_ENABLED)
 
   public val isLaunchRejoinDialogAPIEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_LAUNCH_REJOIN_DIALOG_API_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_LAUNCH_REJOIN_DIALOG_API_ENABLED)
 
   public val isLaunchRosterPanelAPIEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_LAUNCH_ROSTER_PANEL_API_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_LAUNCH_ROSTER_PANEL_API_ENABLED)
 
   public val isSendInvitesAPIEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_SEND_INVITES_API_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_SEND_INVITES_API_ENABLED)
 
   public val isDevelopmentModeEnabled: Boolean by
-      HzPlatformLogDBHelperDelegate.create(GraphClientConfig.IS_DEVELOPMENT_MODE_ENABLED)
+      BooleanHolderFactory.create(GraphClientConfig.GROUP_PRESENCE_IS_DEVELOPMENT_MODE_ENABLED)
 
   public companion object {
     public const val TAG: String = "GroupPresenceServiceProvider"

@@ -9,8 +9,6 @@ import android.net.Uri
 import android.util.Log
 import app.broadcast.ApplicationHolder
 import app.broadcast.CommonUtils
-import app.broadcast.CoroutineScopes
-import app.broadcast.Helpers
 import app.broadcast.IntentReceiver
 import app.broadcast.Preconditions
 import app.broadcast.ReceiverCallback
@@ -19,6 +17,9 @@ import app.broadcast.ReceiverRegistrar
 import app.broadcast.ServiceLocator
 import horizon.platform.service.provider.binding.Response
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -28,7 +29,7 @@ import kotlinx.coroutines.launch
 object GroupPresenceUtils {
   private const val TAG = "GroupPresenceUtils"
 
-  private val callbacks = Helpers.newConcurrentHashMap<Long, (Response) -> Unit>()
+  private val callbacks = ConcurrentHashMap<Long, (Response) -> Unit>()
   private var isReceiverRegistered = false
 
   const val MULTIPLAYER_DIALOG_DISMISS_ACTION =
@@ -44,7 +45,7 @@ object GroupPresenceUtils {
   private const val SEND_INVITE_RESULT_JSON = "send_invite_result_json"
   private const val CLIENT_PACKAGE_KEY = "client_package"
 
-  val inviteResultMap = Helpers.newLinkedHashMap<String, String>()
+  val inviteResultMap = LinkedHashMap<String, String>()
 
   private val _inviteResultFlow: MutableSharedFlow<Pair<String, String>> = MutableSharedFlow(
       replay = 0,
@@ -60,7 +61,7 @@ object GroupPresenceUtils {
       "com.lorletix.panelapp.socialandroidbackpanel.SocialAndroidBackPanelActivity"
   private const val INTENT_PKG_KEY = "intent_pkg"
 
-  val groupPresenceBroadcastReceiver: ReceiverGroup = ReceiverGroup(object : IntentReceiver() {
+  val groupPresenceBroadcastReceiver: ReceiverGroup = ReceiverGroup(object : IntentReceiver {
     override fun getIntentFilters(): ArrayList<IntentFilter> {
       return arrayListOf(
         IntentFilter(SESSION_INVITATIONS_RESULT),
@@ -70,9 +71,9 @@ object GroupPresenceUtils {
     }
 
     @SuppressLint("LongLogTag")
-    override fun onReceive(context: Context?, intent: Intent, receiverCallback: ReceiverCallback?) {
+    override fun onReceive(context: Context, intent: Intent, receiverCallback: ReceiverCallback) {
       // Process the result in a coroutine so onReceive returns right away.
-      CoroutineScopes.getDefaultScope().launch {
+      CoroutineScope(Dispatchers.Default).launch {
         when (intent.action) {
           MULTIPLAYER_REJOIN_RESULT -> {
             val requestId = intent.getLongExtra(PLATFORM_REQUEST_ID, 0)
@@ -81,9 +82,9 @@ object GroupPresenceUtils {
               try {
                 onComplete.invoke(
                     if (intent.getBooleanExtra(REJOIN_KEY, true)) {
-                      Helpers.successResponse("{\"rejoin_selected\":true}")
+                      Response.Success("{\"rejoin_selected\":true}")
                     } else {
-                      Helpers.successResponse("{\"rejoin_selected\":false}")
+                      Response.Success("{\"rejoin_selected\":false}")
                     })
               } catch (e: Exception) {
                 Log.e(TAG, "Rejoin dialog result unknown error", e)
@@ -91,7 +92,7 @@ object GroupPresenceUtils {
                     Response.Error(
                         GroupPresenceStatusCode.LAUNCH_REJOIN_DIALOG_UNKNOWN_ERROR.code,
                         "An Unknown error occurred",
-                        Preconditions.emptyParams()))
+                        mapOf()))
               }
             } else {
               Log.e(TAG, "No callback registered for request_id: $requestId")
@@ -111,7 +112,7 @@ object GroupPresenceUtils {
                         GroupPresenceStatusCode.LAUNCH_MULTIPLAYER_ERROR_DIALOG_UNKNOWN_ERROR
                             .code,
                         "An Unknown error occurred",
-                        Preconditions.emptyParams())
+                        mapOf())
                   }
               onComplete.invoke(result)
             } else {
@@ -131,7 +132,7 @@ object GroupPresenceUtils {
                 if (requestId != 0L) {
                   if (onComplete != null) {
                     onComplete.invoke(
-                        Helpers.successResponse("{\"invites_sent\":true}"))
+                        Response.Success("{\"invites_sent\":true}"))
                   }
                 }
               } else {
@@ -188,14 +189,14 @@ object GroupPresenceUtils {
       intent.putExtra(DEEPLINK_URI_PARAM_KEY, uri.toString())
       intent.putExtra(INTENT_PKG_KEY, intentCreator.packageName)
 
-      ServiceLocator.get().getNavigator().startActivity(application, intent)
+      application.startActivity(intent)
     } catch (e: Exception) {
       Log.e(TAG, "Error launching social panel activity", e)
       onComplete.invoke(
           Response.Error(
               GroupPresenceStatusCode.LAUNCH_DEEPLINK_INTENT_ERROR.code,
               "Launch deeplink intent error",
-              Preconditions.emptyParams()))
+              mapOf()))
       unregisterCallback(requestId)
     }
   }
@@ -218,7 +219,7 @@ object GroupPresenceUtils {
       inviteResultMap[originatingPackageName] = resultJson
 
       // Emit on the default scope so the caller is not blocked
-      CoroutineScopes.getDefaultScope().launch {
+      CoroutineScope(Dispatchers.Default).launch {
         try {
           _inviteResultFlow.emit(
               Pair(originatingPackageName, resultJson))
@@ -232,7 +233,7 @@ object GroupPresenceUtils {
   }
 
   fun observeInviteResults(callback: (String, String) -> Unit): Job {
-    return CoroutineScopes.getDefaultScope().launch {
+    return CoroutineScope(Dispatchers.Default).launch {
       try {
         inviteResultFlow.collect {
           try {

@@ -14,6 +14,6 @@ interface InvitationsSent : IServiceComponent {
   /**
    * Called when the requesting package is torn down
    */
-  fun handleAppTeardown(requestingPackage: String) {
+  override fun handleAppTeardown(requestingPackage: String) {
   }
 }

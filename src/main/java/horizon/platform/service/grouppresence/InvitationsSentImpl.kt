@@ -8,17 +8,16 @@ import horizon.platform.service.provider.binding.Status
 import java.util.concurrent.ConcurrentHashMap
 import app.broadcast.CommonUtils
 import app.broadcast.FormatHelper
-import app.broadcast.Helpers
-import app.broadcast.Job
-import shared.RequestContext
+import kotlinx.coroutines.Job
+import app.broadcast.RequestContext
 
 /**
  * Tracks client sessions per package and forwards each invite result to every session registered
  * for that package.
  */
 class InvitationsSentImpl(val context: Context) : InvitationsSent {
-  val launchPackageNameToCallbackMap: ConcurrentHashMap<String, MutableList<CallbackRecord>> = Helpers.newConcurrentHashMap()
-  val processResetMap: ConcurrentHashMap<SessionKey, CallbackRecord> = Helpers.newConcurrentHashMap()
+  val launchPackageNameToCallbackMap: ConcurrentHashMap<String, MutableList<CallbackRecord>> = ConcurrentHashMap()
+  val processResetMap: ConcurrentHashMap<SessionKey, CallbackRecord> = ConcurrentHashMap()
   private var job: Job? = null
 
   override fun invitationsSentStartSession(requestContext: RequestContext, request: Request, callback: ISessionCallback): Response {
@@ -26,7 +25,7 @@ class InvitationsSentImpl(val context: Context) : InvitationsSent {
     val callbackRecord = CallbackRecord(requestContext.packageName, sessionKey, callback)
     // putIfAbsent keeps an existing list, so earlier sessions of the same package are not dropped;
     // the lookup then adds to whichever list is stored.
-    this.launchPackageNameToCallbackMap.putIfAbsent(requestContext.packageName, Helpers.newArrayList())
+    this.launchPackageNameToCallbackMap.putIfAbsent(requestContext.packageName, ArrayList())
     launchPackageNameToCallbackMap[requestContext.packageName]?.add(callbackRecord)
     // Keyed by uid and request id, so stop can find the record without knowing the package name.
     processResetMap[sessionKey] = callbackRecord
@@ -49,7 +48,7 @@ class InvitationsSentImpl(val context: Context) : InvitationsSent {
   val inviteResultCallback: (String, String) -> Unit = { targetServicePackageName, inviteResultJson ->
     launchPackageNameToCallbackMap[targetServicePackageName]?.forEach { callbackRecord ->
       try {
-        callbackRecord.sessionCallback.onMessage(Helpers.successResponse(inviteResultJson))
+        callbackRecord.sessionCallback.onMessage(Response.Success(inviteResultJson))
       } catch (e: Exception) {
         FormatHelper.logError("Exception occurred while sending invite result back to client ", callbackRecord.packageName, TAG, e)
       }

@@ -5,7 +5,7 @@ import horizon.platform.service.provider.binding.ISessionCallback
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
 import horizon.platform.service.provider.binding.Status
-import shared.RequestContext
+import app.broadcast.RequestContext
 
 /**
  * Sessions that receive join intents for the calling app; app teardown does nothing unless an

@@ -11,20 +11,20 @@ import java.util.concurrent.CopyOnWriteArrayList
 import app.broadcast.ActionType
 import app.broadcast.Clock
 import app.broadcast.CommonUtils
-import shared.CoroutineLauncher
-import app.broadcast.CoroutineScopes
-import app.broadcast.DispatchersHolder
 import app.broadcast.FormatHelper
 import app.broadcast.GraphClientConfig
-import app.broadcast.Helpers
-import app.broadcast.Job
-import shared.JsonCodec
+import app.broadcast.JsonCodec
 import app.broadcast.LaunchDispatcher
 import app.broadcast.LaunchEvent
-import shared.LaunchRepositoryBlock
+import app.broadcast.GraphClientFactory
+import app.broadcast.SystemClock2
+import android.os.Looper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.broadcast.LazyFactory
-import shared.RequestContext
-import shared.ServiceLocator
+import app.broadcast.RequestContext
 
 /**
  * Forwards join intents from the launch repository to client sessions; an intent for a package
@@ -35,18 +35,18 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
    * Resolved on first use, so the locator lookup happens when onCreate starts the job, not at
    * construction.
    */
-  private val launchRepository: LaunchDispatcher by LazyFactory.create(ActionType.LAZY_MODE) {
-    ServiceLocator.get(GraphClientConfig.LAUNCH_REPOSITORY) as LaunchDispatcher
+  private val launchRepository: LaunchDispatcher by LazyFactory.create(ActionType.LAZY_INIT) {
+    GraphClientFactory.get(GraphClientConfig.LAUNCH_REPOSITORY) as LaunchDispatcher
   }
-  private val clock: Clock by GraphClientConfig.clockDelegate()
+  private val clock: Clock = SystemClock2.DEFAULT
   private var lauchRepositoryJob: Job? = null
-  internal var handler: Handler = Helpers.mainHandler()
+  internal var handler: Handler = Handler(Looper.getMainLooper())
 
-  val launchPackageNameToCallbackMap: ConcurrentHashMap<String, CopyOnWriteArrayList<CallbackRecord>> = Helpers.newConcurrentHashMap()
-  val processResetMap: ConcurrentHashMap<SessionKey, CallbackRecord> = Helpers.newConcurrentHashMap()
+  val launchPackageNameToCallbackMap: ConcurrentHashMap<String, CopyOnWriteArrayList<CallbackRecord>> = ConcurrentHashMap()
+  val processResetMap: ConcurrentHashMap<SessionKey, CallbackRecord> = ConcurrentHashMap()
 
   // Join intents that arrived while no client session was registered for the package
-  val pendingJoinIntentQueue: ConcurrentHashMap<String, QueuedJoinIntent> = Helpers.newConcurrentHashMap()
+  val pendingJoinIntentQueue: ConcurrentHashMap<String, QueuedJoinIntent> = ConcurrentHashMap()
 
   /**
    * Reschedules itself after each sweep, so expired intents are purged every interval until
@@ -59,7 +59,7 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
     }
   }
 
-  var joinIntentReceivedCallback: (String, LaunchEvent) -> Unit = { packageName, launchEvent ->
+  var joinIntentReceivedCallback: (String, LaunchEvent) -> Unit = joinIntentReceivedCallback@{ packageName, launchEvent ->
     try {
       // An event with no payload, no target and no session id (null counts as empty) carries
       // nothing to join, so it is dropped.
@@ -84,7 +84,7 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
       // and one failing callback does not block the others.
       for (callbackRecord in callbackRecords) {
         try {
-          callbackRecord.sessionCallback.onMessage(Helpers.successResponse(serializedJoinIntentJson))
+          callbackRecord.sessionCallback.onMessage(Response.Success(serializedJoinIntentJson))
         } catch (e: Exception) {
           FormatHelper.logError("Exception occurred while messaging LAUNCH_INTENT_CHANGED back to client of app ", callbackRecord.packageName, TAG, e)
         }
@@ -96,10 +96,10 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
 
   private fun cleanupExpiredQueuedIntents() {
     val now = clock.now()
-    val expiredKeys = Helpers.newArrayList<String>()
+    val expiredKeys = ArrayList<String>()
     val iterator = CommonUtils.entryIterator(pendingJoinIntentQueue)
     while (iterator.hasNext()) {
-      val entry = Helpers.nextEntry(iterator)
+      val entry = iterator.next()
       // Strictly older than the TTL: an intent queued at 1000 ms is kept at 301000 ms and removed
       // from 301001 ms.
       if (now - entry.value.timestamp > QUEUED_INTENT_TTL_MS) {
@@ -119,7 +119,7 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
     val queuedIntent = pendingJoinIntentQueue.remove(targetServicePackage) ?: return
     val now = clock.now()
     try {
-      callback.onMessage(Helpers.successResponse(queuedIntent.joinIntentJson))
+      callback.onMessage(Response.Success(queuedIntent.joinIntentJson))
     } catch (e: Exception) {
       FormatHelper.logError("Exception occurred while delivering queued join intent to ", targetServicePackage, TAG, e)
     }
@@ -153,18 +153,16 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
   }
 
   override fun onCreate() {
-    this.lauchRepositoryJob = CoroutineLauncher.launch(
-      CoroutineScopes.defaultScope(),
-      DispatchersHolder.DEFAULT,
-      ActionType.LAUNCH_START,
-      LaunchRepositoryBlock(this.launchRepository, null, this.joinIntentReceivedCallback))
+    val repository = this.launchRepository
+    val callback = this.joinIntentReceivedCallback
+    this.lauchRepositoryJob = CoroutineScope(Dispatchers.Default).launch { repository.launchRepositoryLoop(callback) }
 
     // The first sweep runs one interval after creation.
     handler.postDelayed(cleanupRunnable, CLEANUP_INTERVAL_MS)
   }
 
   override fun onDestroy() {
-    this.lauchRepositoryJob?.cancel(null)
+    this.lauchRepositoryJob?.cancel()
     handler.removeCallbacks(cleanupRunnable)
     // Queued intents are discarded on destroy, not delivered.
     pendingJoinIntentQueue.clear()

@@ -3,7 +3,7 @@ package horizon.platform.service.grouppresence
 import horizon.platform.service.provider.binding.IServiceComponent
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
-import shared.RequestContext
+import app.broadcast.RequestContext
 
 /**
  * The call suspends; app teardown does nothing unless an implementation overrides it.

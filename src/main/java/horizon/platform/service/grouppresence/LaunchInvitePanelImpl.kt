@@ -1,14 +1,13 @@
 package horizon.platform.service.grouppresence
 
-import X.CommonUtils
-import X.DeviceConfigFactory
-import X.GraphClientConfig
-import X.GraphClientFactory
-import X.Helpers
-import X.JsonCodecFactory
-import X.LambdaBase
-import X.RequestContext
-import X.ServiceLocator
+import app.broadcast.CommonUtils
+import app.broadcast.DeviceConfigFactory
+import app.broadcast.GraphClientConfig
+import app.broadcast.GraphClientFactory
+import app.broadcast.JsonCodecFactory
+import app.broadcast.LambdaBase
+import app.broadcast.RequestContext
+import app.broadcast.ServiceLocator
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
@@ -21,11 +20,12 @@ import horizon.platform.service.provider.binding.Response
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONArray
+import org.json.JSONObject
 
 @VisibleForTesting
 class LaunchInvitePanelImpl(val context: Context) : LaunchInvitePanel {
   private val loggedInUserManager by lazy {
-    GraphClientFactory.create(GraphClientConfig.LOGGED_IN_USER) as LoggedInUserManager
+    GraphClientFactory.get(GraphClientConfig.LOGGED_IN_USER_MANAGER) as LoggedInUserManager
   }
   private val deviceConfigClient = DeviceConfigFactory.create(context)
   /**
@@ -71,7 +71,7 @@ class LaunchInvitePanelImpl(val context: Context) : LaunchInvitePanel {
       launchIntent.putExtra(INTENT_PKG_KEY, selfComponent.packageName)
 
       val launchSuccess =
-          ServiceLocator.getInstance().activityLauncher.tryStart(context, launchIntent)
+          ServiceLocator.get().launchResolver().tryStart(context, launchIntent)
       // On success no response is sent here; the coroutine waits for the registered callback.
       if (launchSuccess) {
         return
@@ -172,12 +172,12 @@ class LaunchInvitePanelImpl(val context: Context) : LaunchInvitePanel {
     // Outside any try, so a malformed request.data throws to the caller instead of returning a
     // failure response.
     val decodedRequest =
-        JsonCodecFactory.create { LambdaBase.configure(it) }
+        JsonCodecFactory.create { LambdaBase.configureRequestJson(it) }
             .decode(
                 horizon.platform.service.grouppresence.transport.v1.LaunchInvitePanel.serializer(),
                 request.data
             )
-    val selfComponent = CommonUtils.selfComponent(context)
+    val selfComponent = CommonUtils.getComponentName(context)
     val suggestedUsers: List<String> = decodedRequest.options.suggestedUsers
     val invitePanelUri =
         Uri.Builder()
@@ -191,7 +191,7 @@ class LaunchInvitePanelImpl(val context: Context) : LaunchInvitePanel {
       // For suggestedUsers ["1","2"], payload is {"suggestedUserIds":["1","2"]}, URL-encoded by
       // appendQueryParameter. An empty list gives an empty array.
       val suggestedUsersJson = JSONArray(suggestedUsers)
-      val payloadJson = Helpers.newJsonObject()
+      val payloadJson = JSONObject()
       payloadJson.put("suggestedUserIds", suggestedUsersJson)
       invitePanelUri.appendQueryParameter(
           "payload",

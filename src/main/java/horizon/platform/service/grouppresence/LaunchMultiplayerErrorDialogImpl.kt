@@ -1,10 +1,10 @@
 package horizon.platform.service.grouppresence
 
-import X.CommonUtils
-import X.JsonCodec
-import X.JsonCodecFactory
-import X.LambdaBase
-import X.RequestContext
+import app.broadcast.CommonUtils
+import app.broadcast.JsonCodec
+import app.broadcast.JsonCodecFactory
+import app.broadcast.LambdaBase
+import app.broadcast.RequestContext
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
@@ -56,7 +56,7 @@ class LaunchMultiplayerErrorDialogImpl(
         request: Request
     ): Response {
         // Decoding is not caught; a malformed request.data throws to the caller.
-        val jsonCodec = JsonCodecFactory.create { LambdaBase.configure(it) }
+        val jsonCodec = JsonCodecFactory.create { LambdaBase.configureRequestJson(it) }
         val launchRequest = jsonCodec.decode(
             horizon.platform.service.grouppresence.transport.v1.LaunchMultiplayerErrorDialog.serializer(),
             request.data
@@ -64,10 +64,10 @@ class LaunchMultiplayerErrorDialogImpl(
         val errorKey = launchRequest.options.errorKey
 
         // Launch social dialog
-        val selfComponent = CommonUtils.selfComponent(context)
+        val selfComponent = CommonUtils.getComponentName(context)
         // When the key encodes to a quoted JSON string, trim('"') strips the quotes. For example
         // "KEY" becomes KEY in the error_key parameter.
-        val urlParamKey = JsonCodec.Default.encode(
+        val urlParamKey = JsonCodec.DEFAULT.encode(
             MultiplayerErrorErrorKey.serializer(),
             errorKey
         )

@@ -2,7 +2,7 @@ package horizon.platform.service.grouppresence
 
 import app.broadcast.CommonUtils
 import app.broadcast.JsonCodecFactory
-import common.RequestContext
+import app.broadcast.RequestContext
 import android.content.ComponentName
 import android.content.Context
 import android.net.Uri

@@ -1,11 +1,11 @@
 package horizon.platform.service.grouppresence
 
 import app.broadcast.CommonUtils
+import org.json.JSONObject
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import app.broadcast.Helpers
 import app.broadcast.JsonCodecFactory
-import common.RequestContext
+import app.broadcast.RequestContext
 import android.content.ComponentName
 import android.content.Context
 import android.net.Uri
@@ -21,7 +21,7 @@ class LaunchRosterPanelImpl(context: Context) : LaunchRosterPanel {
      * therefore reported as a presence-retrieval error.
      */
     private val loggedInUserManager: LoggedInUserManager by lazy {
-        GraphClientFactory.get(GraphClientConfig.LOGGED_IN_USER_MANAGER)
+        GraphClientFactory.get(GraphClientConfig.LOGGED_IN_USER_MANAGER) as LoggedInUserManager
     }
 
     companion object {
@@ -80,7 +80,7 @@ class LaunchRosterPanelImpl(context: Context) : LaunchRosterPanel {
             // ["1","2"], the payload is {"suggestedUserIds":["1","2"]}, and it is then URL-encoded
             // into the query.
             val suggestedUserIdsJSONArray = JSONArray(suggestedUsers)
-            val suggestedUserIdsPayload = Helpers.newJsonObject().apply {
+            val suggestedUserIdsPayload = JSONObject().apply {
                 put("suggestedUserIds", suggestedUserIdsJSONArray)
             }
             invitePageBuilder.appendQueryParameter("payload", suggestedUserIdsPayload.toString())

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence
 
-import common.RequestContext
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.IServiceComponent
 import horizon.platform.service.provider.binding.ISessionCallback
 import horizon.platform.service.provider.binding.Request

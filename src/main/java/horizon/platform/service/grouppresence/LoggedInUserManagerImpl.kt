@@ -14,10 +14,7 @@ import kotlinx.serialization.json.Json
 import app.broadcast.CommonUtils
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import app.broadcast.Helpers
-import shared.RequestContext
-import shared.ResponseHelpers
-import shared.RuntimeHelpers
+import app.broadcast.RequestContext
 
 /**
  * Helper Class for Presence Manager.
@@ -42,7 +39,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
     GraphClientFactory.get(GraphClientConfig.PRESENCE_SERVICE) as PresenceServiceHandler
   }
   private val richPresenceJSONMap: ConcurrentHashMap<AppId, RichPresenceState> =
-      Helpers.newConcurrentHashMap()
+      ConcurrentHashMap()
   private val deviceConfig = GroupPresenceDeviceConfig(context)
 
   override suspend fun clear(
@@ -79,7 +76,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
       Response.Error(
           GroupPresenceStatusCode.SET_DESTINATION_UNKNOWN_ERROR.code,
           CommonUtils.messageWithCause("Failed to set destination: ", e),
-          RuntimeHelpers.defaultErrorDetails())
+          mapOf())
     }
   }
 
@@ -107,7 +104,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
       Response.Error(
           GroupPresenceStatusCode.SET_DEEPLINK_MESSAGE_OVERRIDE_UNKNOWN_ERROR.code,
           CommonUtils.messageWithCause("Failed to set deep link message override: ", e),
-          RuntimeHelpers.defaultErrorDetails())
+          mapOf())
     }
   }
 
@@ -130,7 +127,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
       Response.Error(
           GroupPresenceStatusCode.SET_LOBBY_SESSION_UNKNOWN_ERROR.code,
           CommonUtils.messageWithCause("Failed to set setLobbySession: ", e),
-          RuntimeHelpers.defaultErrorDetails())
+          mapOf())
     }
   }
 
@@ -165,7 +162,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
       Response.Error(
           GroupPresenceStatusCode.SET_IS_JOINABLE_UNKNOWN_ERROR.code,
           CommonUtils.messageWithCause("Failed to set isJoinable: ", e),
-          RuntimeHelpers.defaultErrorDetails())
+          mapOf())
     }
   }
 
@@ -191,7 +188,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
       Response.Error(
           GroupPresenceStatusCode.SET_MATCH_SESSION_UNKNOWN_ERROR.code,
           CommonUtils.messageWithCause("Failed to set setMatchSession: ", e),
-          RuntimeHelpers.defaultErrorDetails())
+          mapOf())
     }
   }
 
@@ -355,7 +352,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
           // Only LEGACY_CLIENT_USAGE_ERROR_CODE is remapped, and the original message is kept.
           // Every other error passes through unchanged.
           response.errorCode == LEGACY_CLIENT_USAGE_ERROR_CODE ->
-              ResponseHelpers.mappedError(
+              CommonUtils.errorResponse(
                   response.errorMessage, GroupPresenceStatusCode.CLIENT_USAGE_ERROR.code)
           else -> response
         }

@@ -2,7 +2,7 @@ package horizon.platform.service.grouppresence
 
 import horizon.platform.service.provider.binding.IServiceComponent
 import horizon.platform.service.provider.binding.Response
-import shared.RequestContext
+import app.broadcast.RequestContext
 
 interface PresenceManagerHandler : IServiceComponent {
   fun setRichPresence(requestContext: RequestContext, json: RichPresenceJSON): Response

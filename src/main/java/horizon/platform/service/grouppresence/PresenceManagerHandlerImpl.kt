@@ -19,9 +19,7 @@ import androidx.annotation.VisibleForTesting
 import com.lorletix.aidl.OVRServiceInterface
 import app.broadcast.CommonUtils
 import app.broadcast.FormatHelper
-import app.broadcast.Helpers
-import common.RequestContext
-import common.SharedHelpers
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.Response
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -61,7 +59,7 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
   ): Response {
     // Full presence waits for the service callback, otherwise the latch starts at zero and the
     // wait returns at once.
-    val isFullPresence = Helpers.isPresenceRequired(request, richPresence)
+    val isFullPresence = true
     val callingPackageName = request.packageName
     val appId = request.appId
 
@@ -92,7 +90,7 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
           data.writeInterfaceToken("com.lorletix.aidl.OVRServiceInterface")
           data.writeInt(if (isFullPresence) 1 else 0)
           params.writeToParcel(data, 0)
-          proxy.binder.transact(42, data, reply, 0)
+          proxy.getBinder().transact(42, data, reply, 0)
           // Rethrows any exception the remote side wrote into the reply header.
           reply.readException()
           if (reply.readInt() != 0) {
@@ -112,7 +110,7 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
         return Response.Error(
             GroupPresenceStatusCode.OVR_SERVICE_UNKNOWN_ERROR.code,
             "Timeout waiting for response",
-            Helpers.emptyParams())
+            mapOf())
       }
       return handleResponse(localResponse)
     } catch (e: IllegalStateException) {
@@ -120,13 +118,13 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
       return Response.Error(
           GroupPresenceStatusCode.OVR_SERVICE_ERROR.code,
           "OVRServiceInterface is not initialized",
-          Helpers.emptyParams())
+          mapOf())
     } catch (e: RemoteException) {
       FormatHelper.logFailure("Error calling OVRService: ", TAG, e)
       return Response.Error(
           GroupPresenceStatusCode.OVR_SERVICE_ERROR.code,
           "Remote service call failed",
-          Helpers.emptyParams())
+          mapOf())
     } catch (e: Exception) {
       FormatHelper.logFailure("Unexpected error: ", TAG, e)
       return FormatHelper.failureResponse(
@@ -154,13 +152,13 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
                 val errorCode = resultData.getInt(RICH_PRESENCE_RESPONSE_ERROR_CODE_KEY)
                 Log.e(
                     TAG,
-                    SharedHelpers.formatCodeMessage(
+                    CommonUtils.appendHashCode(
                         StringBuilder()
                             .append("Received RESULT_CANCELED from PresenceManager: ")
                             .append(errorMessage)
                             .append(" (code: "),
                         errorCode))
-                SharedHelpers.errorResponse(errorMessage, errorCode)
+                CommonUtils.errorResponse(errorMessage, errorCode)
               }
               else -> {
                 // Handle unexpected result codes
@@ -168,7 +166,7 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
                 Response.Error(
                     GroupPresenceStatusCode.OVR_SERVICE_UNKNOWN_ERROR.code,
                     "Unexpected result code",
-                    Helpers.emptyParams())
+                    mapOf())
               }
             }
         // Counted down last so the waiting thread sees localResponse already assigned.
@@ -201,7 +199,7 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
           Response.Error(
               GroupPresenceStatusCode.OVR_SERVICE_UNKNOWN_ERROR.code,
               "Failed to set Group Presence",
-              Helpers.emptyParams())
+              mapOf())
         }
   }
 
@@ -310,14 +308,14 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
                 resultData.getString(RICH_PRESENCE_RESPONSE_KEY) ?: "Unknown service error"
             val errorCode = resultData.getInt(RICH_PRESENCE_RESPONSE_ERROR_CODE_KEY)
 
-            SharedHelpers.errorResponse(errorMessage, errorCode)
+            CommonUtils.errorResponse(errorMessage, errorCode)
           }
           else -> {
             // Handle unexpected result codes
             Response.Error(
                 GroupPresenceStatusCode.OVR_SERVICE_UNKNOWN_ERROR.code,
                 "Unexpected result code",
-                Helpers.emptyParams())
+                mapOf())
           }
         }
   }

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence
 
-import common.RequestContext
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.IServiceComponent
 import horizon.platform.service.provider.binding.Response
 
@@ -8,7 +8,7 @@ import horizon.platform.service.provider.binding.Response
  * Interface for handling rich presence operations. This interface defines methods to set rich
  * presence.
  */
-internal interface PresenceServiceHandler : IServiceComponent {
+interface PresenceServiceHandler : IServiceComponent {
   /** Initialize the presence API connection. */
   fun initRichPresenceAPI()
 

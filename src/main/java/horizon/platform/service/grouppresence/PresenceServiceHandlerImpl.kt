@@ -6,7 +6,6 @@ import android.util.Log
 import androidx.annotation.VisibleForTesting
 import app.broadcast.ApiAvailabilityListener
 import app.broadcast.CommonUtils
-import app.broadcast.Helpers
 import app.broadcast.Preconditions
 import app.broadcast.PresenceApiManager
 import app.broadcast.ProviderErrorCode
@@ -44,7 +43,7 @@ class PresenceServiceHandlerImpl(val context: Context) : PresenceServiceHandler 
     ): Response {
         // A null result is treated as success and returns the same response as code 0.
         if (result == null) {
-            return Helpers.successResponse("Successfully set rich presence")
+            return Response.Success("Successfully set rich presence")
         }
 
         when (result.resultCode) {
@@ -153,14 +152,14 @@ class PresenceServiceHandlerImpl(val context: Context) : PresenceServiceHandler 
                 )
             }
             0 -> {
-                return Helpers.successResponse("Successfully set rich presence")
+                return Response.Success("Successfully set rich presence")
             }
             else -> {
                 Log.e(
                     TAG,
                     "Failed to set rich presence with unexpected result code: ${result.resultCode}, message=${result.message}"
                 )
-                return Response.providerError(
+                return Response.commonProviderError(
                     ProviderErrorCode.ProviderUnknownError,
                     result.message ?: "Failed to set rich presence with unexpected result code: ${result.resultCode}"
                 )
@@ -200,7 +199,7 @@ class PresenceServiceHandlerImpl(val context: Context) : PresenceServiceHandler 
                     presenceServiceAPI = null
                 }
             }
-        ).apply { enabled = true }
+        ).apply { initialized = true }
         serviceApiManager?.bind()
     }
 
@@ -215,7 +214,7 @@ class PresenceServiceHandlerImpl(val context: Context) : PresenceServiceHandler 
             return Response.Error(
                 GroupPresenceStatusCode.PRESENCE_API_UNAVAILABLE.code,
                 "Presence service is not enabled",
-                Preconditions.emptyParams()
+                mapOf()
             )
         }
 
@@ -224,7 +223,7 @@ class PresenceServiceHandlerImpl(val context: Context) : PresenceServiceHandler 
             return Response.Error(
                 GroupPresenceStatusCode.PRESENCE_API_UNAVAILABLE.code,
                 "Presence service is not enabled",
-                Preconditions.emptyParams()
+                mapOf()
             )
         }
 
@@ -256,11 +255,11 @@ class PresenceServiceHandlerImpl(val context: Context) : PresenceServiceHandler 
         } catch (e: RemoteException) {
             val errorMessage = "RemoteException calling setRichPresence: ${e.message}"
             Log.e(TAG, errorMessage, e)
-            Response.providerError(ProviderErrorCode.ProviderUnknownError, errorMessage)
+            Response.commonProviderError(ProviderErrorCode.ProviderUnknownError, errorMessage)
         } catch (e: Exception) {
             val errorMessage = "Exception calling setRichPresence: ${e.message}"
             Log.e(TAG, errorMessage, e)
-            Response.providerError(ProviderErrorCode.ProviderUnknownError, errorMessage)
+            Response.commonProviderError(ProviderErrorCode.ProviderUnknownError, errorMessage)
         }
     }
 

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence
 
-import shared.JsonCodec
+import app.broadcast.JsonCodec
 import app.broadcast.KeyBase
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

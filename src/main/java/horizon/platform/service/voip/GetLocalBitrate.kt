@@ -1,6 +1,6 @@
 package horizon.platform.service.voip
 
-import common.RequestContext
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.IServiceComponent
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response

@@ -5,11 +5,11 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
-import app.broadcast.Helpers
 import app.broadcast.PartiesUris
 import app.broadcast.Preconditions
-import common.RequestContext
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
 import horizon.platform.service.voip.transport.v1.MicrophoneAvailabilityState
@@ -24,7 +24,7 @@ class GetMicrophoneAvailabilityImpl(val context: Context) : GetMicrophoneAvailab
 
     // Content observer to watch for changes in the microphone availability uri.
     private val microphoneAvailabilityObserver =
-        MicrophoneAvailabilityObserver(Helpers.mainHandler())
+        MicrophoneAvailabilityObserver(Handler(Looper.getMainLooper()))
 
     companion object {
         const val TAG = "GetMicrophoneAvailabilityImpl"
@@ -52,7 +52,7 @@ class GetMicrophoneAvailabilityImpl(val context: Context) : GetMicrophoneAvailab
     ): Response {
         // If there is a cached value, return it in response.
         microphoneAvailabilityCached.get()?.let { cachedValue ->
-            return Helpers.successResponse(MicrophoneAvailabilityState(cachedValue).toJson())
+            return Response.Success(MicrophoneAvailabilityState(cachedValue).toJson())
         }
         // If the cached value is null, fetch the latest value from the content provider.
         return try {
@@ -63,7 +63,7 @@ class GetMicrophoneAvailabilityImpl(val context: Context) : GetMicrophoneAvailab
                     if (cursor == null || !cursor.moveToNext()) {
                         // A null cursor or one with no rows becomes the error response through the
                         // catch below.
-                        throw Helpers.illegalArgument()
+                        throw IllegalArgumentException()
                     }
                     // Only the first row is read; a missing column throws and yields the error
                     // response.
@@ -94,13 +94,13 @@ class GetMicrophoneAvailabilityImpl(val context: Context) : GetMicrophoneAvailab
             // Return the value from the cache, defaulting to 'false' in case
             // the provider returned no value.
             val result = microphoneAvailabilityCached.get() ?: false
-            Helpers.successResponse(MicrophoneAvailabilityState(result).toJson())
+            Response.Success(MicrophoneAvailabilityState(result).toJson())
         } catch (e: Exception) {
             Log.e(TAG, "getMicrophoneAvailability failed", e)
             Response.Error(
                 ERROR_CODE_MICROPHONE_AVAILABILITY_FAILED,
                 "Failed to get microphone availability",
-                Preconditions.emptyParams()
+                mapOf()
             )
         }
     }

@@ -2,7 +2,7 @@ package horizon.platform.service.voip
 
 import android.content.Context
 import app.broadcast.CommonUtils
-import common.RequestContext
+import app.broadcast.RequestContext
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
 

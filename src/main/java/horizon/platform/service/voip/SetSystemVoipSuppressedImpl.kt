@@ -1,7 +1,7 @@
 package horizon.platform.service.voip
 
 import app.broadcast.CommonUtils
-import common.RequestContext
+import app.broadcast.RequestContext
 import android.content.Context
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response

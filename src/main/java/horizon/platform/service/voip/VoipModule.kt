@@ -4,9 +4,9 @@ import com.facebook.inject.InjectorModule
 import com.facebook.inject.ProviderMethod
 import com.facebook.inject.ScopedOn
 import app.broadcast.ActionType
-import common.ApplicationHolder
-import common.DeviceConfigFetcher
-import common.LambdaBase
+import app.broadcast.ApplicationHolder
+import app.broadcast.DeviceConfigFetcher
+import app.broadcast.LambdaBase
 import app.broadcast.LazyFactory
 import kotlin.jvm.JvmStatic
 
@@ -19,7 +19,7 @@ object VoipModule {
    * The application is looked up inside the lambda, so it is read only when the factory runs it,
    * not when this object is loaded. Every property below follows the same pattern.
    */
-  private val accept: AcceptImpl by LazyFactory.create(ActionType.DEFAULT) { AcceptImpl(ApplicationHolder.getApplication()) }
+  private val accept: AcceptImpl by LazyFactory.create(ActionType.LAZY_INIT) { AcceptImpl(ApplicationHolder.getApplication()) }
 
   /**
    * JvmStatic makes this a static method on VoipModule for Java callers, in addition to the
@@ -30,70 +30,70 @@ object VoipModule {
   @ScopedOn
   fun provideAccept(): Accept = accept
 
-  private val getIsConnectionUsingDtx: GetIsConnectionUsingDtxImpl by LazyFactory.create(ActionType.DEFAULT) { GetIsConnectionUsingDtxImpl(ApplicationHolder.getApplication()) }
+  private val getIsConnectionUsingDtx: GetIsConnectionUsingDtxImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetIsConnectionUsingDtxImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetIsConnectionUsingDtx(): GetIsConnectionUsingDtx = getIsConnectionUsingDtx
 
-  private val getLocalBitrate: GetLocalBitrateImpl by LazyFactory.create(ActionType.DEFAULT) { GetLocalBitrateImpl(ApplicationHolder.getApplication()) }
+  private val getLocalBitrate: GetLocalBitrateImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetLocalBitrateImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetLocalBitrate(): GetLocalBitrate = getLocalBitrate
 
-  private val getMicrophoneAvailability: GetMicrophoneAvailabilityImpl by LazyFactory.create(ActionType.DEFAULT) { GetMicrophoneAvailabilityImpl(ApplicationHolder.getApplication()) }
+  private val getMicrophoneAvailability: GetMicrophoneAvailabilityImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetMicrophoneAvailabilityImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetMicrophoneAvailability(): GetMicrophoneAvailability = getMicrophoneAvailability
 
-  private val getOutputBufferMaxSize: GetOutputBufferMaxSizeImpl by LazyFactory.create(ActionType.DEFAULT) { GetOutputBufferMaxSizeImpl(ApplicationHolder.getApplication()) }
+  private val getOutputBufferMaxSize: GetOutputBufferMaxSizeImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetOutputBufferMaxSizeImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetOutputBufferMaxSize(): GetOutputBufferMaxSize = getOutputBufferMaxSize
 
-  private val getPCMSize: GetPCMSizeImpl by LazyFactory.create(ActionType.DEFAULT) { GetPCMSizeImpl(ApplicationHolder.getApplication()) }
+  private val getPCMSize: GetPCMSizeImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetPCMSizeImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetPCMSize(): GetPCMSize = getPCMSize
 
-  private val getRemoteBitrate: GetRemoteBitrateImpl by LazyFactory.create(ActionType.DEFAULT) { GetRemoteBitrateImpl(ApplicationHolder.getApplication()) }
+  private val getRemoteBitrate: GetRemoteBitrateImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetRemoteBitrateImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetRemoteBitrate(): GetRemoteBitrate = getRemoteBitrate
 
-  private val getSyncTimestamp: GetSyncTimestampImpl by LazyFactory.create(ActionType.DEFAULT) { GetSyncTimestampImpl(ApplicationHolder.getApplication()) }
+  private val getSyncTimestamp: GetSyncTimestampImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetSyncTimestampImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetSyncTimestamp(): GetSyncTimestamp = getSyncTimestamp
 
-  private val getSyncTimestampDifference: GetSyncTimestampDifferenceImpl by LazyFactory.create(ActionType.DEFAULT) { GetSyncTimestampDifferenceImpl(ApplicationHolder.getApplication()) }
+  private val getSyncTimestampDifference: GetSyncTimestampDifferenceImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetSyncTimestampDifferenceImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetSyncTimestampDifference(): GetSyncTimestampDifference = getSyncTimestampDifference
 
-  private val getSystemVoipMicrophoneMuted: GetSystemVoipMicrophoneMutedImpl by LazyFactory.create(ActionType.DEFAULT) { GetSystemVoipMicrophoneMutedImpl(ApplicationHolder.getApplication()) }
+  private val getSystemVoipMicrophoneMuted: GetSystemVoipMicrophoneMutedImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetSystemVoipMicrophoneMutedImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideGetSystemVoipMicrophoneMuted(): GetSystemVoipMicrophoneMuted = getSystemVoipMicrophoneMuted
 
-  private val getSystemVoipStatus: GetSystemVoipStatusImpl by LazyFactory.create(ActionType.DEFAULT) { GetSystemVoipStatusImpl(ApplicationHolder.getApplication()) }
+  private val getSystemVoipStatus: GetSystemVoipStatusImpl by LazyFactory.create(ActionType.LAZY_INIT) { GetSystemVoipStatusImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
@@ -101,49 +101,49 @@ object VoipModule {
   fun provideGetSystemVoipStatus(): GetSystemVoipStatus = getSystemVoipStatus
 
   private val microphoneAvailabilityStateUpdate: MicrophoneAvailabilityStateUpdateImpl by
-      LazyFactory.create(ActionType.DEFAULT) { MicrophoneAvailabilityStateUpdateImpl(ApplicationHolder.getApplication()) }
+      LazyFactory.create(ActionType.LAZY_INIT) { MicrophoneAvailabilityStateUpdateImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideMicrophoneAvailabilityStateUpdate(): MicrophoneAvailabilityStateUpdate = microphoneAvailabilityStateUpdate
 
-  private val setMicrophoneMuted: SetMicrophoneMutedImpl by LazyFactory.create(ActionType.DEFAULT) { SetMicrophoneMutedImpl(ApplicationHolder.getApplication()) }
+  private val setMicrophoneMuted: SetMicrophoneMutedImpl by LazyFactory.create(ActionType.LAZY_INIT) { SetMicrophoneMutedImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideSetMicrophoneMuted(): SetMicrophoneMuted = setMicrophoneMuted
 
-  private val setNewConnectionOptions: SetNewConnectionOptionsImpl by LazyFactory.create(ActionType.DEFAULT) { SetNewConnectionOptionsImpl(ApplicationHolder.getApplication()) }
+  private val setNewConnectionOptions: SetNewConnectionOptionsImpl by LazyFactory.create(ActionType.LAZY_INIT) { SetNewConnectionOptionsImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideSetNewConnectionOptions(): SetNewConnectionOptions = setNewConnectionOptions
 
-  private val setOutputSampleRate: SetOutputSampleRateImpl by LazyFactory.create(ActionType.DEFAULT) { SetOutputSampleRateImpl(ApplicationHolder.getApplication()) }
+  private val setOutputSampleRate: SetOutputSampleRateImpl by LazyFactory.create(ActionType.LAZY_INIT) { SetOutputSampleRateImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideSetOutputSampleRate(): SetOutputSampleRate = setOutputSampleRate
 
-  private val start: StartImpl by LazyFactory.create(ActionType.DEFAULT) { StartImpl(ApplicationHolder.getApplication()) }
+  private val start: StartImpl by LazyFactory.create(ActionType.LAZY_INIT) { StartImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideStart(): Start = start
 
-  private val stop: StopImpl by LazyFactory.create(ActionType.DEFAULT) { StopImpl(ApplicationHolder.getApplication()) }
+  private val stop: StopImpl by LazyFactory.create(ActionType.LAZY_INIT) { StopImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
   @ScopedOn
   fun provideStop(): Stop = stop
 
-  private val systemVoipState: SystemVoipStateImpl by LazyFactory.create(ActionType.DEFAULT) { SystemVoipStateImpl(ApplicationHolder.getApplication()) }
+  private val systemVoipState: SystemVoipStateImpl by LazyFactory.create(ActionType.LAZY_INIT) { SystemVoipStateImpl(ApplicationHolder.getApplication()) }
 
   @JvmStatic
   @ProviderMethod
@@ -154,7 +154,7 @@ object VoipModule {
    * The fetcher is obtained through the same factory, so it is not looked up until the flag is
    * first read.
    */
-  private val deviceConfigFetcher: DeviceConfigFetcher by LazyFactory.create(ActionType.DEFAULT) { LambdaBase.deviceConfigFetcher() }
+  private val deviceConfigFetcher: DeviceConfigFetcher by LazyFactory.create(ActionType.LAZY_INIT) { DeviceConfigFetcher.defaultValue() }
 
   /**
    * This provider carries the VoipProviderEnabled qualifier instead of ScopedOn, which keeps it

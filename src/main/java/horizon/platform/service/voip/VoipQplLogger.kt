@@ -1,11 +1,11 @@
 package horizon.platform.service.voip
 
-import common.QplLogger
+import app.broadcast.BaseQplLogger
 
 /**
  * Logger specialised to VoipQplEvents; both constructors pass 0 upward.
  */
-abstract class VoipQplLogger : QplLogger<VoipQplEvents> {
+abstract class VoipQplLogger : BaseQplLogger<VoipQplEvents> {
   constructor() : super(0)
 
   constructor(i: Int) : super(0)

@@ -8,83 +8,83 @@ import horizon.platform.service.provider.binding.ISessionCallback
 import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
 import horizon.platform.service.provider.binding.Status
-import shared.BooleanFlagDelegates
-import app.broadcast.Helpers
-import shared.Injector
-import shared.LigeriaModules
-import shared.RequestContext
+import app.broadcast.BooleanHolderFactory
+import app.broadcast.GraphClientConfig
+import app.broadcast.GraphClientFactory
+import app.broadcast.PairFactory
+import app.broadcast.RequestContext
 import app.broadcast.SecureLifecycleService
 
 @SuppressLint("LongLogTag, NewApi")
 class VoipServiceProvider @Inject
 constructor() : BasePlatformServiceProvider() {
     // Session key -> function that stops that session.
-    val sessionMap: MutableMap<Pair<Long, Long>, (Long, Long) -> Status> =
-        Helpers.newLinkedHashMap()
+    val sessionMap: MutableMap<PairFactory<Long, Long>, (Long, Long) -> Status> =
+        LinkedHashMap()
     // LazyThreadSafetyMode.NONE does no locking, so the first access must not race with another.
     // doCreate reads every component except qplLogger, which builds them all on the creating
     // thread.
     private val accept: Accept by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.ACCEPT) as Accept
+        GraphClientFactory.get(GraphClientConfig.VOIP_ACCEPT) as Accept
     }
     private val getIsConnectionUsingDtx: GetIsConnectionUsingDtx by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_IS_CONNECTION_USING_DTX) as GetIsConnectionUsingDtx
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_IS_CONNECTION_USING_DTX) as GetIsConnectionUsingDtx
     }
     private val getLocalBitrate: GetLocalBitrate by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_LOCAL_BITRATE) as GetLocalBitrate
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_LOCAL_BITRATE) as GetLocalBitrate
     }
     private val getMicrophoneAvailability: GetMicrophoneAvailability by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_MICROPHONE_AVAILABILITY) as GetMicrophoneAvailability
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_MICROPHONE_AVAILABILITY) as GetMicrophoneAvailability
     }
     private val getOutputBufferMaxSize: GetOutputBufferMaxSize by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_OUTPUT_BUFFER_MAX_SIZE) as GetOutputBufferMaxSize
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_OUTPUT_BUFFER_MAX_SIZE) as GetOutputBufferMaxSize
     }
     private val getPCMSize: GetPCMSize by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_PCM_SIZE) as GetPCMSize
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_PCM_SIZE) as GetPCMSize
     }
     private val getRemoteBitrate: GetRemoteBitrate by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_REMOTE_BITRATE) as GetRemoteBitrate
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_REMOTE_BITRATE) as GetRemoteBitrate
     }
     private val getSyncTimestamp: GetSyncTimestamp by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_SYNC_TIMESTAMP) as GetSyncTimestamp
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_SYNC_TIMESTAMP) as GetSyncTimestamp
     }
     private val getSyncTimestampDifference: GetSyncTimestampDifference by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_SYNC_TIMESTAMP_DIFFERENCE) as GetSyncTimestampDifference
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_SYNC_TIMESTAMP_DIFFERENCE) as GetSyncTimestampDifference
     }
     private val getSystemVoipMicrophoneMuted: GetSystemVoipMicrophoneMuted by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_SYSTEM_VOIP_MICROPHONE_MUTED) as GetSystemVoipMicrophoneMuted
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_SYSTEM_VOIP_MICROPHONE_MUTED) as GetSystemVoipMicrophoneMuted
     }
     private val getSystemVoipStatus: GetSystemVoipStatus by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.GET_SYSTEM_VOIP_STATUS) as GetSystemVoipStatus
+        GraphClientFactory.get(GraphClientConfig.VOIP_GET_SYSTEM_VOIP_STATUS) as GetSystemVoipStatus
     }
     private val microphoneAvailabilityStateUpdate: MicrophoneAvailabilityStateUpdate by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.MICROPHONE_AVAILABILITY_STATE_UPDATE) as MicrophoneAvailabilityStateUpdate
+        GraphClientFactory.get(GraphClientConfig.VOIP_MICROPHONE_AVAILABILITY_STATE_UPDATE) as MicrophoneAvailabilityStateUpdate
     }
     private val setMicrophoneMuted: SetMicrophoneMuted by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.SET_MICROPHONE_MUTED) as SetMicrophoneMuted
+        GraphClientFactory.get(GraphClientConfig.VOIP_SET_MICROPHONE_MUTED) as SetMicrophoneMuted
     }
     private val setNewConnectionOptions: SetNewConnectionOptions by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.SET_NEW_CONNECTION_OPTIONS) as SetNewConnectionOptions
+        GraphClientFactory.get(GraphClientConfig.VOIP_SET_NEW_CONNECTION_OPTIONS) as SetNewConnectionOptions
     }
     private val setOutputSampleRate: SetOutputSampleRate by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.SET_OUTPUT_SAMPLE_RATE) as SetOutputSampleRate
+        GraphClientFactory.get(GraphClientConfig.VOIP_SET_OUTPUT_SAMPLE_RATE) as SetOutputSampleRate
     }
     private val start: Start by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.START) as Start
+        GraphClientFactory.get(GraphClientConfig.VOIP_START) as Start
     }
     private val stop: Stop by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.STOP) as Stop
+        GraphClientFactory.get(GraphClientConfig.VOIP_STOP) as Stop
     }
     private val systemVoipState: SystemVoipState by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.SYSTEM_VOIP_STATE) as SystemVoipState
+        GraphClientFactory.get(GraphClientConfig.VOIP_SYSTEM_VOIP_STATE) as SystemVoipState
     }
     // Not read in doCreate, doDestroy or handleAppTeardown, so it is built only on its first use
     // elsewhere.
     private val qplLogger: VoipQplLogger by lazy(LazyThreadSafetyMode.NONE) {
-        Injector.getInstance(LigeriaModules.VOIP_QPL_LOGGER) as VoipQplLogger
+        GraphClientFactory.get(GraphClientConfig.VOIP_QPL_LOGGER) as VoipQplLogger
     }
     // The flag delegate is created once; isProviderEnabled reads its value on every call.
-    private val isProviderEnabledDelegate = BooleanFlagDelegates.create(LigeriaModules.VOIP_PROVIDER_ENABLED)
+    private val isProviderEnabledDelegate = BooleanHolderFactory.create(GraphClientConfig.VOIP_PROVIDER_ENABLED)
     override fun doCreate() {
         super.doCreate()
         // Runs after super.doCreate and before any component's onCreate, so components start after
@@ -153,7 +153,7 @@ constructor() : BasePlatformServiceProvider() {
         setOutputSampleRate.handleAppTeardown(appName)
         start.handleAppTeardown(appName)
         stop.handleAppTeardown(appName)
-        return SecureLifecycleService.handleAppTeardown(systemVoipState, appName)
+        return SecureLifecycleService.teardownApp(systemVoipState, appName)
     }
     // Session-only names (MICROPHONE_AVAILABILITY_STATE_UPDATE, SYSTEM_VOIP_STATE) are not listed
     // here, so sending them as plain requests returns the not-supported error.
@@ -210,9 +210,10 @@ constructor() : BasePlatformServiceProvider() {
         // A missing key gives null from the map, which is passed on as is; the two ids are passed
         // as well so the stored function can be invoked with them.
         return SecureLifecycleService.invokeOrSessionNotFound(
-            sessionMap[d], sessionIdA, sessionIdB)
+            sessionMap[d], sessionIdA, sessionIdB) as Status?
     }
-    override fun isProviderEnabled(): Boolean = SecureLifecycleService.getBooleanValue(isProviderEnabledDelegate)
+    override val isProviderEnabled: Boolean
+        get() = SecureLifecycleService.getBooleanValue(isProviderEnabledDelegate)
     private suspend fun accept(requestContext: RequestContext, request: Request): Response? =
         accept.accept(requestContext, request)
     private suspend fun getIsConnectionUsingDtx(requestContext: RequestContext, request: Request): Response? =

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import X._17O
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -19,6 +19,6 @@ data class ApplicationInvite(
     val recipient: User? = null,
 ) {
     
-    fun toJson(): String = _17O.A03.A01(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
     
 }

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import X._17O
+import app.broadcast.JsonCodec
 import kotlinx.serialization.Serializable
 
 /**
@@ -12,6 +12,6 @@ data class ApplicationInviteArray(
     val paging: Cursors? = null,
 ) {
     
-    fun toJson(): String = _17O.A03.A01(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
     
 }

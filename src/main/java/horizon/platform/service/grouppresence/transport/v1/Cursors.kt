@@ -12,5 +12,5 @@ public data class Cursors(
   public val next: String? = null,
   public val previous: String? = null
 ) {
-  public fun toJson(): String = JsonCodec.json.encode(serializer(), this)
+  public fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

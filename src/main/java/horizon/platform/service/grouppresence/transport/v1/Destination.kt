@@ -13,7 +13,7 @@ public data class Destination(
   public val displayName: String,
   public val shareableUri: String? = null
 ) {
-  public fun toJson(): String = JsonCodec.json.encode(serializer(), this)
+  public fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 
   public companion object {}
 }

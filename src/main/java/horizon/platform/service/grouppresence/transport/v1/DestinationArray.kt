@@ -12,5 +12,5 @@ public data class DestinationArray(
   /** Paging information for the destinations list. */
   public val paging: Cursors? = null
 ) {
-  public fun toJson(): String = JsonCodec.json.encode(serializer(), this)
+  public fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

@@ -12,5 +12,5 @@ data class GetInvitableUsers(
     val cursor: String? = null,
     val isAfter: Boolean? = null,
 ) {
-    fun toJson(): String = JsonCodec.instance.encode(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

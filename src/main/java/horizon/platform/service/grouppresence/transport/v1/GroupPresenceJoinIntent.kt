@@ -17,5 +17,5 @@ data class GroupPresenceJoinIntent(
     val lobbySessionId: String? = null,
     val matchSessionId: String? = null,
 ) {
-    fun toJson(): String = JsonCodec.instance.encode(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

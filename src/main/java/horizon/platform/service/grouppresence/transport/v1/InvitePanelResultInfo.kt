@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import common.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,5 +12,5 @@ public data class InvitePanelResultInfo(
     @SerialName("invites_sent")
     public val invitesSent: Boolean
 ) {
-    public fun toJson(): String = JsonCodec.json.encodeToString(serializer(), this)
+    public fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import common.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 public data class LaunchMultiplayerErrorDialog(
     val options: MultiplayerErrorOptions
 ) {
-    public fun toJson(): String = JsonCodec.json.encodeToString(serializer(), this)
+    public fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

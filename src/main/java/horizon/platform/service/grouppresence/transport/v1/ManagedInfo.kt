@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import X._17O
+import app.broadcast.JsonCodec
 import kotlinx.serialization.Serializable
 
 /**
@@ -62,5 +62,5 @@ data class ManagedInfo(
     /**
      * Encodes this instance with its generated serializer through _17O.A03.A01.
      */
-    fun toJson(): String = _17O.A03.A01(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package horizon.platform.service.grouppresence.transport.v1
 
-import X._176
+import kotlinx.serialization.internal.createAnnotatedEnumSerializer
 import kotlinx.serialization.KSerializer
 
 /** Builds the enum serializer for [MultiplayerErrorErrorKey] with the serial name of each entry. */
@@ -24,7 +26,7 @@ object MultiplayerErrorErrorKeySerializerFactory : () -> KSerializer<Multiplayer
                 "UPDATE_REQUIRED",
                 "TUTORIAL_REQUIRED")
         // The arrayOfNulls(12) length must match the twelve entries and serial names.
-        return _176.A00(
+        return createAnnotatedEnumSerializer(
             "horizon.platform.service.grouppresence.transport.v1.MultiplayerErrorErrorKey", values, serialValues, arrayOfNulls(12), null)
     }
 }

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import X._17O
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,5 +12,5 @@ data class MultiplayerErrorOptions(
     @SerialName("error_key")
     val errorKey: MultiplayerErrorErrorKey = MultiplayerErrorErrorKey.Unknown
 ) {
-    fun toJson(): String = _17O.A03.A01(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import common.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -11,6 +11,6 @@ import kotlinx.serialization.Serializable
 data class SetIsJoinable(
     @SerialName("is_joinable") val isJoinable: Boolean
 ) {
-    fun toJson(): String = JsonCodec.json.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 
 }

@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import common.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SetLobbySession(val id: String) {
-    fun toJson(): String = JsonCodec.json.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 
 }

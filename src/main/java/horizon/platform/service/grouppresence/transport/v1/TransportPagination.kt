@@ -1,6 +1,6 @@
 package horizon.platform.service.grouppresence.transport.v1
 
-import X.JsonEncoders
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,5 +12,5 @@ data class TransportPagination(
     val cursor: String? = null,
     @SerialName("is_after") val isAfter: Boolean? = null,
 ) {
-    fun toJson(): String = JsonEncoders.DEFAULT.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

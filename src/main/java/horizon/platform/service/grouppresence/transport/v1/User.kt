@@ -1,6 +1,7 @@
 package horizon.platform.service.grouppresence.transport.v1
 
 import kotlinx.serialization.SerialName
+import horizon.platform.service.leaderboards.transport.v1.UserPresenceStatus
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 

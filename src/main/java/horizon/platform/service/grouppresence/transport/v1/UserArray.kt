@@ -11,5 +11,5 @@ data class UserArray(
     val users: List<User>,
     val paging: Cursors? = null
 ) {
-    fun toJson(): String = JsonCodec.DEFAULT.encodeToString(UserArray.serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(UserArray.serializer(), this)
 }

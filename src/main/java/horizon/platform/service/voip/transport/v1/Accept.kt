@@ -1,6 +1,6 @@
 package horizon.platform.service.voip.transport.v1
 
-import shared.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Accept(val userId: String) {
-    fun toJson(): String = JsonCodec.json.encodeToString(Accept.serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(Accept.serializer(), this)
 }

@@ -1,6 +1,6 @@
 package horizon.platform.service.voip.transport.v1
 
-import shared.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,8 +10,8 @@ data class GetLocalBitrate(
     val peerId: String,
 ) {
     /**
-     * Produces {"peer_id": ...}; formatting and defaults come from the shared JsonCodec.json
+     * Produces {"peer_id": ...}; formatting and defaults come from the shared JsonCodec.DEFAULT
      * settings.
      */
-    fun toJson(): String = JsonCodec.json.encodeToString(GetLocalBitrate.serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(GetLocalBitrate.serializer(), this)
 }

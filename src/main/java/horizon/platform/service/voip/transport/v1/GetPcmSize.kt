@@ -1,6 +1,6 @@
 package horizon.platform.service.voip.transport.v1
 
-import shared.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,5 +12,5 @@ data class GetPcmSize(
     @SerialName("sender_id")
     val senderId: String,
 ) {
-    fun toJson(): String = JsonCodec.json.encodeToString(GetPcmSize.serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(GetPcmSize.serializer(), this)
 }

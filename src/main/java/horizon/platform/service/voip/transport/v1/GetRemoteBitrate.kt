@@ -1,6 +1,6 @@
 package horizon.platform.service.voip.transport.v1
 
-import shared.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,5 +12,5 @@ data class GetRemoteBitrate(
     /**
      * The serialized key stays "peer_id" whatever the Kotlin property is called.
      */
-    fun toJson(): String = JsonCodec.json.encodeToString(GetRemoteBitrate.serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(GetRemoteBitrate.serializer(), this)
 }

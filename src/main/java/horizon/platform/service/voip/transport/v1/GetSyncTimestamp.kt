@@ -1,6 +1,6 @@
 package horizon.platform.service.voip.transport.v1
 
-import X.JsonCodec
+import app.broadcast.JsonCodec
 
 @kotlinx.serialization.Serializable
 data class GetSyncTimestamp(
@@ -10,5 +10,5 @@ data class GetSyncTimestamp(
      * The JSON key is the property name "userId", so renaming the property changes the encoded
      * output.
      */
-    fun toJson(): String = JsonCodec.Default.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

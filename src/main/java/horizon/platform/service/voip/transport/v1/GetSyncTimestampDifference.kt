@@ -1,11 +1,11 @@
 package horizon.platform.service.voip.transport.v1
 
-import X.JsonCodec
+import app.broadcast.JsonCodec
 
 @kotlinx.serialization.Serializable
 data class GetSyncTimestampDifference(
     val lhs: Long,
     val rhs: Long,
 ) {
-    fun toJson(): String = JsonCodec.Default.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

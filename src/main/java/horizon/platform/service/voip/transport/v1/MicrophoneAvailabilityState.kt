@@ -1,6 +1,6 @@
 package horizon.platform.service.voip.transport.v1
 
-import X.JsonCodec
+import app.broadcast.JsonCodec
 import kotlinx.serialization.SerialName
 
 @kotlinx.serialization.Serializable
@@ -8,5 +8,5 @@ data class MicrophoneAvailabilityState(
     @SerialName("microphone_available")
     val microphoneAvailable: Boolean,
 ) {
-    fun toJson(): String = JsonCodec.Default.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

@@ -1,6 +1,6 @@
 package horizon.platform.service.voip.transport.v1
 
-import X.JsonCodec
+import app.broadcast.JsonCodec
 
 /**
  * VoipMuteState must itself be serializable. Its encoding, under the key "state", forms the whole
@@ -10,5 +10,5 @@ import X.JsonCodec
 data class SetMicrophoneMuted(
     val state: VoipMuteState,
 ) {
-    fun toJson(): String = JsonCodec.Default.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

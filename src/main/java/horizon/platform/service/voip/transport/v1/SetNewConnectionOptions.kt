@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SetNewConnectionOptions(@SerialName("voip_options") val voipOptions: VoipOptions) {
-    fun toJson(): String = JsonCodec.dynamicJson.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

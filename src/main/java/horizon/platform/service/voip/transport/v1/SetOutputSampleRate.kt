@@ -5,5 +5,5 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class SetOutputSampleRate(val rate: VoipSampleRate) {
-    fun toJson(): String = JsonCodec.dynamicJson.encodeToString(serializer(), this)
+    fun toJson(): String = JsonCodec.DEFAULT.encode(serializer(), this)
 }

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.common.stringformat.StringFormatUtil;
 import com.facebook.infer.annotation.Nullsafe;
 import com.lorletix.presence.stable.IPresenceServiceApi;
 
@@ -27,7 +26,7 @@ public abstract class BaseServiceApiManager {
   /**
    * Retry and rebind tasks are all posted to this main-thread handler.
    */
-  public final Handler handler = Helpers.mainHandler();
+  public final Handler handler = new Handler(android.os.Looper.getMainLooper());
   public final ServiceConnection connection = new ApiServiceConnection(this);
 
   public @Nullable IInterface api = null;
@@ -48,7 +47,6 @@ public abstract class BaseServiceApiManager {
    * The bind target is fixed here; bind() builds its Intent from these fields.
    */
   public BaseServiceApiManager(Context context) {
-    PresenceLog.init(context);
     this.context = context;
     packageName = "com.lorletix.presence";
     serviceClassName = "com.lorletix.presence.services.presence.PresenceService";
@@ -68,25 +66,17 @@ public abstract class BaseServiceApiManager {
       if (!bound) {
         Intent intent = new Intent();
         intent.setClassName(packageName, serviceClassName).setAction(serviceAction);
-        try {
-          // A resolution failure is ignored and bindService is still attempted with the unresolved
-          // intent.
-          IntentResolver.resolve(intent, context, null);
-        } catch (IntentResolutionException ignored) {
-        }
         bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         // A failed bindService can still leave the connection registered, so it is released before
         // retrying; there is no attempt limit, each failure posts another BindRetryTask.
         if (!bound) {
-          PresenceLog.logError(logClass, "Failed to bind to %s service.", serviceClassName);
+          Log.e(FormatHelper.concat3("PresenceAPK(", logClass.getSimpleName(), ")"), "Failed to bind to " + serviceClassName + " service.");
           try {
             context.unbindService(connection);
           } catch (IllegalArgumentException e) {
             Log.w(
                 FormatHelper.concat3("PresenceAPK(", getClass().getSimpleName(), ")"),
-                StringFormatUtil.formatStrLocaleSafe(
-                    "unbind unregistered service. This could be caused by unbinding from different context of binding, and/or unbinding twice of the same service.",
-                    new Object[0]));
+                "unbind unregistered service. This could be caused by unbinding from different context of binding, and/or unbinding twice of the same service.");
           }
           // Could not bind, retry in 2 seconds.
           handler.postDelayed(new BindRetryTask(this), 2000L);
@@ -109,9 +99,7 @@ public abstract class BaseServiceApiManager {
         } catch (IllegalArgumentException e) {
           Log.w(
               FormatHelper.concat3("PresenceAPK(", getClass().getSimpleName(), ")"),
-              StringFormatUtil.formatStrLocaleSafe(
-                  "unbind unregistered service. This could be caused by unbinding from different context of binding, and/or unbinding twice of the same service.",
-                  new Object[0]));
+              "unbind unregistered service. This could be caused by unbinding from different context of binding, and/or unbinding twice of the same service.");
         }
       }
     }

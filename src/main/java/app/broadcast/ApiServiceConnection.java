@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.lorletix.presence.stable.IPresenceServiceApi;
 
@@ -93,10 +94,9 @@ public final class ApiServiceConnection implements ServiceConnection {
     @Override
     public void onBindingDied(final ComponentName componentName) {
         synchronized (owner.lock) {
-            PresenceLog.logError(
-                    owner.logClass,
-                    "onBindingDied componentName=%s",
-                    componentName.toString());
+            Log.e(
+                    FormatHelper.concat3("PresenceAPK(", owner.logClass.getSimpleName(), ")"),
+                    "onBindingDied componentName=" + componentName);
             // Whenever the binding died, we want to notify listeners so they can clean up.
             owner.notifyApiUnavailable();
             owner.attachApi(null);
@@ -107,10 +107,9 @@ public final class ApiServiceConnection implements ServiceConnection {
     @Override
     public void onNullBinding(final ComponentName componentName) {
         synchronized (owner.lock) {
-            PresenceLog.logError(
-                    owner.logClass,
-                    "onNullBinding componentName=%s",
-                    componentName.toString());
+            Log.e(
+                    FormatHelper.concat3("PresenceAPK(", owner.logClass.getSimpleName(), ")"),
+                    "onNullBinding componentName=" + componentName);
             // On a null binding, we want to notify listeners so they can clean up.
             owner.notifyApiUnavailable();
             owner.attachApi(null);

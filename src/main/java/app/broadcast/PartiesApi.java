@@ -7,6 +7,6 @@ public abstract class PartiesApi {
   /**
    * Base URI for the parties provider; PartiesUris builds every endpoint from it.
    */
-  public static final Uri contentUri = UriParser.parse("content://com.lorletix.socialplatform.partiesapi", null);
+  public static final Uri contentUri = Uri.parse("content://com.lorletix.socialplatform.partiesapi");
 
 }

@@ -85,6 +85,20 @@ public final class PresenceApiManager extends BaseServiceApiManager {
   public static final class ApiStatusListener extends IApiStatusListener.Stub {
     public @Nullable PresenceApiManager manager;
 
+    /** The service reports its API available (the attached api is handed on) or gone. */
+    @Override
+    public void onApiStatusChanged(boolean available) {
+      PresenceApiManager current = manager;
+      if (current == null) {
+        return;
+      }
+      if (available && current.api != null) {
+        current.apiReady.set(true);
+        current.apiListener.onApiAvailable((IPresenceServiceApi) current.api);
+      } else {
+        current.notifyApiUnavailable();
+      }
+    }
   }
 
 

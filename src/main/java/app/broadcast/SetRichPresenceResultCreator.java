@@ -18,21 +18,21 @@ public final class SetRichPresenceResultCreator implements Parcelable.Creator {
       try {
         // A size below 4 cannot cover even its own prefix.
         if (size < 4) {
-          throw CommonUtils.malformedParcelException();
+          throw CommonUtils.invalidSizeException();
         }
         // Once the declared size is reached, the code and message keep their defaults.
-        if (CommonUtils.parcelDataSize(parcel, dataPosition) >= size) {
+        if (CommonUtils.bytesRead(parcel, dataPosition) >= size) {
           break done;
         }
         result.resultCode = parcel.readInt();
-        if (CommonUtils.parcelDataSize(parcel, dataPosition) >= size) {
+        if (CommonUtils.bytesRead(parcel, dataPosition) >= size) {
           break done;
         }
         result.message = parcel.readString();
       } catch (Throwable e) {
         // Guards the sum below from int overflow before repositioning.
         if (dataPosition > Integer.MAX_VALUE - size) {
-          throw Helpers.overflowException();
+          throw CommonUtils.overflowException();
         }
         // Skips to the block end before rethrowing, so the parcel stays aligned.
         parcel.setDataPosition(dataPosition + size);
@@ -40,7 +40,7 @@ public final class SetRichPresenceResultCreator implements Parcelable.Creator {
       }
     }
     if (dataPosition > Integer.MAX_VALUE - size) {
-      throw Helpers.overflowException();
+      throw CommonUtils.overflowException();
     }
     // Always lands at the block end, skipping any unread trailing fields.
     parcel.setDataPosition(dataPosition + size);
