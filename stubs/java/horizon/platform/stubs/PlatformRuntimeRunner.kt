@@ -27,6 +27,7 @@ class PlatformRuntimeRunner {
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
         AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID) }.install(RuntimeEnvironment.getApplication())
+        val standIns = AreaStandIns(RuntimeEnvironment.getApplication(), runtime, graphUrl ?: graph!!.baseUrl())
         runtime.callAs()
         val service = runtime.bind(className)
         if (System.getProperty("session").toBoolean()) {
@@ -36,6 +37,7 @@ class PlatformRuntimeRunner {
                 Thread.sleep(500)
                 sendLaunch(runtime, packageName, launch)
             }
+            standIns.broadcastAfter(0, request.id)
             while (true) {
                 val message = client.next(if (launch != null) 3 else 1) ?: break
                 println("message: " + PlatformRuntime.describe(message))
@@ -43,8 +45,9 @@ class PlatformRuntimeRunner {
             println("teardown: code=" + service.tearDownAppSession(token).code)
         } else {
             launch?.let { sendLaunch(runtime, packageName, it) }
-            println("response: " + PlatformRuntime.describe(service.makeRequest(token, request)))
+            standIns.respond(service, token, request)
         }
+        standIns.report()
         runtime.destroyAll()
         graph?.stop()
     }

@@ -118,6 +118,6 @@ class LaunchRosterPanelImpl(context: Context) : LaunchRosterPanel {
             }
         }
 
-        return errorResponse ?: CommonUtils.unknownError()
+        return errorResponse ?: CommonUtils.defaultSuccessResponse()
     }
 }

@@ -178,7 +178,7 @@ class PresenceServiceHandlerImpl(val context: Context) : PresenceServiceHandler 
     }
 
     /**
-     * Each call builds a new manager and replaces the previous reference. enabled is set inside
+     * Each call builds a new manager and replaces the previous reference. initialized is set inside
      * apply, before bind is called.
      */
     override fun initRichPresenceAPI() {
