@@ -144,4 +144,30 @@ class GroupPresenceProviderTest {
         val message = client.next()!!
         assertTrue(message.data!!, message.data!!.contains("\"lobbySessionId\":\"L7\""))
     }
+
+    @Test
+    fun rosterPanelErrorDialogAndRejoinAnswer() {
+        call("set_lobby_session", """{"id":"L4"}""", appId = "444")
+        assertEquals(0, code(call("launch_roster_panel", """{"options":{"suggested_users":["1001"]}}""", appId = "444")))
+        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("uri")!!.contains("state=lobby"))
+        val dismissed = call("launch_multiplayer_error_dialog", """{"options":{"error_key":"GROUP_FULL"}}""") {
+            SocialPlatformStandIn.sendResult(app, SocialPlatformStandIn.ERROR_DIALOG_DISMISS, SocialPlatformStandIn.lastPanelRequestId(app)!!, mapOf("is_successful" to "false"))
+        }
+        assertTrue(message(dismissed), message(dismissed).contains("2080"))
+        val rejoin = call("launch_rejoin_dialog", """{"lobby_session_id":"L4","match_session_id":"","destination_api_name":"lobby"}""") {
+            SocialPlatformStandIn.sendResult(app, SocialPlatformStandIn.REJOIN_RESULT, SocialPlatformStandIn.lastPanelRequestId(app)!!, mapOf("accepted_rejoin" to "false"))
+        }
+        assertEquals("{\"rejoin_selected\":false}", rejoin.data)
+    }
+
+    @Test
+    fun invitationsSentSessionGetsTheInviteResult() {
+        val client = PlatformRuntime.SessionClient()
+        provider.makeSession(token("com.example.inviter"), request(11, "invitations_sent"), client)
+        SocialPlatformStandIn.sendResult(app, SocialPlatformStandIn.INVITATIONS_RESULT, 0,
+            mapOf("send_invite_successful" to "true", "client_package" to "com.example.inviter", "send_invite_result_json" to "{\"n\":1}"))
+        assertEquals("{\"n\":1}", client.next()!!.data)
+        val leave = provider.makeSession(token("com.example.inviter"), request(12, "leave_intent_received"), PlatformRuntime.SessionClient())
+        assertTrue(message(leave), message(leave).contains("1001"))
+    }
 }
