@@ -90,7 +90,7 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
           data.writeInterfaceToken("com.lorletix.aidl.OVRServiceInterface")
           data.writeInt(if (isFullPresence) 1 else 0)
           params.writeToParcel(data, 0)
-          proxy.getBinder().transact(42, data, reply, 0)
+          proxy.binder.transact(42, data, reply, 0)
           // Rethrows any exception the remote side wrote into the reply header.
           reply.readException()
           if (reply.readInt() != 0) {

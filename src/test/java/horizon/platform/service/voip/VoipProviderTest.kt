@@ -32,5 +32,6 @@ class VoipProviderTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("{\"microphone_available\":false}", ask())
         assertEquals(0, provider.makeRequest(token, request(2, "start")).status!!.code)
+        assertEquals(0, provider.makeSession(token, request(3, "system_voip_state"), PlatformRuntime.SessionClient()).status!!.code)
     }
 }
