@@ -25,4 +25,8 @@ object ActionType {
 
     /** Status code of an action icon without a drawable. */
     const val iconErrorCode: Int = ERROR_CODE
+
+    /** States of a service API manager: not yet reported, and reported unavailable. */
+    @JvmField val IDLE: Int = 0
+    @JvmField val UNAVAILABLE: Int = 1
 }

@@ -37,4 +37,22 @@ object FormatHelper {
     /** The error [code] with [prefix] and the exception's message. */
     @JvmStatic
     fun errorResponse(prefix: String, e: Throwable, code: Int): Response.Error = Response.Error(code, prefix + e.message)
+
+    // Group presence: failure logging.
+    @JvmStatic
+    fun logFailure(message: String, tag: String, e: Throwable?) {
+        Log.e(tag, message, e)
+    }
+
+    @JvmStatic
+    fun logException(cls: Class<*>, message: String, e: Throwable?) {
+        Log.e(concat3("PresenceAPK(", cls.simpleName, ")"), message, e)
+    }
+
+    @JvmStatic
+    fun failureResponse(prefix: String, e: Throwable, code: Int): horizon.platform.service.provider.binding.Response =
+        CommonUtils.mappedError(prefix, e, code)
+
+    @JvmStatic
+    fun concat3(a: String, b: String, c: String): String = a + b + c
 }

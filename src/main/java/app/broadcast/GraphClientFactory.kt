@@ -32,6 +32,10 @@ import horizon.platform.service.assetfile.AssetFileModule
 import horizon.platform.service.assetfile.AssetFileQplLoggerImpl
 import horizon.platform.service.languagepack.LanguagePackModule
 import horizon.platform.service.languagepack.LanguagePackQplLoggerImpl
+import horizon.platform.service.grouppresence.GroupPresenceModule
+import horizon.platform.service.grouppresence.GroupPresenceQplLoggerImpl
+import horizon.platform.service.voip.VoipModule
+import horizon.platform.service.voip.VoipQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import horizon.platform.service.users.LaunchReportFlowImpl
 import horizon.platform.service.users.UsersModule
@@ -104,6 +108,47 @@ object GraphClientFactory {
             GraphClientConfig.AVATAR_PROVIDER_ENABLED -> AvatarModule.providerEnabled()
             GraphClientConfig.USER_AGE_CATEGORY_QPL_LOGGER -> single(id) { UserAgeCategoryQplLoggerImpl() }
             GraphClientConfig.USER_AGE_CATEGORY_PROVIDER_ENABLED -> UserAgeCategoryModule.providerEnabled()
+            GraphClientConfig.GROUP_PRESENCE_QPL_LOGGER -> single(id) { GroupPresenceQplLoggerImpl() }
+            GraphClientConfig.INVITATIONS_SENT -> GroupPresenceModule.provideInvitationsSent()
+            GraphClientConfig.JOIN_INTENT_RECEIVED -> GroupPresenceModule.provideJoinIntentReceived()
+            GraphClientConfig.LAUNCH_INVITE_PANEL -> GroupPresenceModule.provideLaunchInvitePanel()
+            GraphClientConfig.LAUNCH_MULTIPLAYER_ERROR_DIALOG -> GroupPresenceModule.provideLaunchMultiplayerErrorDialog()
+            GraphClientConfig.LAUNCH_REJOIN_DIALOG -> GroupPresenceModule.provideLaunchRejoinDialog()
+            GraphClientConfig.LAUNCH_ROSTER_PANEL -> GroupPresenceModule.provideLaunchRosterPanel()
+            GraphClientConfig.LEAVE_INTENT_RECEIVED -> GroupPresenceModule.provideLeaveIntentReceived()
+            GraphClientConfig.LOGGED_IN_USER_MANAGER -> GroupPresenceModule.provideLoggedInUserManager()
+            GraphClientConfig.GROUP_PRESENCE_IS_GET_SENT_INVITES_API_ENABLED -> GroupPresenceModule.getSentInvitesAPIEnabled()
+            GraphClientConfig.GROUP_PRESENCE_IS_DEVELOPMENT_MODE_ENABLED -> GroupPresenceModule.GroupPresenceDevelopmentModeEnabled()
+            GraphClientConfig.GROUP_PRESENCE_IS_PROVIDER_ENABLED -> GroupPresenceModule.providerEnabled()
+            GraphClientConfig.GROUP_PRESENCE_IS_INVITATIONS_SENT_API_ENABLED -> GroupPresenceModule.invitationsSentAPIEnabled()
+            GraphClientConfig.GROUP_PRESENCE_IS_LAUNCH_INVITE_PANEL_API_ENABLED -> GroupPresenceModule.launchInvitePanelAPIEnabled()
+            GraphClientConfig.GROUP_PRESENCE_IS_LAUNCH_MULTIPLAYER_ERROR_DIALOG_API_ENABLED ->
+                GroupPresenceModule.launchMultiplayerErrorDialogAPIEnabled()
+            GraphClientConfig.GROUP_PRESENCE_IS_LAUNCH_REJOIN_DIALOG_API_ENABLED -> GroupPresenceModule.launchRejoinDialogAPIEnabled()
+            GraphClientConfig.GROUP_PRESENCE_IS_LAUNCH_ROSTER_PANEL_API_ENABLED -> GroupPresenceModule.launchRosterPanelAPIEnabled()
+            GraphClientConfig.GROUP_PRESENCE_IS_SEND_INVITES_API_ENABLED -> GroupPresenceModule.sendInvitesAPIEnabled()
+            GraphClientConfig.PRESENCE_MANAGER -> GroupPresenceModule.providePresenceManagerHandler()
+            GraphClientConfig.PRESENCE_SERVICE -> GroupPresenceModule.providePresenceServiceHandler()
+            GraphClientConfig.VOIP_QPL_LOGGER -> single(id) { VoipQplLoggerImpl() }
+            GraphClientConfig.VOIP_ACCEPT -> VoipModule.provideAccept()
+            GraphClientConfig.VOIP_GET_IS_CONNECTION_USING_DTX -> VoipModule.provideGetIsConnectionUsingDtx()
+            GraphClientConfig.VOIP_GET_LOCAL_BITRATE -> VoipModule.provideGetLocalBitrate()
+            GraphClientConfig.VOIP_GET_MICROPHONE_AVAILABILITY -> VoipModule.provideGetMicrophoneAvailability()
+            GraphClientConfig.VOIP_GET_OUTPUT_BUFFER_MAX_SIZE -> VoipModule.provideGetOutputBufferMaxSize()
+            GraphClientConfig.VOIP_GET_PCM_SIZE -> VoipModule.provideGetPCMSize()
+            GraphClientConfig.VOIP_GET_REMOTE_BITRATE -> VoipModule.provideGetRemoteBitrate()
+            GraphClientConfig.VOIP_GET_SYNC_TIMESTAMP -> VoipModule.provideGetSyncTimestamp()
+            GraphClientConfig.VOIP_GET_SYNC_TIMESTAMP_DIFFERENCE -> VoipModule.provideGetSyncTimestampDifference()
+            GraphClientConfig.VOIP_GET_SYSTEM_VOIP_MICROPHONE_MUTED -> VoipModule.provideGetSystemVoipMicrophoneMuted()
+            GraphClientConfig.VOIP_GET_SYSTEM_VOIP_STATUS -> VoipModule.provideGetSystemVoipStatus()
+            GraphClientConfig.VOIP_MICROPHONE_AVAILABILITY_STATE_UPDATE -> VoipModule.provideMicrophoneAvailabilityStateUpdate()
+            GraphClientConfig.VOIP_SET_MICROPHONE_MUTED -> VoipModule.provideSetMicrophoneMuted()
+            GraphClientConfig.VOIP_SET_NEW_CONNECTION_OPTIONS -> VoipModule.provideSetNewConnectionOptions()
+            GraphClientConfig.VOIP_SET_OUTPUT_SAMPLE_RATE -> VoipModule.provideSetOutputSampleRate()
+            GraphClientConfig.VOIP_START -> VoipModule.provideStart()
+            GraphClientConfig.VOIP_STOP -> VoipModule.provideStop()
+            GraphClientConfig.VOIP_SYSTEM_VOIP_STATE -> VoipModule.provideSystemVoipState()
+            GraphClientConfig.VOIP_PROVIDER_ENABLED -> VoipModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
             // Users: a flag the device config does not set reads as off.

@@ -26,6 +26,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import horizon.platform.service.aidl.IHzPlatformServiceProvider
+import horizon.platform.service.aidl.Request
+import horizon.platform.service.aidl.Response
 import java.time.Duration
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.long
@@ -38,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import android.app.Notification
 import android.app.NotificationManager
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +71,7 @@ class PlatformRuntimeRunner {
         System.getProperty("integrityToken")?.let {
             PlatformIntegrityAttestationSupplement.setToken(packageName, it.substringBefore(':'), it.substringAfter(':'))
         }
+        val standIns = AreaStandIns(app, runtime, graphUrl ?: graph!!.baseUrl())
         runtime.callAs()
         val service = runtime.bind(className)
         runtime.awaitAppManager()
@@ -81,7 +83,7 @@ class PlatformRuntimeRunner {
                 sendLaunch(runtime, packageName, launch)
             }
             broadcast?.let { Thread.sleep(500); sendBroadcast(runtime, it) }
-            System.getProperty("then")?.let { runSteps(service, token, it) }
+            System.getProperty("then")?.let { runSteps(runtime, service, token, it) }
             while (true) {
                 val message = client.next(if (launch != null) 3 else 1) ?: break
                 println("message: " + PlatformRuntime.describe(message))
@@ -89,30 +91,41 @@ class PlatformRuntimeRunner {
             println("teardown: code=" + service.tearDownAppSession(token).code)
         } else {
             launch?.let { sendLaunch(runtime, packageName, it) }
-            // The request runs on its own thread, as on the runtime's binder thread, while this (main)
-            // thread delivers what the provider posts and broadcasts.
-            val pending = FutureTask { service.makeRequest(token, request) }.also { Thread(it).start() }
-            val broadcastAt = System.currentTimeMillis() + 500
-            var sent = broadcast == null
-            while (!pending.isDone) {
-                shadowOf(Looper.getMainLooper()).idle()
-                generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-                    .forEach { println("started activity: $it uri=${it.getStringExtra("uri")}") }
-                if (!sent && System.currentTimeMillis() >= broadcastAt) {
-                    sendBroadcast(runtime, broadcast!!)
-                    sent = true
-                }
-                Thread.sleep(10)
-            }
-            println("response: " + PlatformRuntime.describe(pending.get()))
-            System.getProperty("then")?.let { runSteps(service, token, it) }
+            pendingBroadcast = broadcast
+            println("response: " + PlatformRuntime.describe(await(runtime, service, token, request)))
+            System.getProperty("then")?.let { runSteps(runtime, service, token, it) }
         }
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
             .filter { it.action != PlatformRuntime.LAUNCH_ACTION }.forEach { println("broadcast sent: " + it.toUri(0)) }
         printNotifications()
         System.getProperty("show")?.let { key -> graph?.let { println("graph $key: " + synchronized(it) { MiniJson.write(it.data()[key]) }) } }
+        standIns.report()
         runtime.destroyAll()
         graph?.stop()
+    }
+
+    /** The broadcast option while no request has waited for it yet. */
+    private var pendingBroadcast: String? = null
+
+    /**
+     * Runs [request] on its own thread, as on the runtime's binder thread, while this (main) thread
+     * delivers what the provider posts and broadcasts; a request still waiting after 500 ms gets the
+     * broadcast option, once.
+     */
+    private fun await(runtime: PlatformRuntime, service: IHzPlatformServiceProvider, token: String, request: Request): Response {
+        val pending = FutureTask { service.makeRequest(token, request) }.also { Thread(it).start() }
+        val broadcastAt = System.currentTimeMillis() + 500
+        while (!pending.isDone) {
+            shadowOf(Looper.getMainLooper()).idle()
+            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .forEach { println("started activity: $it uri=${it.getStringExtra("uri")}") }
+            if (pendingBroadcast != null && System.currentTimeMillis() >= broadcastAt) {
+                sendBroadcast(runtime, pendingBroadcast!!)
+                pendingBroadcast = null
+            }
+            Thread.sleep(10)
+        }
+        return pending.get()
     }
 
     /**
@@ -120,7 +133,7 @@ class PlatformRuntimeRunner {
      * requests: -Dthen='[["name",{data}],["sleep",ms],...]'. A sleep advances the app's clocks and
      * waits as long in real time.
      */
-    private fun runSteps(service: IHzPlatformServiceProvider, token: String, steps: String) {
+    private fun runSteps(runtime: PlatformRuntime, service: IHzPlatformServiceProvider, token: String, steps: String) {
         Json.parseToJsonElement(steps).jsonArray.forEachIndexed { index, step ->
             val name = step.jsonArray[0].jsonPrimitive.content
             val arg = step.jsonArray.getOrNull(1)
@@ -131,7 +144,7 @@ class PlatformRuntimeRunner {
                 println("slept: $ms ms")
             } else {
                 val request = PlatformRuntime.request(index + 2L, name, 0, arg?.toString() ?: "{}")
-                println("response ($name): " + PlatformRuntime.describe(service.makeRequest(token, request)))
+                println("response ($name): " + PlatformRuntime.describe(await(runtime, service, token, request)))
             }
         }
     }

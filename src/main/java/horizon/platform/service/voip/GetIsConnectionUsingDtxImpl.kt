@@ -1,0 +1,25 @@
+package horizon.platform.service.voip
+
+import android.content.Context
+import app.broadcast.CommonUtils
+import app.broadcast.RequestContext
+import horizon.platform.service.provider.binding.Request
+import horizon.platform.service.provider.binding.Response
+
+/** Not supported; always answers with the not-supported response. */
+class GetIsConnectionUsingDtxImpl (
+    val context: Context,
+) : GetIsConnectionUsingDtx {
+
+    override fun onCreate() {}
+
+    override suspend fun getIsConnectionUsingDtx(requestContext: RequestContext, r: Request): Response {
+        // DTX state is never checked; the arguments are unused and every call returns the
+        // not-supported response.
+        return CommonUtils.notSupported()
+    }
+
+    override fun onDestroy() {}
+
+    override fun handleAppTeardown(reason: String) {}
+}
