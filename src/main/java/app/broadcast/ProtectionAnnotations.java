@@ -12,11 +12,11 @@ public abstract class ProtectionAnnotations {
    * SOURCE retention: both markers are dropped at compile time, so runtime code cannot read them.
    */
   @SuppressLint("UniqueConstants")
-  @RestrictTo()
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
   @Retention(RetentionPolicy.SOURCE)
   public @interface ProtectionFlags {}
 
-  @RestrictTo()
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
   @Retention(RetentionPolicy.SOURCE)
   public @interface Protection {}
 }
