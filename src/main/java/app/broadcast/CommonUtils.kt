@@ -1,5 +1,7 @@
 package app.broadcast
 
+import android.content.ComponentName
+import android.content.Context
 import android.os.BadParcelableException
 import android.os.IBinder
 import android.os.Parcel
@@ -13,6 +15,10 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
 
 /** Parcel, binder and formatting helpers shared by the AIDL classes and the services. */
 object CommonUtils {
@@ -103,6 +109,12 @@ object CommonUtils {
     /** Runs [function] on the client's app manager; throws if the client never connected. */
     @JvmStatic
     fun callWithClient(client: AppManagerClient, function: (IAppManager) -> Any?): Any? = function(client.appManager)
+
+    /** Logs how long the call [callId] of [method] took since [startTime] (wall-clock ms). */
+    @JvmStatic
+    fun logElapsedSince(startTime: Long, method: String, callId: String) {
+        android.util.Log.d("AppManagerClient", "$method ($callId) took ${System.currentTimeMillis() - startTime} ms")
+    }
 
     /** Sends a two-way transaction and rethrows the exception the remote side wrote, if any. */
     @JvmStatic
@@ -199,4 +211,31 @@ object CommonUtils {
     @JvmStatic
     fun unwrapGraphEdge(edge: kotlinx.serialization.json.JsonElement): kotlinx.serialization.json.JsonElement =
         unwrapGraphEdgeOrNull(edge.jsonObject) ?: edge
+
+    // IAP, entitlements and rate-and-review.
+
+    /**
+     * A Graph value with its edge wrappers removed: {"node":X} gives X, {"edges":[{"node":X},..]} gives
+     * the array of nodes; other objects and arrays are unwrapped member by member.
+     */
+    @JvmStatic
+    fun unwrapElement(element: JsonElement): JsonElement =
+        when (element) {
+            is JsonObject ->
+                when {
+                    element.size == 1 && "node" in element -> unwrapElement(element.getValue("node"))
+                    element["edges"] is JsonArray -> JsonArray(element.getValue("edges").jsonArray.map { unwrapElement(it) })
+                    else -> JsonObject(element.mapValues { unwrapElement(it.value) })
+                }
+            is JsonArray -> JsonArray(element.map { unwrapElement(it) })
+            else -> element
+        }
+
+    /** The component that names this app to the store (the caller to answer). */
+    @JvmStatic
+    fun componentNameFor(context: Context): ComponentName = ComponentName(context.packageName, context.javaClass.name)
+
+    /** A success with no payload. */
+    @JvmStatic
+    fun emptyResponse(): Response = Response.Success(null)
 }

@@ -22,7 +22,51 @@ object GraphClientConfig {
     const val LEADERBOARDS_QPL_LOGGER: Int = 15
     const val CHALLENGES_PROVIDER_ENABLED: Int = 81
     const val LEADERBOARDS_PROVIDER_ENABLED: Int = 125
+    // Notifications and push notification.
+    const val NOTIFICATIONS_QPL_LOGGER: Int = 16
+    const val PUSH_NOTIFICATION_QPL_LOGGER: Int = 17
+    const val DEVICE_NOTIFICATION: Int = 126
+    const val DEVICE_NOTIFICATION_API_ENABLED: Int = 127
+    const val NOTIFICATIONS_DEVELOPMENT_MODE_ENABLED: Int = 128
+    const val NOTIFICATIONS_PROVIDER_ENABLED: Int = 129
+    const val PUSH_NOTIFICATION_REGISTER: Int = 130
+    const val PUSH_NOTIFICATION_UNREGISTER: Int = 131
+    const val PUSH_NOTIFICATION_DEVELOPMENT_MODE_ENABLED: Int = 132
+    const val PUSH_NOTIFICATION_PROVIDER_ENABLED: Int = 133
+    const val UNREGISTER_API_ENABLED: Int = 134
+    const val OK_HTTP_CLIENT: Int = 137
+    const val GRAPHQL_EXECUTOR: Int = 1130
+    const val TOKEN_FETCHER: Int = 1131
+
+    const val ENTITLEMENTS_QPL_LOGGER: Int = 10
+    const val IAP_QPL_LOGGER: Int = 12
+    const val RATE_AND_REVIEW_QPL_LOGGER: Int = 18
+    const val ENTITLEMENTS_COMPONENT: Int = 85
+    const val ENTITLEMENTS_PROVIDER_ENABLED: Int = 86
+    const val IAP_CHECKOUT_LAUNCHER: Int = 106
+    const val IAP_GET_VIEWER_PURCHASES: Int = 107
+    const val ENABLE_IAP_PROVIDER: Int = 108
+    const val RATING_LAUNCHER: Int = 138
+    const val RATE_AND_REVIEW_PROVIDER_ENABLED: Int = 139
 
     const val LAUNCH_REPOSITORY: Int = 1000
     const val GRAPH_API_CLIENT: Int = 1001
+
+    // In-app analytics (group 0 index 13, group 0 indices 109..121); its clock has no switch case.
+    const val IN_APP_ANALYTICS_QPL_LOGGER: Int = 13
+    const val CLOSE_ALL_OPEN_SEGMENTS_ID: Int = 109
+    const val CLOSE_SEGMENT_ID: Int = 110
+    const val CREATE_EVENT_COUNTER_ID: Int = 111
+    const val GET_ALL_EVENT_COUNTER_NAMES_ID: Int = 112
+    const val GET_ALL_SEGMENTS_ID: Int = 113
+    const val GET_EVENT_COUNTER_ID: Int = 114
+    const val INCREMENT_EVENT_COUNTER_ID: Int = 115
+    const val OPEN_SEGMENT_ID: Int = 116
+    const val QUEUE_METRIC_EVENT_ID: Int = 117
+    const val QUEUE_SEGMENT_EVENT_ID: Int = 118
+    const val SEND_EVENT_ID: Int = 119
+    const val SEND_EVENT_COUNTER_ID: Int = 120
+    const val IN_APP_ANALYTICS_PROVIDER_ENABLED: Int = 121
+    /** The wall clock (SystemClock2.DEFAULT, milliseconds). */
+    const val CLOCK: Int = 1014
 }

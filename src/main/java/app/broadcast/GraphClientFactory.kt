@@ -8,6 +8,18 @@ import horizon.platform.service.challenges.ChallengesModule
 import horizon.platform.service.challenges.ChallengesQplLoggerImpl
 import horizon.platform.service.leaderboards.LeaderboardsModule
 import horizon.platform.service.leaderboards.LeaderboardsQplLoggerImpl
+import horizon.platform.service.notifications.NotificationsModule
+import horizon.platform.service.notifications.NotificationsQplLoggerImpl
+import horizon.platform.service.pushnotification.PushNotificationModule
+import horizon.platform.service.pushnotification.PushNotificationQplLoggerImpl
+import horizon.platform.service.entitlements.EntitlementsModule
+import horizon.platform.service.entitlements.EntitlementsQplLoggerImpl
+import horizon.platform.service.iap.IapModule
+import horizon.platform.service.iap.IapQplLoggerImpl
+import horizon.platform.service.rateandreview.RateAndReviewModule
+import horizon.platform.service.rateandreview.RateAndReviewQplLoggerImpl
+import horizon.platform.service.inappanalytics.InAppAnalyticsModule
+import horizon.platform.service.inappanalytics.InAppAnalyticsQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
@@ -40,6 +52,45 @@ object GraphClientFactory {
             GraphClientConfig.LEADERBOARDS_PROVIDER_ENABLED -> LeaderboardsModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
+            GraphClientConfig.NOTIFICATIONS_QPL_LOGGER -> single(id) { NotificationsQplLoggerImpl() }
+            GraphClientConfig.DEVICE_NOTIFICATION -> NotificationsModule.provideDeviceNotification()
+            GraphClientConfig.DEVICE_NOTIFICATION_API_ENABLED -> NotificationsModule.deviceNotificationAPIEnabled()
+            GraphClientConfig.NOTIFICATIONS_DEVELOPMENT_MODE_ENABLED -> NotificationsModule.NotificationsDevelopmentModeEnabled()
+            GraphClientConfig.NOTIFICATIONS_PROVIDER_ENABLED -> NotificationsModule.providerEnabled()
+            GraphClientConfig.PUSH_NOTIFICATION_QPL_LOGGER -> single(id) { PushNotificationQplLoggerImpl() }
+            GraphClientConfig.PUSH_NOTIFICATION_REGISTER -> PushNotificationModule.provideRegister()
+            GraphClientConfig.PUSH_NOTIFICATION_UNREGISTER -> PushNotificationModule.provideUnregister()
+            GraphClientConfig.PUSH_NOTIFICATION_DEVELOPMENT_MODE_ENABLED -> PushNotificationModule.PushNotificationDevelopmentModeEnabled()
+            GraphClientConfig.PUSH_NOTIFICATION_PROVIDER_ENABLED -> PushNotificationModule.providerEnabled()
+            GraphClientConfig.UNREGISTER_API_ENABLED -> PushNotificationModule.unregisterAPIEnabled()
+            GraphClientConfig.OK_HTTP_CLIENT -> single(id) { HttpClient() }
+            GraphClientConfig.GRAPHQL_EXECUTOR -> single(id) { GraphQLExecutor() }
+            GraphClientConfig.TOKEN_FETCHER -> single(id) { TokenFetcher() }
+            GraphClientConfig.ENTITLEMENTS_QPL_LOGGER -> single(id) { EntitlementsQplLoggerImpl() }
+            GraphClientConfig.ENTITLEMENTS_COMPONENT -> EntitlementsModule.provideGetIsViewerEntitled()
+            GraphClientConfig.ENTITLEMENTS_PROVIDER_ENABLED -> EntitlementsModule.providerEnabled()
+            GraphClientConfig.IAP_QPL_LOGGER -> single(id) { IapQplLoggerImpl() }
+            GraphClientConfig.IAP_CHECKOUT_LAUNCHER -> IapModule.provideCheckoutLauncher()
+            GraphClientConfig.IAP_GET_VIEWER_PURCHASES -> IapModule.providePurchaseFetcher()
+            GraphClientConfig.ENABLE_IAP_PROVIDER -> IapModule.providerEnabled()
+            GraphClientConfig.RATE_AND_REVIEW_QPL_LOGGER -> single(id) { RateAndReviewQplLoggerImpl() }
+            GraphClientConfig.RATING_LAUNCHER -> RateAndReviewModule.provideRatingLauncher()
+            GraphClientConfig.RATE_AND_REVIEW_PROVIDER_ENABLED -> RateAndReviewModule.providerEnabled()
+            GraphClientConfig.IN_APP_ANALYTICS_QPL_LOGGER -> single(id) { InAppAnalyticsQplLoggerImpl() }
+            GraphClientConfig.CLOSE_ALL_OPEN_SEGMENTS_ID -> InAppAnalyticsModule.provideCloseAllOpenSegments()
+            GraphClientConfig.CLOSE_SEGMENT_ID -> InAppAnalyticsModule.provideCloseSegment()
+            GraphClientConfig.CREATE_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideCreateEventCounter()
+            GraphClientConfig.GET_ALL_EVENT_COUNTER_NAMES_ID -> InAppAnalyticsModule.provideGetAllEventCounterNames()
+            GraphClientConfig.GET_ALL_SEGMENTS_ID -> InAppAnalyticsModule.provideGetAllSegments()
+            GraphClientConfig.GET_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideGetEventCounter()
+            GraphClientConfig.INCREMENT_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideIncrementEventCounter()
+            GraphClientConfig.OPEN_SEGMENT_ID -> InAppAnalyticsModule.provideOpenSegment()
+            GraphClientConfig.QUEUE_METRIC_EVENT_ID -> InAppAnalyticsModule.provideQueueMetricEvent()
+            GraphClientConfig.QUEUE_SEGMENT_EVENT_ID -> InAppAnalyticsModule.provideQueueSegmentEvent()
+            GraphClientConfig.SEND_EVENT_ID -> InAppAnalyticsModule.provideSendEvent()
+            GraphClientConfig.SEND_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideSendEventCounter()
+            GraphClientConfig.IN_APP_ANALYTICS_PROVIDER_ENABLED -> InAppAnalyticsModule.providerEnabled()
+            GraphClientConfig.CLOCK -> SystemClock2.DEFAULT
             else -> throw IllegalArgumentException("No binding for id $id")
         }
 }
