@@ -17,7 +17,7 @@ public class GeneratedRateAndReviewModule {
   public static final RateAndReviewQplLoggerImpl
       _UL__ULSEP_horizon_platform_service_rateandreview_RateAndReviewQplLoggerImpl_ULSEP_FACTORY_METHOD(
           int dummyArg0, FactoryContext dummyArg1, Object dummyArg2) {
-    // A new logger per call, built with argument 0.
+    // A new logger per call.
     return new RateAndReviewQplLoggerImpl();
   }
 
