@@ -22,8 +22,8 @@ public final class LoggedValue<T> {
                 return false;
             }
             LoggedValue loggedValue = (LoggedValue) obj;
-            // The value must be non-null here. The logging id is compared through Strings.equal.
-            if (!this.mValue.equals(loggedValue.mValue) || !Strings.equal(this.mLoggingId, loggedValue.mLoggingId)) {
+            // The value must be non-null here. The logging id is compared null-safely.
+            if (!this.mValue.equals(loggedValue.mValue) || !Strings.equalsNullSafe(this.mLoggingId, loggedValue.mLoggingId)) {
                 return false;
             }
         }
@@ -38,7 +38,7 @@ public final class LoggedValue<T> {
 
     @Override
     public String toString() {
-        StringBuilder newStringBuilder = Helpers.newStringBuilder();
+        StringBuilder newStringBuilder = new StringBuilder();
         // Example: value 5 with no id appends "Value{mValue=5, mLoggingId='null'". StringBuilder
         // prints a null id as null.
         newStringBuilder.append("Value{mValue=");
@@ -46,7 +46,7 @@ public final class LoggedValue<T> {
         newStringBuilder.append(", mLoggingId='");
         newStringBuilder.append(this.mLoggingId);
         newStringBuilder.append('\'');
-        return CommonUtils.finish(newStringBuilder);
+        return newStringBuilder.toString();
     }
 
     public LoggedValue(T t, @Nullable String str) {

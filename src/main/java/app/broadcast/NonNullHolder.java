@@ -6,7 +6,7 @@ public final class NonNullHolder {
     public NonNullHolder(CallerIdentity callerIdentity, int i) {
         // Zero is rejected. Any other value is accepted and not kept.
         if (i == 0) {
-            throw Helpers.illegalArgument();
+            throw new IllegalArgumentException();
         }
         this.policy = callerIdentity;
     }

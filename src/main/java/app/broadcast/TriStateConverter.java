@@ -18,7 +18,7 @@ public abstract class TriStateConverter {
                 return false;
 
             default:
-                throw Helpers.illegalStateWith(CommonUtils.concat("Unrecognized TriState value: ", "YES", Helpers.newStringBuilder()));
+                throw new IllegalStateException("Unrecognized TriState value: " + "YES");
         }
     }
 

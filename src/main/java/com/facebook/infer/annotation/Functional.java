@@ -1,0 +1,4 @@
+package com.facebook.infer.annotation;
+
+/** Marks a method whose result depends only on its arguments. */
+public @interface Functional {}
