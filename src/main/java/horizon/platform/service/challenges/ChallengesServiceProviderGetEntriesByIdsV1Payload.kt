@@ -1,0 +1,15 @@
+package horizon.platform.service.challenges
+
+import app.broadcast.LambdaBase
+import kotlinx.serialization.json.JsonBuilder as SerializerBuilder
+
+/**
+ * Payload lambda of ChallengesServiceProvider.getEntriesByIdsV1
+ */
+public object ChallengesServiceProviderGetEntriesByIdsV1Payload
+    : (SerializerBuilder) -> Unit {
+    // Non-paged call: configures the builder with configurePayload, not the paged variant.
+    override fun invoke(builder: SerializerBuilder) {
+        LambdaBase.configureRequestJson(builder)
+    }
+}
