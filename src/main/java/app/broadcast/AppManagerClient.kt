@@ -11,6 +11,12 @@ import com.lorletix.os.statsdstructuredlogger.events.amcconnectionstatuschange.A
 import com.meta.libraries.appmanager.AssetInstallSessionListener
 import com.meta.libraries.appmanager.aidl.AssetInfo
 import com.meta.libraries.appmanager.aidl.AssetRequestPayload
+import com.meta.libraries.appmanager.AppManagerListener
+import com.meta.libraries.appmanager.aidl.InstallJobResult
+import com.meta.libraries.appmanager.aidl.InstallJobSuspendedEvent
+import com.meta.libraries.appmanager.aidl.InstallerInfo
+import com.meta.libraries.appmanager.aidl.PackageInfoLite
+import com.meta.libraries.appmanager.aidl.PackageInstallSession
 import com.meta.libraries.appmanager.aidl.IAppManager
 import com.meta.libraries.appmanager.aidl.PackageInfo
 import java.util.concurrent.ConcurrentHashMap
@@ -86,28 +92,79 @@ object AppManagerClient : ServiceConnection {
     }
 
     /**
-     * Connects, runs [task] (a call on [appManager]) on a background thread, then disconnects;
-     * the task's result, null when the service has none.
+     * Like [getPackageInfo] for any call: connects, waits for the connection, runs [task] against
+     * the service on a background thread, then disconnects.
      */
-    suspend fun execute(context: Context, task: Function0<*>): Any? {
+    suspend fun <T> execute(context: Context, task: () -> T): T {
         val waiter = ConnectionWaiter()
         connect(context, waiter)
         try {
             waiter.connection.await()
-            return withContext(Dispatchers.IO) { task.invoke() }
+            return withContext(Dispatchers.IO) { task() }
         } finally {
             disconnect(context, waiter)
         }
     }
 
     @JvmStatic
-    fun logStart(method: String, callId: String) {
-        Log.d(TAG, "$method started ($callId)")
+    val isConnected: AtomicBoolean
+        get() = connected
+
+    /** Same as [connect]: the listener hears when the service connects. */
+    fun addConnectionListener(context: Context, listener: ServiceConnectionListener) = connect(context, listener)
+
+    fun removeConnectionListener(context: Context, listener: ServiceConnectionListener) = disconnect(context, listener)
+
+    /** Listeners of install events; the service calls [eventDispatcher], which passes each event on. */
+    private val appManagerListeners = CopyOnWriteArraySet<AppManagerListener>()
+
+    /** Adds [listener] for the service's install events; registers the dispatcher with the service. */
+    fun registerListener(listener: AppManagerListener) {
+        appManagerListeners += listener
+        if (connected.get()) appManager.registerAsyncListener(eventDispatcher)
+    }
+
+    fun unregisterListener(listener: AppManagerListener) {
+        appManagerListeners -= listener
+    }
+
+    private val eventDispatcher = object : AppManagerListener() {
+        @Deprecated("Deprecated in Java")
+        override fun onDownloadProgressChanged(packageName: String, packageInfoLite: PackageInfoLite) =
+            appManagerListeners.forEach { it.onDownloadProgressChanged(packageName, packageInfoLite) }
+
+        override fun onPackageDownloadProgressChanged(session: PackageInstallSession) =
+            appManagerListeners.forEach { it.onPackageDownloadProgressChanged(session) }
+
+        override fun onInstallJobCompleted(result: InstallJobResult?) =
+            appManagerListeners.forEach { it.onInstallJobCompleted(result) }
+
+        override fun onInstallJobSuspended(result: InstallJobSuspendedEvent) =
+            appManagerListeners.forEach { it.onInstallJobSuspended(result) }
+
+        override fun onInstallerInfoChanged(installerInfo: InstallerInfo) =
+            appManagerListeners.forEach { it.onInstallerInfoChanged(installerInfo) }
+    }
+
+    /** Throws unless the service is bound. */
+    @JvmStatic
+    fun ensureBound() {
+        check(connected.get()) { "AppManager service is not bound" }
     }
 
     @JvmStatic
-    fun logError(callId: String, e: Throwable) {
-        Log.e(TAG, "Call $callId failed", e)
+    fun logStart(call: String, callId: String) {
+        Log.d(TAG, "$call [$callId] started")
+    }
+
+    @JvmStatic
+    fun logError(callId: String, error: Throwable) {
+        Log.e(TAG, "[$callId] failed", error)
+    }
+
+    @JvmStatic
+    fun logDuration(elapsedMs: Long, call: String, callId: String) {
+        Log.d(TAG, "$call [$callId] took $elapsedMs ms")
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -117,6 +174,8 @@ object AppManagerClient : ServiceConnection {
         // A new binding holds no asset listener yet.
         assetListenerRegistered.set(false)
         connected.set(true)
+        // Nor the install-event dispatcher: it is registered again while anyone listens.
+        if (appManagerListeners.isNotEmpty()) appManager.registerAsyncListener(eventDispatcher)
         logStatusChange(newStatusChangeBuilder().setApiIdentifier("onServiceConnected()"))
         listeners.values.forEach { it.onServiceConnected() }
     }

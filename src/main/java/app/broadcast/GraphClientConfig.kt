@@ -17,6 +17,34 @@ object GraphClientConfig {
     const val LAUNCH_INTENT_CHANGED: Int = 55
     const val LOG_DEEPLINK_RESULT: Int = 56
     const val APPLICATION_LIFECYCLE_PROVIDER_ENABLED: Int = 57
+    const val USERS_QPL_LOGGER: Int = 20
+    const val USERS_GET_ACCESS_TOKEN: Int = 141
+    const val USERS_GET_LINKED_ACCOUNTS: Int = 142
+    const val USERS_GET_LOGGED_IN_USER: Int = 143
+    const val USERS_GET_USER_CAPABILITIES: Int = 144
+    const val USERS_LAUNCH_AVACAM_SETTINGS: Int = 145
+    const val USERS_LAUNCH_BLOCK_FLOW: Int = 146
+    const val USERS_LAUNCH_FRIEND_REQUEST_FLOW: Int = 147
+    const val USERS_LAUNCH_UNBLOCK_FLOW: Int = 148
+    const val USERS_SEND_AUTH_URL: Int = 149
+    const val IS_GET_BLOCKED_USERS_API_ENABLED: Int = 150
+    const val IS_GET_LINKED_ACCOUNTS_API_ENABLED: Int = 151
+    const val IS_GET_LOGGED_IN_USER_API_ENABLED: Int = 152
+    const val IS_GET_LOGGED_IN_USER_FRIENDS_API_ENABLED: Int = 153
+    const val IS_GET_LOGGED_IN_USER_MANAGED_INFO_API_ENABLED: Int = 154
+    const val IS_GET_ORG_SCOPED_ID_API_ENABLED: Int = 155
+    const val IS_GET_SDK_ACCOUNTS_API_ENABLED: Int = 156
+    const val IS_GET_USER_CAPABILITIES_API_ENABLED: Int = 157
+    const val IS_GET_USER_PROOF_API_ENABLED: Int = 158
+    const val IS_LAUNCH_AVACAM_SETTINGS_API_ENABLED: Int = 159
+    const val IS_LAUNCH_BLOCK_FLOW_API_ENABLED: Int = 160
+    const val IS_LAUNCH_FRIEND_REQUEST_FLOW_API_ENABLED: Int = 161
+    const val IS_LAUNCH_UNBLOCK_FLOW_API_ENABLED: Int = 162
+    const val IS_SEND_AUTH_URL_API_ENABLED: Int = 163
+    const val IS_USERS_DEVELOPMENT_MODE_ENABLED: Int = 164
+    const val IS_USERS_PROVIDER_ENABLED: Int = 165
+    /** No StaticDiBindingSwitch case: the report-flow components' shared LaunchReportFlow. */
+    const val USERS_LAUNCH_REPORT_FLOW: Int = 1070
 
     const val CHALLENGES_QPL_LOGGER: Int = 8
     const val LEADERBOARDS_QPL_LOGGER: Int = 15
@@ -76,6 +104,44 @@ object GraphClientConfig {
     const val LANGUAGE_PACK_GET_CURRENT: Int = 122
     const val LANGUAGE_PACK_SET_CURRENT: Int = 123
     const val LANGUAGE_PACK_PROVIDER_ENABLED: Int = 124
+
+    const val ABUSE_REPORT_QPL_LOGGER: Int = 2
+    const val AVATAR_QPL_LOGGER: Int = 7
+    const val USER_AGE_CATEGORY_QPL_LOGGER: Int = 19
+    const val LAUNCH_ADVANCED_REPORT_FLOW: Int = 30
+    const val REPORT_BUTTON_PRESSED: Int = 31
+    const val REPORT_REQUEST_HANDLED: Int = 32
+    const val ABUSE_REPORT_PROVIDER_ENABLED: Int = 33
+    const val REPORT_REPOSITORY: Int = 34
+    const val LAUNCH_AVATAR_EDITOR: Int = 79
+    const val AVATAR_PROVIDER_ENABLED: Int = 80
+    const val USER_AGE_CATEGORY_PROVIDER_ENABLED: Int = 140
+
+    // Application and device application integrity.
+    const val APPLICATION_QPL_LOGGER: Int = 4
+    const val DEVICE_APPLICATION_INTEGRITY_QPL_LOGGER: Int = 9
+    const val CANCEL_APP_DOWNLOAD: Int = 38
+    const val CHECK_APP_DOWNLOAD_PROGRESS: Int = 39
+    const val GET_INSTALLED_APPLICATIONS: Int = 40
+    const val GET_VERSION: Int = 41
+    const val INSTALL_APP_UPDATE_AND_RELAUNCH: Int = 42
+    const val LAUNCH_OTHER_APP: Int = 43
+    const val START_APP_DOWNLOAD: Int = 44
+    const val APPLICATION_DEVELOPMENT_MODE_ENABLED: Int = 45
+    const val APPLICATION_PROVIDER_ENABLED: Int = 46
+    const val CANCEL_APP_DOWNLOAD_API_ENABLED: Int = 47
+    const val CHECK_APP_DOWNLOAD_PROGRESS_API_ENABLED: Int = 48
+    const val GET_INSTALLED_APPLICATIONS_API_ENABLED: Int = 49
+    const val INSTALL_APP_UPDATE_AND_RELAUNCH_API_ENABLED: Int = 50
+    const val START_APP_DOWNLOAD_API_ENABLED: Int = 51
+    const val DOWNLOAD_REPOSITORY: Int = 53
+    const val GET_ATTESTATION_TOKEN: Int = 82
+    const val GET_INTEGRITY_TOKEN: Int = 83
+    const val DEVICE_APPLICATION_INTEGRITY_PROVIDER_ENABLED: Int = 84
+
+    /** The wall clock the application provider stamps download results with. */
+    @JvmStatic
+    fun clock(): Lazy<Clock> = lazyOf(SystemClock2.DEFAULT)
 
     const val LAUNCH_REPOSITORY: Int = 1000
     const val GRAPH_API_CLIENT: Int = 1001

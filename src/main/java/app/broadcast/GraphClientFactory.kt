@@ -1,9 +1,17 @@
 package app.broadcast
 
+import horizon.platform.service.abusereport.AbuseReportModule
+import horizon.platform.service.abusereport.AbuseReportQplLoggerImpl
 import horizon.platform.service.achievements.AchievementsModule
 import horizon.platform.service.achievements.AchievementsQplLoggerImpl
+import horizon.platform.service.application.ApplicationModule
+import horizon.platform.service.application.ApplicationQplLoggerImpl
+import horizon.platform.service.deviceapplicationintegrity.DeviceApplicationIntegrityModule
+import horizon.platform.service.deviceapplicationintegrity.DeviceApplicationIntegrityQplLoggerImpl
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleModule
 import horizon.platform.service.applicationlifecycle.ApplicationLifecycleQplLoggerImpl
+import horizon.platform.service.avatar.AvatarModule
+import horizon.platform.service.avatar.AvatarQplLoggerImpl
 import horizon.platform.service.challenges.ChallengesModule
 import horizon.platform.service.challenges.ChallengesQplLoggerImpl
 import horizon.platform.service.leaderboards.LeaderboardsModule
@@ -25,6 +33,11 @@ import horizon.platform.service.assetfile.AssetFileQplLoggerImpl
 import horizon.platform.service.languagepack.LanguagePackModule
 import horizon.platform.service.languagepack.LanguagePackQplLoggerImpl
 import horizon.platform.service.provider.binding.BaseProviderQplLoggerImpl
+import horizon.platform.service.users.LaunchReportFlowImpl
+import horizon.platform.service.users.UsersModule
+import horizon.platform.service.users.UsersQplLoggerImpl
+import horizon.platform.service.useragecategory.UserAgeCategoryModule
+import horizon.platform.service.useragecategory.UserAgeCategoryQplLoggerImpl
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -80,8 +93,51 @@ object GraphClientFactory {
             GraphClientConfig.LANGUAGE_PACK_GET_CURRENT -> LanguagePackModule.provideGetCurrent()
             GraphClientConfig.LANGUAGE_PACK_SET_CURRENT -> LanguagePackModule.provideSetCurrent()
             GraphClientConfig.LANGUAGE_PACK_PROVIDER_ENABLED -> LanguagePackModule.providerEnabled()
+            GraphClientConfig.ABUSE_REPORT_QPL_LOGGER -> single(id) { AbuseReportQplLoggerImpl() }
+            GraphClientConfig.LAUNCH_ADVANCED_REPORT_FLOW -> AbuseReportModule.provideLaunchAdvancedReportFlow()
+            GraphClientConfig.REPORT_BUTTON_PRESSED -> AbuseReportModule.provideReportButtonPressed()
+            GraphClientConfig.REPORT_REQUEST_HANDLED -> AbuseReportModule.provideReportRequestHandled()
+            GraphClientConfig.ABUSE_REPORT_PROVIDER_ENABLED -> AbuseReportModule.providerEnabled()
+            GraphClientConfig.REPORT_REPOSITORY -> single(id) { AbuseReportModule.provideReportRepository() }
+            GraphClientConfig.AVATAR_QPL_LOGGER -> single(id) { AvatarQplLoggerImpl() }
+            GraphClientConfig.LAUNCH_AVATAR_EDITOR -> AvatarModule.provideLaunchAvatarEditor()
+            GraphClientConfig.AVATAR_PROVIDER_ENABLED -> AvatarModule.providerEnabled()
+            GraphClientConfig.USER_AGE_CATEGORY_QPL_LOGGER -> single(id) { UserAgeCategoryQplLoggerImpl() }
+            GraphClientConfig.USER_AGE_CATEGORY_PROVIDER_ENABLED -> UserAgeCategoryModule.providerEnabled()
             GraphClientConfig.LAUNCH_REPOSITORY -> single(id) { LaunchDispatcher() }
             GraphClientConfig.GRAPH_API_CLIENT -> single(id) { GraphApiClient.createDefault() }
+            // Users: a flag the device config does not set reads as off.
+            GraphClientConfig.USERS_QPL_LOGGER -> single(id) { UsersQplLoggerImpl() }
+            GraphClientConfig.USERS_GET_ACCESS_TOKEN -> UsersModule.provideGetAccessToken()
+            GraphClientConfig.USERS_GET_LINKED_ACCOUNTS -> UsersModule.provideGetLinkedAccounts()
+            GraphClientConfig.USERS_GET_LOGGED_IN_USER -> UsersModule.provideGetLoggedInUser()
+            GraphClientConfig.USERS_GET_USER_CAPABILITIES -> UsersModule.provideGetUserCapabilities()
+            GraphClientConfig.USERS_LAUNCH_AVACAM_SETTINGS -> UsersModule.provideLaunchAvacamSettings()
+            GraphClientConfig.USERS_LAUNCH_BLOCK_FLOW -> UsersModule.provideLaunchBlockFlow()
+            GraphClientConfig.USERS_LAUNCH_FRIEND_REQUEST_FLOW -> UsersModule.provideLaunchFriendRequestFlow()
+            GraphClientConfig.USERS_LAUNCH_UNBLOCK_FLOW -> UsersModule.provideLaunchUnblockFlow()
+            GraphClientConfig.USERS_SEND_AUTH_URL -> UsersModule.provideSendAuthUrl()
+            GraphClientConfig.IS_GET_BLOCKED_USERS_API_ENABLED -> UsersModule.getBlockedUsersAPIEnabled() ?: false
+            GraphClientConfig.IS_GET_LINKED_ACCOUNTS_API_ENABLED -> UsersModule.getLinkedAccountsAPIEnabled() ?: false
+            GraphClientConfig.IS_GET_LOGGED_IN_USER_API_ENABLED -> UsersModule.getLoggedInUserAPIEnabled() ?: false
+            GraphClientConfig.IS_GET_LOGGED_IN_USER_FRIENDS_API_ENABLED ->
+                UsersModule.getLoggedInUserFriendsAPIEnabled() ?: false
+            GraphClientConfig.IS_GET_LOGGED_IN_USER_MANAGED_INFO_API_ENABLED ->
+                UsersModule.getLoggedInUserManagedInfoAPIEnabled() ?: false
+            GraphClientConfig.IS_GET_ORG_SCOPED_ID_API_ENABLED -> UsersModule.getOrgScopedIdAPIEnabled() ?: false
+            GraphClientConfig.IS_GET_SDK_ACCOUNTS_API_ENABLED -> UsersModule.getSdkAccountsAPIEnabled() ?: false
+            GraphClientConfig.IS_GET_USER_CAPABILITIES_API_ENABLED -> UsersModule.getUserCapabilitiesAPIEnabled() ?: false
+            GraphClientConfig.IS_GET_USER_PROOF_API_ENABLED -> UsersModule.getUserProofAPIEnabled() ?: false
+            GraphClientConfig.IS_LAUNCH_AVACAM_SETTINGS_API_ENABLED -> UsersModule.launchAvacamSettingsAPIEnabled() ?: false
+            GraphClientConfig.IS_LAUNCH_BLOCK_FLOW_API_ENABLED -> UsersModule.launchBlockFlowAPIEnabled() ?: false
+            GraphClientConfig.IS_LAUNCH_FRIEND_REQUEST_FLOW_API_ENABLED ->
+                UsersModule.launchFriendRequestFlowAPIEnabled() ?: false
+            GraphClientConfig.IS_LAUNCH_UNBLOCK_FLOW_API_ENABLED -> UsersModule.launchUnblockFlowAPIEnabled() ?: false
+            GraphClientConfig.IS_SEND_AUTH_URL_API_ENABLED -> UsersModule.sendAuthUrlAPIEnabled() ?: false
+            GraphClientConfig.IS_USERS_DEVELOPMENT_MODE_ENABLED -> UsersModule.UsersDevelopmentModeEnabled() ?: false
+            GraphClientConfig.IS_USERS_PROVIDER_ENABLED -> UsersModule.providerEnabled() ?: false
+            GraphClientConfig.USERS_LAUNCH_REPORT_FLOW ->
+                single(id) { LaunchReportFlowImpl(ApplicationHolder.getApplication()) }
             GraphClientConfig.NOTIFICATIONS_QPL_LOGGER -> single(id) { NotificationsQplLoggerImpl() }
             GraphClientConfig.DEVICE_NOTIFICATION -> NotificationsModule.provideDeviceNotification()
             GraphClientConfig.DEVICE_NOTIFICATION_API_ENABLED -> NotificationsModule.deviceNotificationAPIEnabled()
@@ -121,6 +177,26 @@ object GraphClientFactory {
             GraphClientConfig.SEND_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideSendEventCounter()
             GraphClientConfig.IN_APP_ANALYTICS_PROVIDER_ENABLED -> InAppAnalyticsModule.providerEnabled()
             GraphClientConfig.CLOCK -> SystemClock2.DEFAULT
+            GraphClientConfig.APPLICATION_QPL_LOGGER -> single(id) { ApplicationQplLoggerImpl() }
+            GraphClientConfig.CANCEL_APP_DOWNLOAD -> ApplicationModule.provideCancelAppDownload()
+            GraphClientConfig.CHECK_APP_DOWNLOAD_PROGRESS -> ApplicationModule.provideCheckAppDownloadProgress()
+            GraphClientConfig.GET_INSTALLED_APPLICATIONS -> ApplicationModule.provideGetInstalledApplications()
+            GraphClientConfig.GET_VERSION -> ApplicationModule.provideGetVersion()
+            GraphClientConfig.INSTALL_APP_UPDATE_AND_RELAUNCH -> ApplicationModule.provideInstallAppUpdateAndRelaunch()
+            GraphClientConfig.LAUNCH_OTHER_APP -> ApplicationModule.provideLaunchOtherApp()
+            GraphClientConfig.START_APP_DOWNLOAD -> ApplicationModule.provideStartAppDownload()
+            GraphClientConfig.APPLICATION_DEVELOPMENT_MODE_ENABLED -> ApplicationModule.ApplicationDevelopmentModeEnabled()
+            GraphClientConfig.APPLICATION_PROVIDER_ENABLED -> ApplicationModule.providerEnabled()
+            GraphClientConfig.CANCEL_APP_DOWNLOAD_API_ENABLED -> ApplicationModule.cancelAppDownloadAPIEnabled()
+            GraphClientConfig.CHECK_APP_DOWNLOAD_PROGRESS_API_ENABLED -> ApplicationModule.checkAppDownloadProgressAPIEnabled()
+            GraphClientConfig.GET_INSTALLED_APPLICATIONS_API_ENABLED -> ApplicationModule.getInstalledApplicationsAPIEnabled()
+            GraphClientConfig.INSTALL_APP_UPDATE_AND_RELAUNCH_API_ENABLED -> ApplicationModule.installAppUpdateAndRelaunchAPIEnabled()
+            GraphClientConfig.START_APP_DOWNLOAD_API_ENABLED -> ApplicationModule.startAppDownloadAPIEnabled()
+            GraphClientConfig.DOWNLOAD_REPOSITORY -> ApplicationModule.provideDownloadRepository()
+            GraphClientConfig.DEVICE_APPLICATION_INTEGRITY_QPL_LOGGER -> single(id) { DeviceApplicationIntegrityQplLoggerImpl() }
+            GraphClientConfig.GET_ATTESTATION_TOKEN -> DeviceApplicationIntegrityModule.provideGetAttestationToken()
+            GraphClientConfig.GET_INTEGRITY_TOKEN -> DeviceApplicationIntegrityModule.provideGetIntegrityToken()
+            GraphClientConfig.DEVICE_APPLICATION_INTEGRITY_PROVIDER_ENABLED -> DeviceApplicationIntegrityModule.providerEnabled()
             else -> throw IllegalArgumentException("No binding for id $id")
         }
 }

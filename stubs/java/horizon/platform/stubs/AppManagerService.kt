@@ -7,6 +7,13 @@
 // name (the language-pack calls name it by its uuid). An accepted install session reports to the
 // registered asset listeners on its own thread: progress (session id, total bytes, bytes so far),
 // then state 3. The language pack set for a package is what HorizonServiceLocator answers.
+// Application provider: the PackageInfo parcels are filled as that provider reads them: packageName
+// carries the app id, versionName the package name, flags the install status (2 = installed),
+// installTime the latest version code and updateTime the latest version (as a number). install
+// answers a job id; cancel and resume answer the package name, which is the id their completion
+// events carry. An accepted install or resume reports progress, then its completion (or the result
+// code set with failInstall) through the registered listeners; holdInstalls keeps jobs running until
+// cancelled.
 package horizon.platform.stubs
 
 import android.app.Application
@@ -23,14 +30,19 @@ import com.meta.libraries.appmanager.aidl.AssetRequestPayload
 import com.meta.libraries.appmanager.aidl.AssetSetting
 import com.meta.libraries.appmanager.aidl.IAssetInstallSessionListener
 import com.meta.libraries.appmanager.aidl.IAppManager
+import com.meta.libraries.appmanager.aidl.IAppManagerListenerOneway
+import com.meta.libraries.appmanager.aidl.InstallJobResult
+import com.meta.libraries.appmanager.aidl.InstallerInfo
+import com.meta.libraries.appmanager.aidl.PackageInstallSession
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.atomic.AtomicInteger
 import com.meta.libraries.appmanager.aidl.PackageExtras
 import com.meta.libraries.appmanager.aidl.PackageInfo
 import com.meta.libraries.appmanager.aidl.ViewerPurchasesResponse
 import com.meta.libraries.appmanager.aidl.ViewerPurchasesResponseResult
 import java.util.Collections
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicInteger
 import org.robolectric.Shadows.shadowOf
 
 class AppManagerService : Binder() {
@@ -42,6 +54,8 @@ class AppManagerService : Binder() {
         val versionName: String = "1.0",
         val grantReason: Int = 0,
         val trialEndingAchievement: String? = null,
+        val status: Int = INSTALLED,
+        val latestVersionCode: Int = versionCode,
     )
 
     val packages = CopyOnWriteArrayList<Package>()
@@ -193,7 +207,15 @@ class AppManagerService : Binder() {
             }
             CANCEL -> {
                 val packageName = data.readString()
-                val asset = findAsset(packageName, data.readTypedObject(AssetRequestPayload.CREATOR))
+                val payload = data.readTypedObject(AssetRequestPayload.CREATOR)
+                if (payload == null) {
+                    // No asset: the app download of that package is cancelled.
+                    reply.answer { writeString(packageName) }
+                    val job = jobs.remove(packageName)
+                    finishLater(job?.jobId ?: packageName!!, packageName!!, if (job != null) USER_CANCELLED else PACKAGE_NOT_FOUND)
+                    return true
+                }
+                val asset = findAsset(packageName, payload)
                 // Only a download in progress can be cancelled; "" refuses.
                 val done = asset != null && assetStates.replace(asset.assetId, 2, 0)
                 reply.answer { writeString(if (done) asset!!.fileName else "") }
@@ -222,6 +244,22 @@ class AppManagerService : Binder() {
                 data.readStrongBinder()
                 // The client unregisters with a new listener object: it drops every asset listener.
                 if (code == UNREGISTER_ASSET_INSTALL_SESSION_LISTENER) assetListeners.clear()
+                reply.answer { writeBoolean(true) }
+            }
+            INSTALL -> {
+                val packageName = data.readString()!!
+                data.readInt()
+                reply.answer { writeString(startJob(packageName, "job-${jobCounter.incrementAndGet()}")) }
+            }
+            RESUME -> {
+                val packageName = data.readString()!!
+                reply.answer { writeString(startJob(packageName, packageName)) }
+            }
+            GET_INSTALLER_INFO -> reply.answer {
+                writeTypedObject(InstallerInfo().also { it.sessions = jobs.values.map { job -> job.session }.toTypedArray() }, 0)
+            }
+            REGISTER_ASYNC_LISTENER -> {
+                (data.readStrongBinder()?.queryLocalInterface(IAppManagerListenerOneway.DESCRIPTOR) as IAppManagerListenerOneway?)?.let { appListeners += it }
                 reply.answer { writeBoolean(true) }
             }
             else -> return super.onTransact(code, data, reply, flags)
@@ -274,10 +312,74 @@ class AppManagerService : Binder() {
         }
     }
 
+    // Install jobs of the application provider.
+    private class Job(val jobId: String, val session: PackageInstallSession)
+
+    private val jobs = ConcurrentHashMap<String, Job>()
+    private val jobCounter = AtomicInteger()
+    private val failures = ConcurrentHashMap<String, Int>()
+    private val appListeners = CopyOnWriteArraySet<IAppManagerListenerOneway>()
+
+    /** Jobs stay in progress until cancelled (no completion is sent). */
+    @Volatile var holdInstalls = false
+
+    /** The next install or resume of [packageName] ends with [resultCode] (PackageStatusCodes). */
+    fun failInstall(packageName: String, resultCode: Int) {
+        failures[packageName] = resultCode
+    }
+
+    /** Starts a job for [packageName]; progress and completion follow on another thread. */
+    private fun startJob(packageName: String, jobId: String): String {
+        val info = packages.firstOrNull { it.packageName == packageName }?.toInfo()
+            ?: PackageInfo().also { it.versionName = packageName; it.flags = NOT_DOWNLOADED }
+        info.flags = DOWNLOADING
+        val session = PackageInstallSession().also {
+            it.packageName = packageName
+            it.packageInfo = info
+            it.bytesTotal = DOWNLOAD_BYTES
+        }
+        jobs[packageName] = Job(jobId, session)
+        Thread {
+            Thread.sleep(EVENT_DELAY_MS)
+            session.bytesDownloaded = DOWNLOAD_BYTES / 2
+            appListeners.forEach { it.onPackageDownloadProgressChanged(session) }
+            if (holdInstalls) return@Thread
+            Thread.sleep(EVENT_DELAY_MS)
+            if (jobs.remove(packageName) == null) return@Thread
+            val resultCode = failures.remove(packageName) ?: SUCCEEDED
+            if (resultCode == SUCCEEDED) {
+                packages.firstOrNull { it.packageName == packageName }?.let {
+                    putPackage(it.copy(status = INSTALLED, versionCode = it.latestVersionCode))
+                }
+            }
+            sendCompletion(jobId, packageName, resultCode)
+        }.start()
+        return jobId
+    }
+
+    private fun finishLater(jobId: String, packageName: String, resultCode: Int) {
+        Thread {
+            Thread.sleep(EVENT_DELAY_MS)
+            sendCompletion(jobId, packageName, resultCode)
+        }.start()
+    }
+
+    private fun sendCompletion(jobId: String, packageName: String, resultCode: Int) {
+        val result = InstallJobResult().also {
+            it.jobId = jobId
+            it.packageName = packageName
+            it.resultCode = resultCode
+        }
+        appListeners.forEach { it.onInstallJobCompleted(result) }
+    }
+
     private fun Package.toInfo() = PackageInfo().also { info ->
-        info.packageName = packageName
+        info.packageName = appId
         info.versionCode = versionCode
-        info.versionName = versionName
+        info.versionName = packageName
+        info.flags = status
+        info.installTime = latestVersionCode.toLong()
+        info.updateTime = latestVersionCode.toLong()
         info.extras = PackageExtras().also { extras ->
             extras.grantReason = grantReason
             extras.achievementApiNameThatEndsTheTrial = trialEndingAchievement
@@ -346,5 +448,20 @@ class AppManagerService : Binder() {
         const val STATUS_CHANGED = 1
         const val PROGRESS_CHANGED = 2
         const val INSTALL_STEP_MS = 200L
+        const val INSTALL = 3
+        const val RESUME = 6
+        const val GET_INSTALLER_INFO = 9
+        const val REGISTER_ASYNC_LISTENER = 44
+
+        // PackageInfo.flags (install status) and InstallJobResult.resultCode values.
+        const val NOT_DOWNLOADED = 1
+        const val INSTALLED = 2
+        const val DOWNLOADING = 5
+        const val SUCCEEDED = 0
+        const val LOW_STORAGE = 1
+        const val USER_CANCELLED = 3
+        const val PACKAGE_NOT_FOUND = 9
+        const val DOWNLOAD_BYTES = 1000L
+        const val EVENT_DELAY_MS = 200L
     }
 }

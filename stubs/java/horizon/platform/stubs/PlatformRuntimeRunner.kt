@@ -8,6 +8,10 @@
 // notifications the call posted are printed too; broadcast ({"action":..,"extras":{..},"from":<sender
 // package, default the store>} sent by that platform app after the session opens, or while the request waits).
 // then: further requests and sleeps in the same process, after the first request or once the session opens.
+// It installs the host-app stand-ins (HostApps) and prints the broadcasts sent during the call;
+// the system property dalmelio.sdk.version sets the OS version the app reads.
+// launchInfo (an app id the host can launch directly, through the VR shell), integrityToken
+// (<nonce>:<token>, the token the platform-integrity service gives the package for that nonce).
 package horizon.platform.stubs
 
 import android.content.Intent
@@ -25,7 +29,10 @@ import horizon.platform.service.aidl.IHzPlatformServiceProvider
 import java.time.Duration
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.long
+import app.broadcast.AppLaunchInfoLookup
+import dalmelio.supplement.platformintegrity.PlatformIntegrityAttestationSupplement
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,8 +58,18 @@ class PlatformRuntimeRunner {
         val graph = if (graphUrl == null) GraphApiServer.start(0) else null
         runtime.pushConfig(PlatformRuntime.GRAPH_BASE_URL_KEY to (graphUrl ?: graph!!.baseUrl()))
         AppManagerService().apply { putPackage(packageName, PlatformRuntime.DEFAULT_APP_ID); seedAssets(packageName) }.install(RuntimeEnvironment.getApplication())
+        HostApps.install(RuntimeEnvironment.getApplication())
         runtime.installApp(packageName)
         ShadowBuild.setSerial("HZ0001")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().also { it.packageName = packageName; it.versionName = "1.0" })
+        System.getProperty("launchInfo")?.let {
+            VrShell.install(app)
+            AppLaunchInfoLookup.set(it, AppLaunchInfoLookup.AppLaunchInfo("com.example.other", AppLaunchInfoLookup.DIRECT_LAUNCH, false, null))
+        }
+        System.getProperty("integrityToken")?.let {
+            PlatformIntegrityAttestationSupplement.setToken(packageName, it.substringBefore(':'), it.substringAfter(':'))
+        }
         runtime.callAs()
         val service = runtime.bind(className)
         runtime.awaitAppManager()
@@ -90,6 +107,8 @@ class PlatformRuntimeRunner {
             println("response: " + PlatformRuntime.describe(pending.get()))
             System.getProperty("then")?.let { runSteps(service, token, it) }
         }
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+            .filter { it.action != PlatformRuntime.LAUNCH_ACTION }.forEach { println("broadcast sent: " + it.toUri(0)) }
         printNotifications()
         System.getProperty("show")?.let { key -> graph?.let { println("graph $key: " + synchronized(it) { MiniJson.write(it.data()[key]) }) } }
         runtime.destroyAll()
@@ -116,6 +135,7 @@ class PlatformRuntimeRunner {
             }
         }
     }
+
 
 
     private fun sendLaunch(runtime: PlatformRuntime, packageName: String, launch: String) {
