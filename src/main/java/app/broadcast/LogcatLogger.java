@@ -22,13 +22,13 @@ public final class LogcatLogger implements LogSink {
      */
     private void logWithLevel(String str, String str2, Throwable th, int i) {
         String str3;
-        String concatTag = FormatHelper.concatTag("unknown", ":", str);
+        String concatTag = "unknown" + ":" + str;
         if (th == null) {
             str3 = "";
         } else {
             str3 = Log.getStackTraceString(th);
         }
-        Log.println(i, concatTag, FormatHelper.joinWith(str2, str3, '\n'));
+        Log.println(i, concatTag, FormatHelper.formatWithSeparator(str2, str3, '\n'));
     }
 
     @Override // X.LogSink
@@ -39,7 +39,7 @@ public final class LogcatLogger implements LogSink {
 
     @Override // X.LogSink
     public final void logError(String str, String str2) {
-        Log.println(6, FormatHelper.concatTag("unknown", ":", str), str2);
+        Log.println(6, "unknown" + ":" + str, str2);
     }
 
     @Override // X.LogSink
@@ -50,7 +50,7 @@ public final class LogcatLogger implements LogSink {
     @Override // X.LogSink
     public final void logInfo(String str, String str2) {
         // Written at priority 5, the same as the threshold default.
-        Log.println(5, FormatHelper.concatTag("unknown", ":", str), str2);
+        Log.println(5, "unknown" + ":" + str, str2);
     }
 
     @Override // X.LogSink
@@ -60,7 +60,7 @@ public final class LogcatLogger implements LogSink {
 
     @Override // X.LogSink
     public final void logSevere(String str, String str2) {
-        Log.println(6, FormatHelper.concatTag("unknown", ":", str), str2);
+        Log.println(6, "unknown" + ":" + str, str2);
     }
 
     @Override // X.LogSink

@@ -20,7 +20,7 @@ public abstract class DebugOutputUtil {
     public static JSONArray sortJsonArray(JSONArray jSONArray, @Nullable String str) {
         JSONArray jSONArray2 = new JSONArray();
         try {
-            ArrayList newArrayList = Helpers.newArrayList();
+            ArrayList newArrayList = new ArrayList();
             for (int i = 0; i < jSONArray.length(); i++) {
                 newArrayList.add(jSONArray.getJSONObject(i));
             }
@@ -31,7 +31,7 @@ public abstract class DebugOutputUtil {
                 jSONArray2.put(it.next());
             }
         } catch (JSONException e) {
-            ConfigLogger.logErrorWithThrowable("DebugOutputUtil", "sortJsonArray: exception while formatting json", e);
+            ConfigLogger.error("DebugOutputUtil", e, "sortJsonArray: exception while formatting json");
         }
         return jSONArray2;
     }

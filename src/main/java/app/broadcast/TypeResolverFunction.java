@@ -1,6 +1,9 @@
 package app.broadcast;
 
-public final class TypeResolverFunction implements BinaryFunction {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+public final class TypeResolverFunction implements Function2 {
     public final TypeResolver resolver;
 
     public TypeResolverFunction(TypeResolver resolver) {
@@ -8,6 +11,6 @@ public final class TypeResolverFunction implements BinaryFunction {
     }
     @Override 
     public final Object invoke(Object accumulated, Object element) {
-        return ((ContextSet) accumulated).plus((ContextSet) element);
+        return ((CoroutineContext) accumulated).plus((CoroutineContext) element);
     }
 }

@@ -1,6 +1,8 @@
 package app.broadcast;
 
-public final class FirstArgPassFunction implements BinaryFunction {
+import kotlin.jvm.functions.Function2;
+
+public final class FirstArgPassFunction implements Function2 {
     @Override 
     public final Object invoke(Object a, Object b) {
         return a;

@@ -5,6 +5,7 @@ import com.facebook.secure.intent.plugins.IntentLaunchingPlugin;
 
 import java.util.Collections;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Nullsafe(value = Nullsafe.Mode.LOCAL)
 public abstract class IntentPluginRegistry {
@@ -13,5 +14,5 @@ public abstract class IntentPluginRegistry {
    * rejected.
    */
   public static final Set<IntentLaunchingPlugin> plugins =
-          Collections.newSetFromMap(Helpers.newConcurrentHashMap());
+          Collections.newSetFromMap(new ConcurrentHashMap<>());
 }

@@ -67,13 +67,13 @@ public final class PlatformAnalyticsEvent implements TelemetryEvent {
     } else if (value instanceof String) {
       extras.putString(key, (String) value);
     } else if (value instanceof Integer) {
-      extras.putInt(key, Helpers.toInt(value));
+      extras.putInt(key, ((Integer) value).intValue());
     } else if (value instanceof Double) {
       extras.putDouble(key, ((Double) value).doubleValue());
     } else if (value instanceof Long) {
-      extras.putLong(key, Helpers.toLong(value));
+      extras.putLong(key, ((Long) value).longValue());
     } else if (value instanceof Boolean) {
-      extras.putBoolean(key, Helpers.unboxBoolean(value));
+      extras.putBoolean(key, ((Boolean) value).booleanValue());
     } else if (value instanceof String[]) {
       extras.putStringArray(key, (String[]) value);
     } else if (value instanceof int[]) {
@@ -88,9 +88,9 @@ public final class PlatformAnalyticsEvent implements TelemetryEvent {
       extras.putPersistableBundle(key, (PersistableBundle) value);
     } else {
       String valueString = String.valueOf(value);
-      StringBuilder builder = Helpers.newStringBuilder();
-      TextHelpers.appendTo("could not set key=", key, " value=", builder);
-      Log.w("CoresdkAnalyticsEvent", TextHelpers.buildString(valueString, builder));
+      StringBuilder builder = new StringBuilder();
+      builder.append("could not set key=").append(key).append(" value=");
+      Log.w("CoresdkAnalyticsEvent", builder.append(valueString).toString());
     }
   }
 

@@ -1,6 +1,8 @@
 package app.broadcast;
 
-public final class NullFunction implements BinaryFunction {
+import kotlin.jvm.functions.Function2;
+
+public final class NullFunction implements Function2 {
     @Override 
     public final Object invoke(Object a, Object b) {
         return null;

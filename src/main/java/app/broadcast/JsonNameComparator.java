@@ -22,7 +22,7 @@ public final class JsonNameComparator implements Comparator {
                 return split[1].compareTo(split2[1]);
             }
         } catch (Exception e) {
-            ConfigLogger.logErrorWithThrowable("DebugOutputUtil", "sortJsonArray: exception while sorting json", e);
+            ConfigLogger.error("DebugOutputUtil", e, "sortJsonArray: exception while sorting json");
             compareTo = 0;
         }
         return compareTo;

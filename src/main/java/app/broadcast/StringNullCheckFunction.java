@@ -1,5 +1,7 @@
 package app.broadcast;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Returns the text only after the parameter check rejects a null argument.
  */
@@ -8,6 +10,6 @@ public final class StringNullCheckFunction implements Function1 {
     public final Object invoke(Object value) {
         String text = (String) value;
         Preconditions.checkNotNullParameter(text, 1);
-        return CommonUtils.concat("", text, Helpers.newStringBuilder());
+        return new StringBuilder().append("").append(text).toString();
     }
 }

@@ -3,6 +3,7 @@ package app.broadcast;
 import com.facebook.infer.annotation.Nullsafe;
 import com.facebook.secure.intent.plugins.IntentLaunchObservingPlugin;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,6 +16,6 @@ public abstract class LaunchObserverRegistry {
      */
     public static final List<IntentLaunchObservingPlugin> launchObservers =
             Collections.synchronizedList(
-                    Helpers.newArrayList());
+                    new ArrayList<>());
 
 }
