@@ -2,11 +2,10 @@ package horizon.platform.service.challenges
 
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import app.broadcast.LambdaBase
 
 /**
  * Unchecked cast: if the factory returns another type, every invoke throws ClassCastException.
  */
-object ChallengesServiceProviderQplLogger2 : LambdaBase(0), Function0<ChallengesQplLogger> {
+object ChallengesServiceProviderQplLogger2 : Function0<ChallengesQplLogger> {
     override fun invoke(): ChallengesQplLogger = GraphClientFactory.get(GraphClientConfig.CHALLENGES_QPL_LOGGER) as ChallengesQplLogger
 }

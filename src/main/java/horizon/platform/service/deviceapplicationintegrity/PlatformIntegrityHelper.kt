@@ -21,7 +21,7 @@ object PlatformIntegrityHelper {
             Log.e(TAG, "Client challenge was null or empty for $endpoint")
             return Response.Error(
                 errorCode = 1001,
-                message = "NONCE_ERROR: Client challenge cannot be empty",
+                errorMessage = "NONCE_ERROR: Client challenge cannot be empty",
             )
         }
 
@@ -32,7 +32,7 @@ object PlatformIntegrityHelper {
             Response.Success(attestationToken)
         } catch (e: Exception) {
             Log.e(TAG, "Platform integrity attestation failed for $endpoint", e)
-            Response.Error(errorCode = 1001, message = "Attestation failed: $e")
+            Response.Error(errorCode = 1001, errorMessage = "Attestation failed: $e")
         }
     }
 

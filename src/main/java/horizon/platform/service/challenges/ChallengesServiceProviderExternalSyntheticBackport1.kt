@@ -1,21 +1,18 @@
 package horizon.platform.service.challenges
 
-import app.broadcast.CommonUtils
-import app.broadcast.Helpers
-
 /**
  * Formats a long as an unsigned number in the given radix.
  */
-public abstract class ChallengesServiceProviderExternalSyntheticBackport6 {
+public abstract class ChallengesServiceProviderExternalSyntheticBackport1 {
     public companion object {
         @JvmStatic
         public fun toUnsignedString(`value`: Long, radix: Int): String {
             var value = value
             var radix = radix
             if (value == 0L) return "0"
-            // Positive values print identically signed or unsigned, so the library handles them.
+            // Non-negative values read the same signed or unsigned, so the library formats them
+            // directly.
             if (value > 0) return java.lang.Long.toString(value, radix)
-            // A radix outside 2..36 falls back to 10, keeping digits within one character each.
             if (radix < 2 || radix > 36) radix = 10
             val buf = CharArray(64)
             var pos = 64
@@ -25,24 +22,27 @@ public abstract class ChallengesServiceProviderExternalSyntheticBackport6 {
                 val shift = java.lang.Integer.numberOfTrailingZeros(radix)
                 do {
                     pos--
-                    Helpers.writeHexDigit(buf, value.toInt(), mask, radix, pos)
-                    // Uses ushr so zeros shift in; shr would loop forever on a negative value.
+                    buf[pos] = Character.forDigit(value.toInt() and mask, radix)
+                    // Uses ushr, not shr, because a sign-filling shift would keep a negative value
+                    // nonzero forever.
                     value = value ushr shift
                 } while (value != 0L)
             } else {
                 // The first division is unsigned; the quotient is non-negative afterwards
-                var quotient = CommonUtils.divideUnsigned(radix, value)
+                var quotient = java.lang.Long.divideUnsigned(value, radix.toLong())
                 val radixLong = radix.toLong()
                 pos = 63
-                // For -1 in radix 10, the quotient is 1844674407370955161 and the remainder is 5.
-                CommonUtils.writeDigit(buf, radix, 63, value - radixLong * quotient)
+                // The remainder fits signed arithmetic: -1 in radix 10 gives quotient
+                // 1844674407370955161 and last digit 5.
+                buf[63] = Character.forDigit((value - radixLong * quotient).toInt(), radix)
+                // The quotient is non-negative here, so signed % and / give the remaining digits.
                 while (quotient > 0L) {
                     pos--
-                    CommonUtils.writeDigit(buf, radix, pos, quotient % radixLong)
+                    buf[pos] = Character.forDigit((quotient % radixLong).toInt(), radix)
                     quotient /= radixLong
                 }
             }
-            return Helpers.charsToString(buf, pos)
+            return String(buf, pos, 64 - pos)
         }
     }
 }

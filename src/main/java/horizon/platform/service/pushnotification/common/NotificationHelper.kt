@@ -8,20 +8,20 @@ import android.provider.Settings
 import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.facebook.graphql.calls.GraphQlCallInput
+import com.horizon.notification.CreateHeadsetNotificationTargetResponse
 import horizon.platform.service.pushnotification.PushNotificationStatusCode
 import kotlinx.coroutines.runBlocking
 import app.broadcast.CallInputHolder
-import app.broadcast.CreateHeadsetNotificationTargetModel
-import app.broadcast.CreateHeadsetNotificationTargetResponseModel
+import app.broadcast.CreateTargetResponseType
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import app.broadcast.GraphError
 import app.broadcast.GraphQLExecutor
-import app.broadcast.GraphRequest
-import app.broadcast.GraphSuccess
-import app.broadcast.HeadsetNotificationTargetModel
+import app.broadcast.GraphQLFailure
+import app.broadcast.GraphQLRequest
+import app.broadcast.GraphQLSuccess
 import app.broadcast.HttpClient
 import app.broadcast.ProviderErrorCode
+import app.broadcast.ResponseField
 import app.broadcast.TokenFetcher
 
 /**
@@ -39,17 +39,17 @@ class NotificationHelper {
     private val graphQLExecutor: GraphQLExecutor by lazy {
         // Created on first access, not when the helper is constructed; the default Kotlin lazy
         // mode is synchronized, so one instance exists per helper.
-        GraphClientFactory.create(GraphClientConfig.GRAPH_EXECUTOR)
+        GraphClientFactory.get(GraphClientConfig.GRAPHQL_EXECUTOR) as GraphQLExecutor
     }
 
     /** Provides HTTP client infrastructure for Graph API initialization. */
     private val okHttpClient: HttpClient by lazy {
-        GraphClientFactory.create(GraphClientConfig.OK_HTTP_CLIENT)
+        GraphClientFactory.get(GraphClientConfig.OK_HTTP_CLIENT) as HttpClient
     }
 
     /** Provides authentication token fetching for Graph API initialization. */
     private val tokenFetcher: TokenFetcher by lazy {
-        GraphClientFactory.create(GraphClientConfig.TOKEN_FETCHER)
+        GraphClientFactory.get(GraphClientConfig.TOKEN_FETCHER) as TokenFetcher
     }
 
     /**
@@ -69,8 +69,8 @@ class NotificationHelper {
     fun destroy() {
         // Accessing the property creates the token fetcher if it does not exist yet
         tokenFetcher
-        // Clear GraphQL callback
-        graphQLExecutor.callback = null
+        // Clear the executor's client
+        graphQLExecutor.graphClient = null
     }
 
     /**
@@ -147,7 +147,7 @@ class NotificationHelper {
                 val token = tokenFetcher.fetchToken(HORIZON_PLATFORM_PROVIDERS_OC_APP_ID, HORIZON_PLATFORM_PROVIDERS_PACKAGE_NAME) ?: ""
                 graphQLExecutor.initialize(application, okHttpClient, token)
             } catch (e: Exception) {
-                errorMessage = ProviderErrorCode.ProviderInitializationFailed.message
+                errorMessage = ProviderErrorCode.ProviderInitializationFailed.defaultMessage()
                 Log.e(TAG, errorMessage, e)
                 // Initialization failures return directly with the fixed code 1004, bypassing the
                 // shared failure return at the end.
@@ -161,31 +161,31 @@ class NotificationHelper {
 
             // Configure and add the device information to the mutation input.
             val androidId = getAndroidId(application)
-            val input = GraphQlCallInput.A02.create().apply {
+            val input = GraphQlCallInput.FACTORY.create().apply {
                 // The device value may be null here when neither the serial nor the Android ID
                 // could be read; it is still added.
                 addParam("device", androidId)
                 addParam("app", appId)
             }
-            val callInput = inputHolder.callInput
-            var params = callInput.A00
+            val callInput = inputHolder.mCallInput
+            var params = callInput.params
             // Params are created only when the holder has none, so inputs already attached to it
             // are kept and this input is appended.
             if (params == null) {
-                params = callInput.A01.create()
-                callInput.A00 = params
+                params = GraphQlCallInput.FACTORY.create()
+                callInput.params = params
             }
             params.addInput(input)
 
             // Create the GraphQL request with the CreateHeadsetNotificationTarget mutation.
-            val request = GraphRequest(
-                graphQLOperation = "CreateHeadsetNotificationTarget",
-                inputHolderClass = inputHolder,
-                dataModelClass = CreateHeadsetNotificationTargetResponseModel::class.java,
-                dataModelFieldName = null,
+            val request = GraphQLRequest<CreateHeadsetNotificationTargetResponse>(
+                operation = "CreateHeadsetNotificationTarget",
+                variables = inputHolder,
+                responseType = CreateTargetResponseType::class.java,
+                closeToken = null,
                 callback = null,
                 requiresSchemaFetch = true,
-                moduleNamespace = "oculus-android-oculus-schema"
+                namespace = "oculus-android-oculus-schema"
             )
 
             // Execute the GraphQL mutation.
@@ -196,13 +196,13 @@ class NotificationHelper {
             }
 
             when (response) {
-                is GraphSuccess -> {
+                is GraphQLSuccess -> {
                     // Any missing link in data, then xoc_create_headset_notification_target, then
                     // headset_notification_target, then json falls through to the target-ID
                     // failure below.
-                    val obj = response.value.data
-                        ?.get("xoc_create_headset_notification_target", CreateHeadsetNotificationTargetModel::class.java)
-                        ?.get("headset_notification_target", HeadsetNotificationTargetModel::class.java)
+                    val obj = response.result.data
+                        ?.getField("xoc_create_headset_notification_target", ResponseField::class.java)
+                        ?.getField("headset_notification_target", ResponseField::class.java)
                         ?.json
                     if (obj != null) {
                         // isNull is true for both a missing key and an explicit JSON null, so such
@@ -222,9 +222,9 @@ class NotificationHelper {
                     errorCode = PushNotificationStatusCode.TARGET_ID_EMPTY_OR_BLANK
                 }
 
-                is GraphError -> {
+                is GraphQLFailure -> {
                     errorMessage = Responses.MESSAGE_REGISTER_NOTIFICATION_FAILED
-                    Log.e(TAG, errorMessage, response.cause)
+                    Log.e(TAG, errorMessage, response.throwable)
                     errorCode = PushNotificationStatusCode.REGISTER_NOTIFICATION_FAILED
                 }
             }

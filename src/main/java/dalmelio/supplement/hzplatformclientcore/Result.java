@@ -1,7 +1,6 @@
 package dalmelio.supplement.hzplatformclientcore;
 
-import app.broadcast.CommonUtils;
-import app.broadcast.Status;
+import horizon.platform.service.aidl.Status;
 
 /**
  * data is null whenever the status-only constructor is used.
@@ -31,7 +30,7 @@ public class Result<T> {
     }
 
     public boolean isSuccess() {
-        return CommonUtils.areEqual(this.status.code, 0);
+        return this.status.code == 0;
     }
 
     public Result(Status status, T data) {

@@ -1,22 +1,19 @@
 package horizon.platform.service.challenges
 
-import app.broadcast.CommonUtils
-import app.broadcast.Helpers
-
 /**
  * Formats a long as an unsigned number in the given radix.
  */
-public abstract class ChallengesServiceProviderExternalSyntheticBackport3 {
+public abstract class ChallengesServiceProviderExternalSyntheticBackport6 {
     public companion object {
         @JvmStatic
         public fun toUnsignedString(`value`: Long, radix: Int): String {
             var value = value
             var radix = radix
             if (value == 0L) return "0"
+            // Positive values print identically signed or unsigned, so the library handles them.
             if (value > 0) return java.lang.Long.toString(value, radix)
-            // A radix outside 2..36 falls back to 10, as Long.toString does for positive values.
+            // A radix outside 2..36 falls back to 10, keeping digits within one character each.
             if (radix < 2 || radix > 36) radix = 10
-            // 64 chars hold the longest result, a negative value written in radix 2.
             val buf = CharArray(64)
             var pos = 64
             val mask = radix - 1
@@ -25,26 +22,24 @@ public abstract class ChallengesServiceProviderExternalSyntheticBackport3 {
                 val shift = java.lang.Integer.numberOfTrailingZeros(radix)
                 do {
                     pos--
-                    Helpers.writeHexDigit(buf, value.toInt(), mask, radix, pos)
-                    // Uses ushr so zeros shift in; shr would leave a negative value at -1 and
-                    // never end.
+                    buf[pos] = Character.forDigit(value.toInt() and mask, radix)
+                    // Uses ushr so zeros shift in; shr would loop forever on a negative value.
                     value = value ushr shift
                 } while (value != 0L)
             } else {
                 // The first division is unsigned; the quotient is non-negative afterwards
-                var quotient = CommonUtils.divideUnsigned(radix, value)
+                var quotient = java.lang.Long.divideUnsigned(value, radix.toLong())
                 val radixLong = radix.toLong()
                 pos = 63
-                // Last digit is value minus radix times the unsigned quotient; for -1 in radix 10
-                // that is 5.
-                CommonUtils.writeDigit(buf, radix, 63, value - radixLong * quotient)
+                // For -1 in radix 10, the quotient is 1844674407370955161 and the remainder is 5.
+                buf[63] = Character.forDigit((value - radixLong * quotient).toInt(), radix)
                 while (quotient > 0L) {
                     pos--
-                    CommonUtils.writeDigit(buf, radix, pos, quotient % radixLong)
+                    buf[pos] = Character.forDigit((quotient % radixLong).toInt(), radix)
                     quotient /= radixLong
                 }
             }
-            return Helpers.charsToString(buf, pos)
+            return String(buf, pos, 64 - pos)
         }
     }
 }

@@ -1,20 +1,17 @@
 package horizon.platform.service.challenges
 
-import app.broadcast.CommonUtils
-import app.broadcast.Helpers
-
 /**
  * Formats a long as an unsigned number in the given radix.
  */
-public abstract class ChallengesServiceProviderExternalSyntheticBackport1 {
+public abstract class ChallengesServiceProviderExternalSyntheticBackport4 {
     public companion object {
         @JvmStatic
         public fun toUnsignedString(`value`: Long, radix: Int): String {
             var value = value
             var radix = radix
+            // Zero reads the same signed or unsigned and is returned without touching the buffer.
             if (value == 0L) return "0"
-            // Non-negative values read the same signed or unsigned, so the library formats them
-            // directly.
+            // Only negative values need the unsigned path below.
             if (value > 0) return java.lang.Long.toString(value, radix)
             if (radix < 2 || radix > 36) radix = 10
             val buf = CharArray(64)
@@ -25,27 +22,28 @@ public abstract class ChallengesServiceProviderExternalSyntheticBackport1 {
                 val shift = java.lang.Integer.numberOfTrailingZeros(radix)
                 do {
                     pos--
-                    Helpers.writeHexDigit(buf, value.toInt(), mask, radix, pos)
-                    // Uses ushr, not shr, because a sign-filling shift would keep a negative value
-                    // nonzero forever.
+                    buf[pos] = Character.forDigit(value.toInt() and mask, radix)
+                    // Uses ushr, not shr, because a sign-filling shift would never reach zero for
+                    // a negative value.
                     value = value ushr shift
                 } while (value != 0L)
             } else {
                 // The first division is unsigned; the quotient is non-negative afterwards
-                var quotient = CommonUtils.divideUnsigned(radix, value)
+                var quotient = java.lang.Long.divideUnsigned(value, radix.toLong())
                 val radixLong = radix.toLong()
                 pos = 63
-                // The remainder fits signed arithmetic: -1 in radix 10 gives quotient
-                // 1844674407370955161 and last digit 5.
-                CommonUtils.writeDigit(buf, radix, 63, value - radixLong * quotient)
-                // The quotient is non-negative here, so signed % and / give the remaining digits.
+                // For -1 in radix 10, the quotient 1844674407370955161 leaves 5 as the lowest
+                // digit.
+                buf[63] = Character.forDigit((value - radixLong * quotient).toInt(), radix)
+                // Once the first unsigned division is done, ordinary signed division finishes the
+                // digits.
                 while (quotient > 0L) {
                     pos--
-                    CommonUtils.writeDigit(buf, radix, pos, quotient % radixLong)
+                    buf[pos] = Character.forDigit((quotient % radixLong).toInt(), radix)
                     quotient /= radixLong
                 }
             }
-            return Helpers.charsToString(buf, pos)
+            return String(buf, pos, 64 - pos)
         }
     }
 }

@@ -1,22 +1,19 @@
 package horizon.platform.service.challenges
 
-import app.broadcast.CommonUtils
-import app.broadcast.Helpers
-
 /**
  * Formats a long as an unsigned number in the given radix.
  */
-public abstract class ChallengesServiceProviderExternalSyntheticBackport4 {
+public abstract class ChallengesServiceProviderExternalSyntheticBackport3 {
     public companion object {
         @JvmStatic
         public fun toUnsignedString(`value`: Long, radix: Int): String {
             var value = value
             var radix = radix
-            // Zero reads the same signed or unsigned and is returned without touching the buffer.
             if (value == 0L) return "0"
-            // Only negative values need the unsigned path below.
             if (value > 0) return java.lang.Long.toString(value, radix)
+            // A radix outside 2..36 falls back to 10, as Long.toString does for positive values.
             if (radix < 2 || radix > 36) radix = 10
+            // 64 chars hold the longest result, a negative value written in radix 2.
             val buf = CharArray(64)
             var pos = 64
             val mask = radix - 1
@@ -25,28 +22,26 @@ public abstract class ChallengesServiceProviderExternalSyntheticBackport4 {
                 val shift = java.lang.Integer.numberOfTrailingZeros(radix)
                 do {
                     pos--
-                    Helpers.writeHexDigit(buf, value.toInt(), mask, radix, pos)
-                    // Uses ushr, not shr, because a sign-filling shift would never reach zero for
-                    // a negative value.
+                    buf[pos] = Character.forDigit(value.toInt() and mask, radix)
+                    // Uses ushr so zeros shift in; shr would leave a negative value at -1 and
+                    // never end.
                     value = value ushr shift
                 } while (value != 0L)
             } else {
                 // The first division is unsigned; the quotient is non-negative afterwards
-                var quotient = CommonUtils.divideUnsigned(radix, value)
+                var quotient = java.lang.Long.divideUnsigned(value, radix.toLong())
                 val radixLong = radix.toLong()
                 pos = 63
-                // For -1 in radix 10, the quotient 1844674407370955161 leaves 5 as the lowest
-                // digit.
-                CommonUtils.writeDigit(buf, radix, 63, value - radixLong * quotient)
-                // Once the first unsigned division is done, ordinary signed division finishes the
-                // digits.
+                // Last digit is value minus radix times the unsigned quotient; for -1 in radix 10
+                // that is 5.
+                buf[63] = Character.forDigit((value - radixLong * quotient).toInt(), radix)
                 while (quotient > 0L) {
                     pos--
-                    CommonUtils.writeDigit(buf, radix, pos, quotient % radixLong)
+                    buf[pos] = Character.forDigit((quotient % radixLong).toInt(), radix)
                     quotient /= radixLong
                 }
             }
-            return Helpers.charsToString(buf, pos)
+            return String(buf, pos, 64 - pos)
         }
     }
 }

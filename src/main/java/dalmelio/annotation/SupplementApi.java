@@ -1,0 +1,4 @@
+package dalmelio.annotation;
+
+/** Marks a class or interface as part of the supplement API. */
+public @interface SupplementApi {}
