@@ -97,6 +97,7 @@ class PlatformRuntime(val context: Context) {
         val packageManager = shadowOf(context.packageManager)
         val info = android.content.pm.PackageInfo().also {
             it.packageName = packageName
+            it.versionName = "1.0"
             it.applicationInfo = android.content.pm.ApplicationInfo().also { app ->
                 app.packageName = packageName
                 if (system) app.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM

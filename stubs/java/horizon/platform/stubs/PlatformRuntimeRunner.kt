@@ -63,7 +63,6 @@ class PlatformRuntimeRunner {
         runtime.installApp(packageName)
         ShadowBuild.setSerial("HZ0001")
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().also { it.packageName = packageName; it.versionName = "1.0" })
         System.getProperty("launchInfo")?.let {
             VrShell.install(app)
             AppLaunchInfoLookup.set(it, AppLaunchInfoLookup.AppLaunchInfo("com.example.other", AppLaunchInfoLookup.DIRECT_LAUNCH, false, null))

@@ -82,7 +82,7 @@ class ApplicationProviderTest {
     }
 
     private fun call(packageName: String, name: String, data: String = "{}", appId: String = "1234567890"): Response =
-        provider.makeRequest(token(packageName, appId = appId), request(1, name, data = data))
+        provider.makeRequest(token(packageName, appId = appId), request(nextRequestId.incrementAndGet(), name, data = data))
 
     private fun body(response: Response): String {
         assertEquals(response.status.message, 0, response.status.code)
@@ -221,5 +221,8 @@ class ApplicationProviderTest {
          * with the Application of the first test, so every test must find the same service there.
          */
         private val sharedAppManager = AppManagerService()
+
+        /** Each call gets its own request id, as the runtime gives them: the provider keys a request's job by it. */
+        private val nextRequestId = java.util.concurrent.atomic.AtomicLong()
     }
 }
