@@ -237,10 +237,6 @@ object CommonUtils {
     @JvmStatic
     fun componentNameFor(context: Context): ComponentName = ComponentName(context.packageName, context.javaClass.name)
 
-    /** A success with no payload. */
-    @JvmStatic
-    fun emptyResponse(): Response = Response.Success(null)
-
     /** An error response carrying [code]. */
     @JvmStatic
     fun errorResponse(message: String, code: Int): Response.Error = Response.Error(code, message)
@@ -276,18 +272,11 @@ object CommonUtils {
     @JvmStatic
     fun defaultResponse(): Response = Response.Success(null)
 
-    @JvmStatic
-    fun defaultSuccessResponse(): Response = Response.Success(null)
 
     @JvmStatic
     fun successResponse(json: String?): Response = Response.Success(json)
 
-    @JvmStatic
-    fun failureResponse(message: String, code: Int): Response = Response.Error(code, message)
 
-    /** For example ("Failed: ", IllegalStateException("x"), 7) gives Error(7, "Failed: x"). */
-    @JvmStatic
-    fun mappedError(prefix: String, e: Throwable, code: Int): Response = Response.Error(code, messageWithCause(prefix, e))
 
     @JvmStatic
     fun messageWithCause(prefix: String, e: Throwable): String = prefix + e.message

@@ -50,9 +50,5 @@ object FormatHelper {
     }
 
     @JvmStatic
-    fun failureResponse(prefix: String, e: Throwable, code: Int): horizon.platform.service.provider.binding.Response =
-        CommonUtils.mappedError(prefix, e, code)
-
-    @JvmStatic
     fun concat3(a: String, b: String, c: String): String = a + b + c
 }

@@ -7,7 +7,7 @@ import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
 
 /**
- * Answers every call with CommonUtils.emptyResponse(), whatever the request or caller context.
+ * Answers every call with CommonUtils.defaultResponse(), whatever the request or caller context.
  */
 class GetIsViewerEntitledImpl(
     val context: Context
@@ -16,7 +16,7 @@ class GetIsViewerEntitledImpl(
       requestContext: RequestContext,
       request: Request
   ): Response? {
-    return CommonUtils.emptyResponse()
+    return CommonUtils.defaultResponse()
   }
 
   override fun onCreate() {}

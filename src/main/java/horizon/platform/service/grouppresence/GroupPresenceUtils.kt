@@ -105,7 +105,7 @@ object GroupPresenceUtils {
               val isSuccessful = intent.getBooleanExtra(IS_SUCCESSFUL, true)
               val result =
                   if (isSuccessful) {
-                    CommonUtils.defaultSuccessResponse()
+                    CommonUtils.defaultResponse()
                   } else {
                     Log.e(TAG, "Multiplayer Error dialog dismiss failed.")
                     Response.Error(
@@ -139,7 +139,7 @@ object GroupPresenceUtils {
                 if (requestId != 0L) {
                   if (onComplete != null) {
                     onComplete.invoke(
-                        CommonUtils.failureResponse(
+                        CommonUtils.errorResponse(
                             "{\"invites_sent\":false}",
                             GroupPresenceStatusCode.LAUNCH_INVITE_PANEL_UNKNOWN_ERROR.code))
                   }

@@ -29,7 +29,7 @@ class InvitationsSentImpl(val context: Context) : InvitationsSent {
     launchPackageNameToCallbackMap[requestContext.packageName]?.add(callbackRecord)
     // Keyed by uid and request id, so stop can find the record without knowing the package name.
     processResetMap[sessionKey] = callbackRecord
-    return CommonUtils.emptyResponse()
+    return CommonUtils.defaultResponse()
   }
 
   override fun invitationsSentStopSession(appUid: Long, requestId: Long): Status {

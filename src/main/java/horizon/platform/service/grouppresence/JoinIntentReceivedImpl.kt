@@ -140,7 +140,7 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
     // instead of being queued.
     flushPendingJoinIntent(requestContext.packageName, callback)
 
-    return CommonUtils.emptyResponse()
+    return CommonUtils.defaultResponse()
   }
 
   override fun joinIntentReceivedStopSession(appUid: Long, requestId: Long): Status {

@@ -80,7 +80,7 @@ class LaunchInvitePanelImpl(val context: Context) : LaunchInvitePanel {
       message = "Failed to launch activity with familyOtherAppFirst"
       Log.e(TAG, message)
       sendResponse(
-          CommonUtils.failureResponse(
+          CommonUtils.errorResponse(
               message,
               GroupPresenceStatusCode.LAUNCH_INVITE_PANEL_TRAVEL_INVITE_ACTIVITY_LAUNCH_ERROR.code,
           )
@@ -95,7 +95,7 @@ class LaunchInvitePanelImpl(val context: Context) : LaunchInvitePanel {
       status = GroupPresenceStatusCode.LAUNCH_INVITE_PANEL_TRAVEL_INVITE_ACTIVITY_LAUNCH_ERROR
       Log.e(TAG, message, e)
     }
-    sendResponse(CommonUtils.failureResponse(message, status.code))
+    sendResponse(CommonUtils.errorResponse(message, status.code))
   }
 
   /**
@@ -150,20 +150,20 @@ class LaunchInvitePanelImpl(val context: Context) : LaunchInvitePanel {
       if (!isJoinable) {
         val errorMsg =
             "User's presence is not joinable. Set the user's presence to joinable first."
-        return CommonUtils.failureResponse(
+        return CommonUtils.errorResponse(
             errorMsg,
             GroupPresenceStatusCode.LAUNCH_INVITE_PANEL_CLIENT_USAGE_ERROR.code,
         )
       } else if (lobbySessionId.isEmpty() && matchSessionId.isEmpty()) {
         val errorMsg =
             "Either lobbySessionId or matchSessionId must be set in the user's presence to launch the invite panel."
-        return CommonUtils.failureResponse(
+        return CommonUtils.errorResponse(
             errorMsg,
             GroupPresenceStatusCode.LAUNCH_INVITE_PANEL_CLIENT_USAGE_ERROR.code,
         )
       }
     } catch (e: Exception) {
-      return CommonUtils.failureResponse(
+      return CommonUtils.errorResponse(
           "Unable to retrieve user's presence: ${e.message}",
           GroupPresenceStatusCode.LAUNCH_INVITE_PANEL_RETRIEVE_PRESENCE_ERROR.code,
       )
@@ -198,7 +198,7 @@ class LaunchInvitePanelImpl(val context: Context) : LaunchInvitePanel {
           payloadJson.toString()
       )
     } catch (e: Exception) {
-      return CommonUtils.failureResponse(
+      return CommonUtils.errorResponse(
           "LaunchInvitePanel: Failed while appending payload to uri ${e.message}",
           GroupPresenceStatusCode.LAUNCH_INVITE_PANEL_PAYLOAD_ERROR.code,
       )

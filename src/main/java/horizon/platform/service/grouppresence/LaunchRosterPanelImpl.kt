@@ -118,6 +118,6 @@ class LaunchRosterPanelImpl(context: Context) : LaunchRosterPanel {
             }
         }
 
-        return errorResponse ?: CommonUtils.defaultSuccessResponse()
+        return errorResponse ?: CommonUtils.defaultResponse()
     }
 }

@@ -12,6 +12,7 @@ import horizon.platform.service.provider.binding.Response
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.Json
 import app.broadcast.CommonUtils
+import app.broadcast.FormatHelper
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
 import app.broadcast.RequestContext
@@ -234,7 +235,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
       CommonUtils.logException("set: ", TAG, e)
       // Unlike the partial setters, this maps the exception through CommonUtils.mappedError and
       // logs it first.
-      CommonUtils.mappedError(
+      FormatHelper.errorResponse(
           "Failed to set Group Presence: ", e, GroupPresenceStatusCode.SET_UNKNOWN_ERROR.code)
     }
   }
@@ -306,7 +307,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
         } catch (e: Exception) {
           CommonUtils.logError("buildRichPresence: Failed to build Rich Presence: ", e.message, TAG)
           // Build failures return early with their own status code, and nothing is sent.
-          return CommonUtils.mappedError(
+          return FormatHelper.errorResponse(
               "Failed to build rich Presence: ",
               e,
               GroupPresenceStatusCode.LOGGED_IN_USER_MANAGER_BUILD_PRESENCE_ERROR.code)

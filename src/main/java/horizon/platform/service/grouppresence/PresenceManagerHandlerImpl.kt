@@ -127,7 +127,7 @@ internal class PresenceManagerHandlerImpl(val context: Context) :
           mapOf())
     } catch (e: Exception) {
       FormatHelper.logFailure("Unexpected error: ", TAG, e)
-      return FormatHelper.failureResponse(
+      return FormatHelper.errorResponse(
           "Failed to set Group Presence: ", e, GroupPresenceStatusCode.OVR_SERVICE_UNKNOWN_ERROR.code)
     }
   }
