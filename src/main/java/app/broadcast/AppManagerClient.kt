@@ -258,7 +258,7 @@ object AppManagerClient : ServiceConnection {
         CommonUtils.callWithClient(this, ListRequestInvoker(packageName, names.map { AssetRequestPayload.create(it, 1) })) as Int
 
     private fun assetCall(name: String, call: (IAppManager) -> String?): String {
-        val traceId = Preconditions.newTraceId()
+        val traceId = Preconditions.newCallId()
         startTrace(name, traceId)
         return try {
             call(appManager) ?: ""

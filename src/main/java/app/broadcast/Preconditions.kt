@@ -61,8 +61,4 @@ object Preconditions {
         val entry = entries.next()
         builder.put(entry.key, entry.value)
     }
-
-    /** A new id tying together the log lines of one app-manager call. */
-    @JvmStatic
-    fun newTraceId(): String = java.util.UUID.randomUUID().toString()
 }

@@ -110,7 +110,7 @@ class DeleteByNameImpl(val context: Context) :
     val startTime = System.currentTimeMillis()
     // The trace ID ties startTrace, failTrace and logTiming together for this single uninstall
     // call.
-    val traceId = Preconditions.newTraceId()
+    val traceId = Preconditions.newCallId()
     AppManagerClient.startTrace("uninstallAssetByName", traceId)
 
     val uninstallPayload = AssetRequestPayload.create(nameValue, 1)

@@ -60,7 +60,7 @@ class DownloadCancelByNameImpl(val context: Context) : ServiceConnectionListener
             try {
                 // Time the cancel call for tracing
                 val start = System.currentTimeMillis()
-                val traceId = Preconditions.newTraceId()
+                val traceId = Preconditions.newCallId()
                 AppManagerClient.startTrace("cancelAssetByName", traceId)
                 val payload = AssetRequestPayload.create(assetFileName, 1)
                 // Any Throwable from cancel is recorded on the trace and replaced by "". A thrown

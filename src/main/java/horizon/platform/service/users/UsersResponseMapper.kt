@@ -1,13 +1,13 @@
 package horizon.platform.service.users
 
-import app.broadcast.JsonArrays
+import app.broadcast.JsonCasts
 import app.broadcast.JsonBuilder
 import app.broadcast.JsonCodec
 import app.broadcast.JsonFields
-import app.broadcast.JsonListFactory
+import app.broadcast.ArrayListFactory
 import app.broadcast.Preconditions
 import app.broadcast.ProviderErrorCode
-import app.broadcast.ResponseExceptions
+import app.broadcast.ExceptionFactory
 import horizon.platform.service.provider.binding.Response
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -27,7 +27,7 @@ fun mapGetLoggedInUserFriendsResponse(response: Response): Response {
     if (!Preconditions.isSuccess(response)) {
         return when (response) {
             is Response.Error -> response
-            else -> throw ResponseExceptions.unknownResponseType()
+            else -> throw ExceptionFactory.unexpectedResponse()
         }
     }
     val payload = response.data
@@ -48,9 +48,9 @@ fun mapGetLoggedInUserFriendsResponse(response: Response): Response {
             "Invalid data format",
         )
     }
-    val dataArray = JsonArrays.asArray(dataElement)
+    val dataArray = JsonCasts.asJsonArray(dataElement)
 
-    val friends = JsonListFactory.fromArray(dataArray)
+    val friends = ArrayListFactory.create<JsonObject>(dataArray)
     val iterator = dataArray.iterator()
     while (iterator.hasNext()) {
         // One friend object is built for each element of "data", in input order.
@@ -105,7 +105,7 @@ fun mapGetResponse(response: Response): Response {
     if (!Preconditions.isSuccess(response)) {
         return when (response) {
             is Response.Error -> response
-            else -> throw ResponseExceptions.unknownResponseType()
+            else -> throw ExceptionFactory.unexpectedResponse()
         }
     }
     val payload = response.data
@@ -148,7 +148,7 @@ fun mapGetLoggedInUserManagedInfoResponse(response: Response): Response {
     if (!Preconditions.isSuccess(response)) {
         return when (response) {
             is Response.Error -> response
-            else -> throw ResponseExceptions.unknownResponseType()
+            else -> throw ExceptionFactory.unexpectedResponse()
         }
     }
     val payload = response.data
@@ -184,7 +184,7 @@ fun mapGetOrgScopedIdResponse(response: Response): Response {
     if (!Preconditions.isSuccess(response)) {
         return when (response) {
             is Response.Error -> response
-            else -> throw ResponseExceptions.unknownResponseType()
+            else -> throw ExceptionFactory.unexpectedResponse()
         }
     }
     val payload = response.data
