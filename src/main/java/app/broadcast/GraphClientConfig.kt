@@ -139,9 +139,9 @@ object GraphClientConfig {
     const val GET_INTEGRITY_TOKEN: Int = 83
     const val DEVICE_APPLICATION_INTEGRITY_PROVIDER_ENABLED: Int = 84
 
-    /** The wall clock the application provider stamps download results with. */
+    /** The wall clock the application provider stamps download results with: the one bound under [CLOCK]. */
     @JvmStatic
-    fun clock(): Lazy<Clock> = lazyOf(SystemClock2.DEFAULT)
+    fun clock(): Lazy<Clock> = lazy { GraphClientFactory.get(CLOCK) as Clock }
 
     // Group presence (group 0 index 11, group 0 indices 87..105) and VoIP (group 0 index 21, group 1 indices 38..56).
     const val GROUP_PRESENCE_QPL_LOGGER: Int = 11

@@ -8,7 +8,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import app.broadcast.ReceiverRegistrar
 import org.robolectric.Shadows.shadowOf
 
@@ -42,13 +41,6 @@ object SocialPlatformStandIn {
             }
         }
         // Sent as the social platform app, which holds the permission the app's receivers require.
-        shadowOf(context.packageManager).installPackage(android.content.pm.PackageInfo().also { info ->
-            info.packageName = PACKAGE
-            info.applicationInfo = android.content.pm.ApplicationInfo().also { it.packageName = PACKAGE }
-            info.requestedPermissions = arrayOf(ReceiverRegistrar.SENDER_PERMISSION)
-            info.requestedPermissionsFlags = intArrayOf(android.content.pm.PackageInfo.REQUESTED_PERMISSION_GRANTED)
-        })
-        context.createPackageContext(PACKAGE, 0).sendBroadcast(intent)
-        shadowOf(Looper.getMainLooper()).idle()
+        PlatformRuntime(context).sendBroadcastFrom(PACKAGE, intent, ReceiverRegistrar.SENDER_PERMISSION)
     }
 }
