@@ -127,7 +127,7 @@ class ApplicationProviderTest {
         assertEquals(1, version["currentVersionCode"]!!.jsonPrimitive.int)
         assertEquals("1.0", version["currentVersion"]!!.jsonPrimitive.content)
         assertEquals(3, version["latestVersionCode"]!!.jsonPrimitive.int)
-        assertEquals(ApplicationStatusCode.GET_VERSION_FAILED.code, errorCode(call("com.example.absent", "get_version")))
+        assertEquals(2009, errorCode(call("com.example.absent", "get_version")))
     }
 
     @Test
@@ -136,11 +136,11 @@ class ApplicationProviderTest {
             "oculus_platform_sdk:oc_launchotherapp_allow_applab" to "false")
         AppLaunchInfoLookup.set("779", AppLaunchInfoLookup.AppLaunchInfo("com.example.applab", AppLaunchInfoLookup.DIRECT_LAUNCH, false, AppLaunchInfoLookup.Extras(2)))
         val game = "com.example.launcher"
-        assertEquals(ApplicationStatusCode.MISSING_LAUNCH_PARAMETERS.code, errorCode(call(game, "launch_other_app", """{"app_id":""}""")))
-        assertEquals(ApplicationStatusCode.MISSING_LAUNCH_PARAMETERS.code, errorCode(call(game, "launch_other_app", """{"app_id":"12ab"}""")))
-        assertEquals(ApplicationStatusCode.MISSING_LAUNCH_PARAMETERS.code, errorCode(call(game, "launch_other_app", "{}")))
-        assertEquals(ApplicationStatusCode.TARGET_APP_BLOCKED.code, errorCode(call(game, "launch_other_app", """{"app_id":"778"}""")))
-        assertEquals(ApplicationStatusCode.APPLAB_NOT_ALLOWED.code, errorCode(call(game, "launch_other_app", """{"app_id":"779"}""")))
+        assertEquals(2001, errorCode(call(game, "launch_other_app", """{"app_id":""}""")))
+        assertEquals(2001, errorCode(call(game, "launch_other_app", """{"app_id":"12ab"}""")))
+        assertEquals(2001, errorCode(call(game, "launch_other_app", "{}")))
+        assertEquals(2004, errorCode(call(game, "launch_other_app", """{"app_id":"778"}""")))
+        assertEquals(2005, errorCode(call(game, "launch_other_app", """{"app_id":"779"}""")))
         assertNull(startedActivity())
     }
 
@@ -172,7 +172,7 @@ class ApplicationProviderTest {
         assertEquals(ProviderErrorCode.ProviderFeatureNotEnabled.code, errorCode(call("com.example.gated", "get_installed_applications")))
         runtime.pushConfig("horizon_platform_sdk:application_api_enabled" to "false", "horizon_platform_sdk:psdk_evo_dev_enabled" to "true")
         // Development mode lets the call through: the unknown package has no download.
-        assertEquals(ApplicationStatusCode.PACKAGE_NOT_FOUND.code, errorCode(call("com.example.gated", "check_app_download_progress")))
+        assertEquals(2012, errorCode(call("com.example.gated", "check_app_download_progress")))
     }
 
     @Test
@@ -187,7 +187,7 @@ class ApplicationProviderTest {
         installed("com.example.full", "2003")
         appManager.failInstall("com.example.full", AppManagerService.LOW_STORAGE)
         val failed = call("com.example.full", "start_app_download")
-        assertEquals(ApplicationStatusCode.LOW_STORAGE.code, errorCode(failed))
+        assertEquals(2015, errorCode(failed))
         assertEquals("LOW_STORAGE", installResult(failed))
     }
 
@@ -204,8 +204,8 @@ class ApplicationProviderTest {
         }
         assertEquals("SUCCESS", json(call("com.example.cancel", "cancel_app_download"))["installResult"]!!.jsonPrimitive.content)
         starter.join(5000)
-        assertEquals(ApplicationStatusCode.USER_CANCELLED.code, errorCode(started!!))
-        assertEquals(ApplicationStatusCode.PACKAGE_NOT_FOUND.code, errorCode(call("com.example.cancel", "cancel_app_download")))
+        assertEquals(2017, errorCode(started!!))
+        assertEquals(2012, errorCode(call("com.example.cancel", "cancel_app_download")))
     }
 
     @Test
