@@ -6,7 +6,7 @@
 // 3 installed). An asset is named by an AssetRequestPayload: type 0 by its id, type 1 by its file
 // name (the language-pack calls name it by its uuid). An accepted install session reports to the
 // registered asset listeners on its own thread: progress (session id, total bytes, bytes so far),
-// then state 3. The language pack set for a package is what HorizonServiceLocator answers.
+// then state 3; a cancelled session stops. The language pack set for a package is what HorizonServiceLocator answers.
 // Application provider: the PackageInfo parcels are filled as that provider reads them: packageName
 // carries the app id, versionName the package name, flags the install status (2 = installed),
 // installTime the latest version code and updateTime the latest version (as a number). install
@@ -285,16 +285,21 @@ class AppManagerService : Binder() {
         info.uuid = uuid
     }
 
-    /** Downloads [chosen] on its own thread: progress to half, then to full, then state 3 (installed). */
+    /** Downloads [chosen] on its own thread: progress to half, then to full, then state 3 (installed), unless cancelled. */
     private fun runInstall(sessionId: Int, chosen: List<Asset>) {
         chosen.forEach { assetStates[it.assetId] = 2 }
         val total = chosen.sumOf { it.sizeBytes }
+        // A cancel takes an asset out of state 2: the session stops there and reports nothing more.
+        val running = { chosen.all { assetStates[it.assetId] == 2 } }
         Thread {
             Thread.sleep(INSTALL_STEP_MS)
+            if (!running()) return@Thread
             notifyListeners(PROGRESS_CHANGED) { writeInt(sessionId); writeLong(total); writeLong(total / 2) }
             Thread.sleep(INSTALL_STEP_MS)
+            if (!running()) return@Thread
             notifyListeners(PROGRESS_CHANGED) { writeInt(sessionId); writeLong(total); writeLong(total) }
-            chosen.forEach { assetStates[it.assetId] = 3 }
+            if (!running()) return@Thread
+            chosen.forEach { assetStates.replace(it.assetId, 2, 3) }
             notifyListeners(STATUS_CHANGED) { writeInt(sessionId); writeInt(3) }
         }.start()
     }

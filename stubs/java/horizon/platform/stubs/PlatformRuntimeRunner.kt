@@ -94,6 +94,8 @@ class PlatformRuntimeRunner {
             println("response: " + PlatformRuntime.describe(await(runtime, service, token, request)))
             System.getProperty("then")?.let { runSteps(runtime, service, token, it) }
         }
+        shadowOf(Looper.getMainLooper()).idle()
+        printStartedActivities()
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
             .filter { it.action != PlatformRuntime.LAUNCH_ACTION }.forEach { println("broadcast sent: " + it.toUri(0)) }
         printNotifications()
@@ -116,8 +118,7 @@ class PlatformRuntimeRunner {
         val broadcastAt = System.currentTimeMillis() + 500
         while (!pending.isDone) {
             shadowOf(Looper.getMainLooper()).idle()
-            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-                .forEach { println("started activity: $it uri=${it.getStringExtra("uri")}") }
+            printStartedActivities()
             if (pendingBroadcast != null && System.currentTimeMillis() >= broadcastAt) {
                 sendBroadcast(runtime, pendingBroadcast!!)
                 pendingBroadcast = null
@@ -125,6 +126,11 @@ class PlatformRuntimeRunner {
             Thread.sleep(10)
         }
         return pending.get()
+    }
+
+    private fun printStartedActivities() {
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .forEach { println("started activity: $it uri=${it.getStringExtra("uri")}") }
     }
 
     /**
