@@ -6,7 +6,8 @@
 // 3 installed). An asset is named by an AssetRequestPayload: type 0 by its id, type 1 by its file
 // name (the language-pack calls name it by its uuid). An accepted install session reports to the
 // registered asset listeners on its own thread: progress (session id, total bytes, bytes so far),
-// then state 3; a cancelled session stops. The language pack set for a package is what HorizonServiceLocator answers.
+// then state 3; a cancelled session stops. The language pack set for a package is what
+// HorizonServiceLocator answers.
 // Application provider: the PackageInfo parcels are filled as that provider reads them: packageName
 // carries the app id, versionName the package name, flags the install status (2 = installed),
 // installTime the latest version code and updateTime the latest version (as a number). install
