@@ -174,6 +174,9 @@ object AppManagerClient : ServiceConnection {
         // A new binding holds no asset listener yet.
         assetListenerRegistered.set(false)
         connected.set(true)
+        if (sessionListeners.isNotEmpty() && assetListenerRegistered.compareAndSet(false, true)) {
+            appManager.registerAssetInstallSessionListener(assetListener)
+        }
         // Nor the install-event dispatcher: it is registered again while anyone listens.
         if (appManagerListeners.isNotEmpty()) appManager.registerAsyncListener(eventDispatcher)
         logStatusChange(newStatusChangeBuilder().setApiIdentifier("onServiceConnected()"))
@@ -227,8 +230,13 @@ object AppManagerClient : ServiceConnection {
         /** Adds [listener]; the first listener of a binding registers the client's listener with the service. */
         fun addListener(listener: AssetInstallSessionListener) {
             add(listener)
-            if (assetListenerRegistered.compareAndSet(false, true)) {
-                appManager.registerAssetInstallSessionListener(assetListener)
+            if (connected.get() && assetListenerRegistered.compareAndSet(false, true)) {
+                try {
+                    appManager.registerAssetInstallSessionListener(assetListener)
+                } catch (e: Exception) {
+                    assetListenerRegistered.set(false)
+                    throw e
+                }
             }
         }
 
