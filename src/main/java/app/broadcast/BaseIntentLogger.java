@@ -22,8 +22,8 @@ public abstract class BaseIntentLogger {
 
     public final void logDenial(String str, @Nullable String str2, @Nullable @Status String str3, @Nullable Intent intent, @Nullable String str4) {
         for (BaseIntentLogger intentLogger : (List<BaseIntentLogger>) (List) ((IntentLoggerRegistry) this).loggers) {
-            // Every logger receives null and "deny" in place of str2 and str3.
-            intentLogger.logDenial(str, null, "deny", intent, str4);
+            // Every logger receives the caller's str2 and str3.
+            intentLogger.logDenial(str, str2, str3, intent, str4);
         }
     }
 }
