@@ -90,6 +90,8 @@ public abstract class BaseServiceApiManager {
     // Signal API unavailable since we're about to unbind from service.
     notifyApiUnavailable();
     synchronized (lock) {
+      // Drop any pending bind retry so it cannot rebind after this unbind.
+      handler.removeCallbacksAndMessages(null);
       if (bound) {
         // Cleared before unbindService so that bound is already false, and the next bind() starts
         // afresh, even when unbindService throws.
