@@ -61,7 +61,7 @@ class DownloadRegistrarImpl @Inject constructor() : DownloadRegistrar {
         // A repeated registration id replaces the earlier AssetInfo, and the package's set keeps
         // only one copy of the id.
         assetInfoById[downloadRegistrationId] = assetInfo
-        packageAssetIds.getOrPut(packageId) { ConcurrentHashMap.newKeySet() }
+        packageAssetIds.computeIfAbsent(packageId) { ConcurrentHashMap.newKeySet<Int>() }
             .add(downloadRegistrationId)
 
         return true
