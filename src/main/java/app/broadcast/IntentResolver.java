@@ -76,7 +76,7 @@ public abstract class IntentResolver {
       // query.
       String url;
       if (uriString.startsWith("systemux://media_preview")) {
-        url = new StringBuilder().append("file").append(UriParser.parse(args, null)).toString();
+        url = new StringBuilder().append("file://").append(UriParser.parse(args, null)).toString();
         intent = new Intent();
         intent.setClassName("com.lorletix.horizonmediaplayer", "com.lorletix.horizonmediaplayer.HorizonMediaPlayerActivity");
         if (url != null) {
