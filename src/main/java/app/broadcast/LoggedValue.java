@@ -27,7 +27,7 @@ public final class LoggedValue<T> {
                 return false;
             }
         }
-        return true;
+        return obj != null;
     }
 
     @Override
