@@ -96,6 +96,7 @@ public final class PresenceApiManager extends BaseServiceApiManager {
         current.apiReady.set(true);
         current.apiListener.onApiAvailable((IPresenceServiceApi) current.api);
       } else {
+        current.apiReady.set(false);
         current.notifyApiUnavailable();
       }
     }
