@@ -25,6 +25,7 @@ import horizon.platform.service.provider.binding.Status
 
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Listens for the report-button broadcast and forwards one response JSON to every session callback
@@ -120,7 +121,7 @@ class ReportButtonPressedImpl(val context: Context) : ReportButtonPressed {
         val callbackRecord = CallbackRecord(packageName, key, callback)
         // putIfAbsent then a lookup, so two starts for the same package add to one shared list
         // instead of one replacing the other.
-        reportPackageNameToCallbackMap.putIfAbsent(packageName, ArrayList())
+        reportPackageNameToCallbackMap.putIfAbsent(packageName, CopyOnWriteArrayList())
         reportPackageNameToCallbackMap[packageName]?.add(callbackRecord)
         // Starting again with the same uid and session id overwrites this entry, while the earlier
         // record stays in the package list.
