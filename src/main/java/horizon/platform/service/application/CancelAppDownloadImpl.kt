@@ -92,6 +92,11 @@ class CancelAppDownloadImpl(val context: Context) : CancelAppDownload {
 
     // Request ID of the cancellation, set once the request has been issued
     var requestId: String? = null
+    // Guards requestIssued and earlyResults, which hold completions that arrive before requestId
+    // is known
+    val lock = Any()
+    var requestIssued = false
+    val earlyResults = mutableListOf<InstallJobResult>()
     // Only the first complete() takes effect. Later completions are ignored, so the result is
     // fixed by the first matching callback.
     val deferred = CompletableDeferred<PackageStatus>()
@@ -102,6 +107,14 @@ class CancelAppDownloadImpl(val context: Context) : CancelAppDownload {
       // packageName equals the request ID from cancelDownload is taken, not the package being
       // cancelled.
       override fun onInstallJobCompleted(result: InstallJobResult?) {
+        if (result != null) {
+          synchronized(lock) {
+            if (!requestIssued) {
+              earlyResults.add(result)
+              return
+            }
+          }
+        }
         if (result != null && result.packageName == requestId) {
           // The listener removes itself on its matching callback. That leaves only the timeout and
           // exception paths needing to unregister it.
@@ -121,6 +134,13 @@ class CancelAppDownloadImpl(val context: Context) : CancelAppDownload {
       CoroutineScope(Dispatchers.Default).launch {
         try {
           requestId = downloadRepository.cancelDownload(context, packageName)
+          val earlyMatch = synchronized(lock) {
+            requestIssued = true
+            earlyResults.firstOrNull { it.packageName == requestId }
+          }
+          if (earlyMatch != null) {
+            listener.onInstallJobCompleted(earlyMatch)
+          }
           // Wait for the result code with timeout protection
           val resultCode = withTimeoutOrNull(REQUEST_TIMEOUT_MS) {
             deferred.await()
