@@ -272,7 +272,7 @@ class DownloadUpdateImpl(
             assetFileId = assetInfo.assetId,
             assetId = assetInfo.assetId,
             bytesTransferred = totalDownloaded,
-            bytesTotal = delta.toULong(),
+            bytesTotal = assetInfo.sizeBytes.toULong(),
             completed = false
         )
 
