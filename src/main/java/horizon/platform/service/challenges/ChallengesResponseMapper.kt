@@ -323,8 +323,8 @@ internal fun mapGetEntriesAfterRankResponse(response: Response): Response {
                     CommonUtils.addByte(byteValues, bytes, i)
                 }
                 put("extra_data_base64", JsonArray(byteValues))
-            } else if (extraData is JsonArray) {
-                put("extra_data_base64", extraData)
+            } else if (extraData is ArrayList<*>) {
+                put("extra_data_base64", JsonArray(extraData.filterIsInstance<JsonElement>()))
             }
 
             if (entryId != null) JsonFields.putString(this, "id", entryId)
@@ -416,8 +416,8 @@ internal fun mapGetEntriesByIdsResponse(response: Response): Response {
                     CommonUtils.addByte(byteValues, bytes, i)
                 }
                 put("extra_data_base64", JsonArray(byteValues))
-            } else if (extraData is JsonArray) {
-                put("extra_data_base64", extraData)
+            } else if (extraData is ArrayList<*>) {
+                put("extra_data_base64", JsonArray(extraData.filterIsInstance<JsonElement>()))
             }
 
             if (entryId != null) JsonFields.putString(this, "id", entryId)
@@ -507,8 +507,8 @@ internal fun mapGetEntriesResponse(response: Response): Response {
                     CommonUtils.addByte(byteValues, bytes, i)
                 }
                 put("extra_data_base64", JsonArray(byteValues))
-            } else if (extraData is JsonArray) {
-                put("extra_data_base64", extraData)
+            } else if (extraData is ArrayList<*>) {
+                put("extra_data_base64", JsonArray(extraData.filterIsInstance<JsonElement>()))
             }
 
             if (entryId != null) JsonFields.putString(this, "id", entryId)
