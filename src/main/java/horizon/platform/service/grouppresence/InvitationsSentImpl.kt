@@ -6,6 +6,7 @@ import horizon.platform.service.provider.binding.Request
 import horizon.platform.service.provider.binding.Response
 import horizon.platform.service.provider.binding.Status
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import app.broadcast.CommonUtils
 import app.broadcast.FormatHelper
 import kotlinx.coroutines.Job
@@ -25,7 +26,7 @@ class InvitationsSentImpl(val context: Context) : InvitationsSent {
     val callbackRecord = CallbackRecord(requestContext.packageName, sessionKey, callback)
     // putIfAbsent keeps an existing list, so earlier sessions of the same package are not dropped;
     // the lookup then adds to whichever list is stored.
-    this.launchPackageNameToCallbackMap.putIfAbsent(requestContext.packageName, ArrayList())
+    this.launchPackageNameToCallbackMap.putIfAbsent(requestContext.packageName, CopyOnWriteArrayList())
     launchPackageNameToCallbackMap[requestContext.packageName]?.add(callbackRecord)
     // Keyed by uid and request id, so stop can find the record without knowing the package name.
     processResetMap[sessionKey] = callbackRecord
