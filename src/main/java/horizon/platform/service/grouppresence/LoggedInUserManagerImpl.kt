@@ -55,9 +55,8 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
     richPresenceJSONMap[appId] = RichPresenceState("", "", null, "", "")
     // Send empty data
     val newRichPresence = RichPresenceJSON("", "", null, "", "")
-    // Sends the blank presence straight through the legacy Presence Manager. The device-config
-    // routing in setRichPresence is not applied here.
-    return setPresenceManagerRichPresence(requestContext, newRichPresence)
+    // Sends the blank presence through setRichPresence, so the device-config routing applies.
+    return setRichPresence(requestContext, newRichPresence, false)
   }
 
   override suspend fun setDestination(requestContext: RequestContext, request: Request): Response {

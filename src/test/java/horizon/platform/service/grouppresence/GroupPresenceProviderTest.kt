@@ -92,6 +92,8 @@ class GroupPresenceProviderTest {
         assertEquals(0, code(call("set_destination", """{"api_name":"arena"}""")))
         val json = presence.presenceByApp[111L]!!
         assertTrue(json, json.contains("\"api_name\":\"arena\"") && json.contains("\"lobbySessionId\":\"L1\"") && json.contains("\"is_joinable\":true"))
+        assertEquals(0, code(call("clear")))
+        assertTrue(!presence.presenceByApp[111L]!!.contains("arena"))
 
         presence.resultCode = 2
         assertTrue(message(call("set_match_session", """{"id":"M1"}""")).contains("2110"))
