@@ -85,15 +85,19 @@ class CheckoutLauncherImpl(val context: Context) : CheckoutLauncher {
                   val isoresult: String = toJson(iapShellJson, requestVersion)
                   response = Response.Success(isoresult)
                 } else {
-                  val parsed: IAPResultJSON =
-                      Json { ignoreUnknownKeys = true }
-                          .decodeFromString(IAPResultJSON.serializer(), iapShellJson)
+                  val parsed: IAPResultJSON? =
+                      runCatching {
+                            Json { ignoreUnknownKeys = true }
+                                .decodeFromString(IAPResultJSON.serializer(), iapShellJson)
+                          }
+                          .onFailure { e -> Log.e(TAG, "Failed to parse checkout result", e) }
+                          .getOrNull()
                   response =
                       Response.Error(
                           errorCode = IapStatusCode.IAP_CHECKOUT_FAILURE.code,
-                          errorMessage = parsed.message,
+                          errorMessage = parsed?.message ?: "Checkout failed",
                           properties =
-                              mapOf("category" to JsonPrimitive(parsed.category)))
+                              mapOf("category" to JsonPrimitive(parsed?.category)))
                 }
                 callback(response)
               }
@@ -162,11 +166,19 @@ class CheckoutLauncherImpl(val context: Context) : CheckoutLauncher {
     try {
           val intent = getIntent(appId, requestId, sku)
           CoroutineScope(Dispatchers.Main).launch {
+            try {
               if (DalmeLioVersion.isDalmeLioVersionAtLeast(81)) {
                 application.startActivity(intent)
               } else {
                 application.sendBroadcast(intent)
               }
+            } catch (e: Exception) {
+              Log.e(TAG, "Failed to launch checkout flow", e)
+              if (callbacks.remove(requestId) != null) {
+                callback(
+                    Response.commonProviderError(ProviderErrorCode.ProviderUnknownError, e.message ?: "Unknown error"))
+              }
+            }
           }
         } catch (e: Exception) {
           Log.e(TAG, "Failed to launch checkout flow", e)

@@ -197,6 +197,9 @@ class IapProviderTest {
         assertEquals(IapStatusCode.IAP_CHECKOUT_FAILURE.code, error["code"]!!.jsonPrimitive.int)
         assertEquals("Card declined", error.str("message"))
         assertEquals("payment", error.str("category"))
+        val (closed, _) = startCheckout(45, version = 0)
+        runtime.sendBroadcastFrom(STORE, result(45, false, ""), ReceiverRegistrar.SENDER_PERMISSION)
+        assertEquals(IapStatusCode.IAP_CHECKOUT_FAILURE.code, error(closed.await()!!)["code"]!!.jsonPrimitive.int)
     }
 
     @Test
