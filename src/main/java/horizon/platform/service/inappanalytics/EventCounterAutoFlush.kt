@@ -9,9 +9,12 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Manages automatic timeout-based flushing of event counters.
@@ -83,11 +86,13 @@ internal object EventCounterAutoFlush {
 
       // The timestamp is read after the delay, so it marks the flush time, not the scheduling
       // time.
-      val timestamp = timestampProvider()
-      flushSingleCounter(context, graphApiClient, appId, accessToken, packageName, counterName, timestamp)
+      withContext(NonCancellable) {
+        val timestamp = timestampProvider()
+        flushSingleCounter(context, graphApiClient, appId, accessToken, packageName, counterName, timestamp)
+      }
 
       // Remove the completed job from the map
-      pendingFlushJobs.remove(compositeKey)
+      pendingFlushJobs.remove(compositeKey, coroutineContext.job)
     }
     pendingFlushJobs[compositeKey] = job
   }
