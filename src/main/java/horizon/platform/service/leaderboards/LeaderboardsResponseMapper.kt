@@ -52,7 +52,7 @@ fun mapGetEntriesAfterRankResponse(serviceResponse: Response): Response {
                       for (item in extraDataArray) {
                         extraDataList.add(item)
                       }
-                      extraDataList
+                      JsonArray(extraDataList)
                     }
             val id = entry["id"]?.jsonPrimitive?.contentOrNull
             // intOrNull turns a rank like 2.5 or 3000000000 into null.
@@ -141,7 +141,7 @@ fun mapGetEntriesByIdsResponse(serviceResponse: Response): Response {
                       for (item in extraDataArray) {
                         extraDataList.add(item)
                       }
-                      extraDataList
+                      JsonArray(extraDataList)
                     }
             val id = entry["id"]?.jsonPrimitive?.contentOrNull
             // A non-integer or out-of-Int-range rank becomes null.
@@ -225,7 +225,7 @@ fun mapGetEntriesResponse(serviceResponse: Response): Response {
                       for (item in extraDataArray) {
                         extraDataList.add(item)
                       }
-                      extraDataList
+                      JsonArray(extraDataList)
                     }
             val id = entry["id"]?.jsonPrimitive?.contentOrNull
             // A non-integer or out-of-Int-range rank becomes null.
