@@ -512,11 +512,11 @@ class DeviceNotificationImpl(
 
             return if (DalmeLioVersion.isDalmeLioVersionAtLeast(81)) {
                 pendingIntentBuilder.getActivity(
-                    context, 0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    context, actionAppId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             } else {
                 pendingIntentBuilder.getActivityCompat(
-                    context, 0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    context, actionAppId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             }
         }

@@ -167,9 +167,13 @@ class NotificationsProviderTest {
     @Test
     fun actionForAnUninstalledAppOpensItsStorePage() {
         body(notify(withAction.replace("com.example.friends", "com.example.notinstalled")))
-        val intent = shadowOf(posted().actions.single().actionIntent).savedIntent
+        val action = posted().actions.single().actionIntent
+        val intent = shadowOf(action).savedIntent
         assertEquals("com.lorletix.store.StoreActivity", intent.component!!.className)
         assertEquals("/store/item/777", intent.getStringExtra("uri"))
+        manager().cancelAll()
+        body(notify(withAction.replace("com.example.friends", "com.example.other").replace("777", "778")))
+        assertEquals("/store/item/777", shadowOf(action).savedIntent.getStringExtra("uri"))
     }
 
     @Test
