@@ -411,9 +411,11 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
       val requestContext = RequestContextParser.parse(TokenDecoder.DEFAULT, token)
       val sessionKey = SessionKey(requestContext.uid, request.id)
 
+      var createdSession: SessionInfo? = null
       return try {
         // Create session info with death recipient
-        val sessionInfo = SessionInfo(sessionKey, callback, requestContext)
+        val sessionInfo =
+            SessionInfo(sessionKey, callback, requestContext).also { createdSession = it }
 
         // putIfAbsent keeps the existing session for a repeated UID and request id pair and
         // rejects the new one.
@@ -444,6 +446,10 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
       } catch (e: Exception) {
         // Every exception becomes a response with status code 1 and the exception text.
         Log.e(TAG, "Failed to process start session", e)
+        createdSession?.let {
+          sessionRegistry.remove(sessionKey, it)
+          it.unlinkDeathRecipient()
+        }
         createAidlResponseWithError(request.id, e)
       } finally {
         // Runs on success and on failure alike, so the session job exists only while this call is
@@ -613,7 +619,7 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
         } else {
           SessionLogger.logBinderDead(this)
 
-          runBlocking { handleSessionCleanup(this@SessionInfo) }
+          runBlocking { removeSession(this@SessionInfo) }
         }
       } catch (e: RemoteException) {
         SessionLogger.logRemoteFailure(this, e)
@@ -629,7 +635,7 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
         } else {
           SessionLogger.logBinderDead(this)
 
-          runBlocking { handleSessionCleanup(this@SessionInfo) }
+          runBlocking { removeSession(this@SessionInfo) }
         }
       } catch (e: RemoteException) {
         SessionLogger.logRemoteFailure(this, e)
@@ -648,7 +654,7 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
         } else {
           SessionLogger.logBinderDead(this)
           // Clean up the session if the callback binder is not alive
-          runBlocking { handleSessionCleanup(this@SessionInfo) }
+          runBlocking { removeSession(this@SessionInfo) }
         }
       } catch (e: RemoteException) {
         SessionLogger.logRemoteFailure(this, e)
