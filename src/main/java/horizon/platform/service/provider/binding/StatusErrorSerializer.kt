@@ -40,11 +40,11 @@ public object StatusErrorSerializer : KSerializer<ErrorData> {
             )
         }
         // A missing or non-integer "code", or a missing "message", throws
-        // IllegalArgumentException. The message is the element's JSON text, so a string value
-        // keeps its quotes. Both keys are removed from the properties.
+        // IllegalArgumentException. The message is the primitive's content, without quotes or
+        // escapes. Both keys are removed from the properties.
         return ErrorData(
             code = requireNotNull(dataElementNode[JSON_NAME_ERROR_CODE]?.jsonPrimitive?.intOrNull),
-            message = requireNotNull(dataElementNode[JSON_NAME_ERROR_MESSAGE]?.toString()),
+            message = requireNotNull(dataElementNode[JSON_NAME_ERROR_MESSAGE]?.jsonPrimitive?.content),
             properties = dataElementNode.toMutableMap().apply {
                 remove(JSON_NAME_ERROR_CODE)
                 remove(JSON_NAME_ERROR_MESSAGE)
