@@ -113,9 +113,13 @@ class RatingLauncherImpl(val context: Context) : RatingLauncher {
       val componentName = CommonUtils.componentNameFor(this.context).flattenToString()
       val intent = getRateAndReviewIntent(appId, request.id, componentName)
       // The launch runs without being awaited, so success is returned before startActivity runs,
-      // and its failures are neither reported in this response nor caught below.
+      // and its failures are logged there, not reported in this response.
       CoroutineScope(Dispatchers.IO).launch {
-        this@RatingLauncherImpl.context.startActivity(intent)
+        try {
+          this@RatingLauncherImpl.context.startActivity(intent)
+        } catch (e: Exception) {
+          Log.e(TAG, "Failed to start rate and review activity", e)
+        }
       }
       Response.Success(null)
     } catch (e: Exception) {
