@@ -62,10 +62,9 @@ fun mapGetLoggedInUserFriendsResponse(response: Response): Response {
         val presence = userObj["presence"]?.jsonPrimitive?.contentOrNull
         val presenceDeeplinkMessage = userObj["presence_deeplink_message"]?.jsonPrimitive?.contentOrNull
         val presenceDestinationApiName = userObj["presence_destination_api_name"]?.jsonPrimitive?.contentOrNull
-        // Session ids are read from the raw element through jsonContent, not stringField. A
-        // missing key yields null, and the field is then dropped below.
-        val presenceLobbySessionId = userObj["presence_lobby_session_id"]?.let { it.jsonPrimitive.content }
-        val presenceMatchSessionId = userObj["presence_match_session_id"]?.let { it.jsonPrimitive.content }
+        // A missing session id key or a JSON null yields null, and the field is then dropped below.
+        val presenceLobbySessionId = userObj["presence_lobby_session_id"]?.jsonPrimitive?.contentOrNull
+        val presenceMatchSessionId = userObj["presence_match_session_id"]?.jsonPrimitive?.contentOrNull
         val presenceStatus = userObj["presence_status"]?.jsonPrimitive?.contentOrNull
         val profileUrlSmall = userObj["profile_url_small"]?.jsonPrimitive?.contentOrNull
 
@@ -124,8 +123,8 @@ fun mapGetResponse(response: Response): Response {
     // here, while presence_status stays optional.
     val presenceDeeplinkMessage = userObj["presence_deeplink_message"]?.jsonPrimitive?.contentOrNull
     val presenceDestinationApiName = userObj["presence_destination_api_name"]?.jsonPrimitive?.contentOrNull
-    val presenceLobbySessionId = userObj["presence_lobby_session_id"]?.let { it.jsonPrimitive.content }
-    val presenceMatchSessionId = userObj["presence_match_session_id"]?.let { it.jsonPrimitive.content }
+    val presenceLobbySessionId = userObj["presence_lobby_session_id"]?.jsonPrimitive?.contentOrNull
+    val presenceMatchSessionId = userObj["presence_match_session_id"]?.jsonPrimitive?.contentOrNull
     val presenceStatus = userObj["presence_status"]?.jsonPrimitive?.contentOrNull
     val profileUrlSmall = userObj["profile_url_small"]?.jsonPrimitive?.contentOrNull
 
