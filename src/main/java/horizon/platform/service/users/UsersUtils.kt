@@ -69,11 +69,8 @@ object UsersUtils {
         // The new-task flag is required because the activity is started from the application
         // context rather than from an Activity.
         integrityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        try {
-          context.startActivity(integrityIntent)
-        } catch (@Suppress("UNUSED_PARAMETER") e: Exception) {
-          // Failures to start the integrity activity are ignored.
-        }
+        // Failures to start the integrity activity are passed to the outer error path.
+        context.startActivity(integrityIntent)
         // Not waiting for user action on dialog to return to caller for success case
         Response.Success(successMessagePrefix)
       } else {
