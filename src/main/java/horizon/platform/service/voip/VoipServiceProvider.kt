@@ -210,7 +210,7 @@ constructor() : BasePlatformServiceProvider() {
         // A missing key gives null from the map, which is passed on as is; the two ids are passed
         // as well so the stored function can be invoked with them.
         return SecureLifecycleService.invokeOrSessionNotFound(
-            sessionMap[d], sessionIdA, sessionIdB) as Status?
+            sessionMap.remove(d), sessionIdA, sessionIdB) as Status?
     }
     override val isProviderEnabled: Boolean
         get() = SecureLifecycleService.getBooleanValue(isProviderEnabledDelegate)
