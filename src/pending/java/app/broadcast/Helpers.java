@@ -197,7 +197,7 @@ public abstract class Helpers {
 
     public static Object wrapFailure(Object maybeFailure, Object result, Object secondParam) {
         if (maybeFailure instanceof FailureResult) {
-            return new FailureValue(((FailureResult) result).throwable, false);
+            return new FailureValue(((FailureResult) maybeFailure).throwable, false);
         }
         return secondParam;
     }
