@@ -21,7 +21,6 @@ public final class AppInstallTask implements Function0<String> {
   public final String invoke() {
     String name = this.packageName;
     InstallLocation location = this.installLocation;
-      AppManagerClient client = AppManagerClient.INSTANCE;
       Preconditions.checkNotNullParameter(name, 0);
       Preconditions.checkNotNullParameter(location, 1);
 

@@ -18,7 +18,6 @@ public final class CancelRequestTask implements Function0<String> {
   @Override
   public final String invoke() {
     String requestId = this.requestId;
-    AppManagerClient client = AppManagerClient.INSTANCE;
     Preconditions.checkNotNullParameter(requestId, 0);
     long startTime = SystemClock.elapsedRealtime();
     String callId = Preconditions.newCallId();

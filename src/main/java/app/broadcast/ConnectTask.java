@@ -17,7 +17,6 @@ public final class ConnectTask implements Runnable {
     public final void run() {
         ServiceConnectionListener serviceConnectionListener = this.listener;
         Context context = this.context;
-        AppManagerClient appManagerClient = AppManagerClient.INSTANCE;
         int hashCode = serviceConnectionListener.hashCode();
         AmcConnectionStatusChangeBuilder newStatusChangeBuilder = AppManagerClient.newStatusChangeBuilder();
         newStatusChangeBuilder.setApiIdentifier(CommonUtils.appendHashCode(new StringBuilder().append("connect("), hashCode));

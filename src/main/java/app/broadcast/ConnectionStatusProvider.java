@@ -16,7 +16,6 @@ public final class ConnectionStatusProvider implements AmcConnectionStatusChange
     @Override
     public final AmcConnectionStatusChangeBuilder getCompletedBuilder() {
         Object obj = this.builder;
-        AppManagerClient appManagerClient = AppManagerClient.INSTANCE;
         // The cast happens on each call, so a builder of another type fails here with
         // ClassCastException.
         return (AmcConnectionStatusChangeBuilder) obj;

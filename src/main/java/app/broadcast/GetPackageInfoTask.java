@@ -18,7 +18,6 @@ public final class GetPackageInfoTask implements Function0<PackageInfo> {
     @Override
     public final PackageInfo invoke() {
         String packageName = this.packageName;
-        AppManagerClient client = AppManagerClient.INSTANCE;
         Preconditions.checkNotNullParameter(packageName, 0);
         long startTime = System.currentTimeMillis();
         String callId = Preconditions.newCallId();

@@ -5,21 +5,19 @@ import com.meta.libraries.appmanager.aidl.IAppManager;
 public final class ManagerCallInvoker implements kotlin.jvm.functions.Function1 {
     public final String packageName;
 
-    public ManagerCallInvoker(String str) {
-        this.packageName = str;
+    public ManagerCallInvoker(String packageName) {
+        this.packageName = packageName;
     }
 
     @Override
     public final Object invoke(Object obj) {
         try {
-            String str = this.packageName;
             // The cast comes before the null check. A wrong type fails here with
             // ClassCastException, and only a null argument reaches checkNotNullParameter below.
             IAppManager iAppManager = (IAppManager) obj;
-            AppManagerClient appManagerClient = AppManagerClient.INSTANCE;
             Preconditions.checkNotNullParameter(iAppManager, 1);
             // Returns the binder result unchanged.
-            return iAppManager.getAssetsForPackage(str);
+            return iAppManager.getAssetsForPackage(this.packageName);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

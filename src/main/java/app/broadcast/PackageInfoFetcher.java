@@ -35,13 +35,11 @@ public final class PackageInfoFetcher implements Function0<List<PackageInfo>> {
     do {
       PackageInfoPageLoader loader = new PackageInfoPageLoader(arg, offset, pageSize);
       page = (List) CommonUtils.callWithClient(client, loader);
-      page.size();
       offset.offset = offset.offset + pageSize;
       all.addAll(page);
     }
     while (!page.isEmpty());
 
-    all.size();
     Trace.endSection();
     return all;
   }

@@ -16,11 +16,9 @@ public final class PackageInfoLookup implements Function1<IAppManager, Object> {
   }
 
   @Override
-  public final Object invoke(IAppManager param1) {
+  public final Object invoke(IAppManager manager) {
     try {
       PackageInfoArg arg = this.request;
-      IAppManager manager = (IAppManager)param1;
-      AppManagerClient client = AppManagerClient.INSTANCE;
       Preconditions.checkNotNullParameter(manager, 1);
 
       return manager.getPackageInfoByteSize(arg);

@@ -18,13 +18,11 @@ public final class PackageInfoPageLoader implements Function1<IAppManager, Objec
   }
 
   @Override
-  public final Object invoke(IAppManager param1) {
+  public final Object invoke(IAppManager manager) {
     try {
       PageOffset cursor = this.cursor;
       int size = this.pageSize;
       PackageInfoArg arg = this.request;
-      IAppManager manager = (IAppManager)param1;
-      AppManagerClient client = AppManagerClient.INSTANCE;
       Preconditions.checkNotNullParameter(manager, 3);
 
       return manager.getAllPackageInfo(arg, cursor.offset, size);

@@ -16,7 +16,6 @@ public final class ResumeTask implements Function0<String> {
   @Override
   public final String invoke() {
     String packageName = this.packageName;
-    AppManagerClient client = AppManagerClient.INSTANCE;
     Preconditions.checkNotNullParameter(packageName, 0);
     // Elapsed time here comes from wall-clock milliseconds.
     long startTime = System.currentTimeMillis();
