@@ -397,14 +397,13 @@ abstract class SecureLifecycleService : SessionLogger() {
         fun singletonSet(item: Int): Set<Int> = Collections.singleton(item)
 
         @JvmStatic
-        fun newLongPair(first: Long, second: Long): PairFactory<Long, Long> = PairFactory(first, second)
+        fun newLongPair(first: Long, second: Long): Pair<Long, Long> = Pair(first, second)
 
         @JvmStatic
-        fun pairWithRequestId(context: RequestContext, request: Request): PairFactory<Long, Long> {
+        fun pairWithRequestId(context: RequestContext, request: Request): Pair<Long, Long> {
             val uid = context.uid
             val requestId = request.id
-            val f = PairFactory(uid, requestId)
-            return f
+            return Pair(uid, requestId)
         }
 
         /**

@@ -49,7 +49,7 @@ object CoroutineHelpers {
         } while (frame !is UndispatchedCoroutine<*>)
         val completion = frame as UndispatchedCoroutine<*>
         completion.stateRecorded = true
-        completion.threadState.set(PairFactory.create(context, oldValue))
+        completion.threadState.set(Pair(context, oldValue))
         return completion
     }
 }

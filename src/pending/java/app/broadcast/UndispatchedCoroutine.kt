@@ -14,7 +14,7 @@ class UndispatchedCoroutine<T>(
     uCont
 ) {
     // thread context to restore once this coroutine completes
-    val threadState = ThreadLocal<PairFactory<CoroutineScope, Any?>>()
+    val threadState = ThreadLocal<Pair<CoroutineScope, Any?>>()
     @Volatile
     var stateRecorded = false
 
@@ -26,7 +26,7 @@ class UndispatchedCoroutine<T>(
             val prevValue = ThreadContextUtils.updateThreadContext(context, null)
             ThreadContextUtils.restoreThreadContext(context, prevValue)
             stateRecorded = true
-            threadState.set(PairFactory.create(context, prevValue))
+            threadState.set(Pair(context, prevValue))
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.RemoteException
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
 import app.broadcast.BooleanHolderFactory
-import app.broadcast.PairFactory
 import app.broadcast.RequestContext
 import app.broadcast.SecureLifecycleService
 import com.facebook.ultralight.Inject
@@ -31,7 +30,7 @@ constructor(
 
   // Stop handlers of the open sessions, keyed by the id pair of each session.
   val sessionMap =
-      mutableMapOf<PairFactory<Long, Long>, (Long, Long) -> Status>()
+      mutableMapOf<Pair<Long, Long>, (Long, Long) -> Status>()
 
   private val getLaunchDetails: GetLaunchDetails by lazy {
     GraphClientFactory.get(GraphClientConfig.GET_LAUNCH_DETAILS) as GetLaunchDetails

@@ -7,7 +7,6 @@ import android.util.Log
 import app.broadcast.DownloadRegistrar
 import app.broadcast.GraphClientFactory
 import app.broadcast.MapUtils
-import app.broadcast.PairFactory
 import app.broadcast.RequestContext
 import app.broadcast.ServiceConnectionListener
 import app.broadcast.SessionInfo

@@ -8,7 +8,6 @@ import app.broadcast.BooleanHolderFactory
 import app.broadcast.CommonUtils
 import app.broadcast.FormatHelper
 import app.broadcast.GraphApiRequester
-import app.broadcast.PairFactory
 import app.broadcast.ProviderErrors
 import app.broadcast.GraphApiClient
 import app.broadcast.GraphClientConfig
@@ -662,7 +661,7 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
         else -> createNotSupportedErrorForRequest(request)
       }
 
-  public val sessionMap: MutableMap<PairFactory<Long, Long>, (Long, Long) -> Status> = mutableMapOf()
+  public val sessionMap: MutableMap<Pair<Long, Long>, (Long, Long) -> Status> = mutableMapOf()
 
   @Throws(RemoteException::class)
   public override suspend fun handleStartSession(requestContext: RequestContext, request: Request, callback: ISessionCallback): Response =

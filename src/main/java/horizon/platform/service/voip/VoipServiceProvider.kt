@@ -11,7 +11,6 @@ import horizon.platform.service.provider.binding.Status
 import app.broadcast.BooleanHolderFactory
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
-import app.broadcast.PairFactory
 import app.broadcast.RequestContext
 import app.broadcast.SecureLifecycleService
 
@@ -19,7 +18,7 @@ import app.broadcast.SecureLifecycleService
 class VoipServiceProvider @Inject
 constructor() : BasePlatformServiceProvider() {
     // Session key -> function that stops that session.
-    val sessionMap: MutableMap<PairFactory<Long, Long>, (Long, Long) -> Status> =
+    val sessionMap: MutableMap<Pair<Long, Long>, (Long, Long) -> Status> =
         LinkedHashMap()
     // LazyThreadSafetyMode.NONE does no locking, so the first access must not race with another.
     // doCreate reads every component except qplLogger, which builds them all on the creating
