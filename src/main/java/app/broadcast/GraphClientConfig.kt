@@ -203,6 +203,6 @@ object GraphClientConfig {
     const val SEND_EVENT_ID: Int = 119
     const val SEND_EVENT_COUNTER_ID: Int = 120
     const val IN_APP_ANALYTICS_PROVIDER_ENABLED: Int = 121
-    /** The wall clock (SystemClock2.DEFAULT, milliseconds). */
+    /** The wall clock (WallClock.DEFAULT, milliseconds). */
     const val CLOCK: Int = 1014
 }

@@ -221,7 +221,7 @@ object GraphClientFactory {
             GraphClientConfig.SEND_EVENT_ID -> InAppAnalyticsModule.provideSendEvent()
             GraphClientConfig.SEND_EVENT_COUNTER_ID -> InAppAnalyticsModule.provideSendEventCounter()
             GraphClientConfig.IN_APP_ANALYTICS_PROVIDER_ENABLED -> InAppAnalyticsModule.providerEnabled()
-            GraphClientConfig.CLOCK -> SystemClock2.DEFAULT
+            GraphClientConfig.CLOCK -> WallClock.DEFAULT
             GraphClientConfig.APPLICATION_QPL_LOGGER -> single(id) { ApplicationQplLoggerImpl() }
             GraphClientConfig.CANCEL_APP_DOWNLOAD -> ApplicationModule.provideCancelAppDownload()
             GraphClientConfig.CHECK_APP_DOWNLOAD_PROGRESS -> ApplicationModule.provideCheckAppDownloadProgress()

@@ -3,7 +3,7 @@ package horizon.platform.service.achievements
 import app.broadcast.AppManagerClient
 import app.broadcast.ClientUsage
 import app.broadcast.Clock
-import app.broadcast.Clock2
+import app.broadcast.MonotonicClock
 import app.broadcast.ConfigLogger
 import app.broadcast.DeviceConfigFactory
 import app.broadcast.GraphApiClient
@@ -57,7 +57,7 @@ class AchievementUnlockerImpl(
   private val deviceConfigClient: ClientUsage = DeviceConfigFactory.create(context)
 
   // Falls back to the uptime clock unless a test clock was injected
-  private val clock: Clock2 by lazy {
+  private val clock: MonotonicClock by lazy {
     monotonicClockForTesting ?: UptimeClock(Clock { SystemClock.uptimeMillis() })
   }
 
@@ -70,7 +70,7 @@ class AchievementUnlockerImpl(
   private var cachedTrialInfo: CachedTrialInfo? = null
 
   @VisibleForTesting
-  internal var monotonicClockForTesting: Clock2? = null
+  internal var monotonicClockForTesting: MonotonicClock? = null
 
   override suspend fun unlock(requestContext: RequestContext, request: Request): Response {
     val json = Json { explicitNulls = false; encodeDefaults = false }

@@ -17,7 +17,7 @@ import app.broadcast.JsonCodec
 import app.broadcast.LaunchDispatcher
 import app.broadcast.LaunchEvent
 import app.broadcast.GraphClientFactory
-import app.broadcast.SystemClock2
+import app.broadcast.WallClock
 import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
   private val launchRepository: LaunchDispatcher by LazyFactory.create(ActionType.LAZY_INIT) {
     GraphClientFactory.get(GraphClientConfig.LAUNCH_REPOSITORY) as LaunchDispatcher
   }
-  private val clock: Clock = SystemClock2.DEFAULT
+  private val clock: Clock = WallClock.DEFAULT
   private var lauchRepositoryJob: Job? = null
   internal var handler: Handler = Handler(Looper.getMainLooper())
 

@@ -3,7 +3,7 @@ package horizon.platform.service.inappanalytics
 import app.broadcast.RequestContext
 import app.broadcast.GraphResponseError
 import app.broadcast.UptimeClock
-import app.broadcast.Clock2
+import app.broadcast.MonotonicClock
 import app.broadcast.GraphApiClient
 import app.broadcast.GraphClientConfig
 import app.broadcast.GraphClientFactory
@@ -41,7 +41,7 @@ class CloseAllOpenSegmentsImpl(
      * [SystemClock.uptimeMillis].
      */
     @VisibleForTesting
-    internal var monotonicClockForTesting: Clock2? = null
+    internal var monotonicClockForTesting: MonotonicClock? = null
     /**
      * Lazy, so monotonicClockForTesting takes effect only if set before the first close on this
      * instance.

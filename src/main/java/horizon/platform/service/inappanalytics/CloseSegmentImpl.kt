@@ -3,7 +3,7 @@ package horizon.platform.service.inappanalytics
 import app.broadcast.RequestContext
 import app.broadcast.GraphResponseError
 import app.broadcast.UptimeClock
-import app.broadcast.Clock2
+import app.broadcast.MonotonicClock
 import app.broadcast.ProviderErrorCode
 import app.broadcast.GraphApiClient
 import app.broadcast.GraphClientConfig
@@ -47,7 +47,7 @@ class CloseSegmentImpl(
      * [SystemClock.uptimeMillis].
      */
     @VisibleForTesting
-    internal var monotonicClockForTesting: Clock2? = null
+    internal var monotonicClockForTesting: MonotonicClock? = null
     /**
      * Lazy, so monotonicClockForTesting must be set before the first closeSegment call.
      */

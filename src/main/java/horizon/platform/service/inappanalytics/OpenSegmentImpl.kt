@@ -5,7 +5,7 @@ import android.os.StrictMode
 import android.os.SystemClock
 import androidx.annotation.VisibleForTesting
 import app.broadcast.Clock
-import app.broadcast.Clock2
+import app.broadcast.MonotonicClock
 import android.util.Log
 import app.broadcast.GraphApiClient
 import app.broadcast.GraphClientConfig
@@ -45,13 +45,13 @@ class OpenSegmentImpl(val context: Context) : OpenSegment {
     private val clock: Clock by lazy { GraphClientFactory.get(GraphClientConfig.CLOCK) as Clock }
 
     @VisibleForTesting
-    internal var monotonicClockForTesting: Clock2? = null
+    internal var monotonicClockForTesting: MonotonicClock? = null
 
     /**
      * monotonicClockForTesting is read only on first access, so tests must set it before the first
      * openSegment call.
      */
-    private val monotonicClock: Clock2 by lazy(LazyThreadSafetyMode.NONE) {
+    private val monotonicClock: MonotonicClock by lazy(LazyThreadSafetyMode.NONE) {
         monotonicClockForTesting ?: UptimeClock(SystemClock::uptimeMillis)
     }
 

@@ -3,13 +3,13 @@ package app.broadcast;
 import com.facebook.infer.annotation.Nullsafe;
 
 @Nullsafe(value = Nullsafe.Mode.LOCAL)
-public final class SystemClock2 implements Clock {
+public final class WallClock implements Clock {
   /**
    * No state, so one shared instance serves every caller.
    */
-  public static final SystemClock2 DEFAULT = new SystemClock2(0);
+  public static final WallClock DEFAULT = new WallClock(0);
 
-  public SystemClock2() {}
+  public WallClock() {}
 
   @Override
   public final long now() {
@@ -17,5 +17,5 @@ public final class SystemClock2 implements Clock {
     return System.currentTimeMillis();
   }
 
-  public SystemClock2(int ignored) {}
+  public WallClock(int ignored) {}
 }

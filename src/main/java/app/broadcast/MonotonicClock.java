@@ -7,7 +7,7 @@ import javax.annotation.concurrent.ThreadSafe;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 @ThreadSafe
-public interface Clock2 {
+public interface MonotonicClock {
 
     @DoNotStrip
     long now();
