@@ -4,21 +4,19 @@ import java.util.List;
 
 public final class ListRequestInvoker implements kotlin.jvm.functions.Function1 {
     public final String packageName;
-    public final List packageNames;
+    public final List assetRequests;
 
-    public ListRequestInvoker(String str, List list) {
-        this.packageName = str;
-        this.packageNames = list;
+    public ListRequestInvoker(String packageName, List assetRequests) {
+        this.packageName = packageName;
+        this.assetRequests = assetRequests;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object receiver) {
         try {
-            String str = this.packageName;
-            List list = this.packageNames;
-            // Opens one asset install session for packageName over every entry of packageNames.
+            // Opens one asset install session for packageName over every entry of assetRequests.
             // The list is passed as held, and the last argument is always 0.
-            return Preconditions.toAppManager(obj).startAssetsInstallSession(str, list, 0);
+            return Preconditions.toAppManager(receiver).startAssetsInstallSession(packageName, assetRequests, 0);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

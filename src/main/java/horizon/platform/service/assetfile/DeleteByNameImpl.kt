@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.Log
 import app.broadcast.AppManagerClient
 import app.broadcast.AssetInfoUtils
-import app.broadcast.AssetRequestInvoker2
+import app.broadcast.AssetByNameRequestInvoker
 import app.broadcast.CommonUtils
 import app.broadcast.FormatHelper
 import app.broadcast.InvalidLaunchJsonException
@@ -96,7 +96,7 @@ class DeleteByNameImpl(val context: Context) :
     // reported as not entitled.
     val assetInfo =
         CommonUtils.callWithClient(
-            AppManagerClient, AssetRequestInvoker2(packageName, nameValue)) as AssetInfo?
+            AppManagerClient, AssetByNameRequestInvoker(packageName, nameValue)) as AssetInfo?
     if (assetInfo == null) {
       FormatHelper.logWarning("Asset not found for name: ", nameValue, TAG)
       return Response.Error(

@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.Log
 import app.broadcast.AppManagerClient
 import app.broadcast.AssetInfoUtils
-import app.broadcast.AssetRequestInvoker2
+import app.broadcast.AssetByNameRequestInvoker
 import com.meta.libraries.appmanager.aidl.AssetInfo
 import app.broadcast.CommonUtils
 import app.broadcast.DownloadRegistrar
@@ -83,7 +83,7 @@ class DownloadByNameImpl(val context: Context): ServiceConnectionListener, Downl
         val packageName = requestContext.packageName
         val assetInfo = CommonUtils.callWithClient(
             AppManagerClient,
-            AssetRequestInvoker2(packageName, assetFileName)
+            AssetByNameRequestInvoker(packageName, assetFileName)
         ) as AssetInfo?
         // As in the ID handler, a null lookup is reported as NOT_ENTITLED whether the asset is
         // missing or the caller is not entitled to it.

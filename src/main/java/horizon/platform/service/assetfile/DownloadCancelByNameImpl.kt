@@ -11,7 +11,7 @@ import android.util.Log
 import com.meta.libraries.appmanager.aidl.AssetRequestPayload
 import app.broadcast.AppManagerClient
 import app.broadcast.AssetInfoUtils
-import app.broadcast.AssetRequestInvoker2
+import app.broadcast.AssetByNameRequestInvoker
 import app.broadcast.FormatHelper
 import app.broadcast.InvalidLaunchJsonException
 import app.broadcast.ProviderErrorCode
@@ -55,7 +55,7 @@ class DownloadCancelByNameImpl(val context: Context) : ServiceConnectionListener
         val am = AppManagerClient
         val packageName = rctx.packageName
         // A null lookup result is reported as NOT_ENTITLED and no cancel is attempted.
-        val assetInfo = CommonUtils.callWithClient(am, AssetRequestInvoker2(packageName, assetFileName)) as AssetInfo?
+        val assetInfo = CommonUtils.callWithClient(am, AssetByNameRequestInvoker(packageName, assetFileName)) as AssetInfo?
         if (assetInfo != null) {
             try {
                 // Time the cancel call for tracing

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.broadcast.AppManagerClient
 import app.broadcast.AssetRequestInvoker
-import app.broadcast.AssetRequestInvoker2
+import app.broadcast.AssetByNameRequestInvoker
 import app.broadcast.CommonUtils
 import app.broadcast.InvalidLaunchJsonException
 import app.broadcast.JsonCodecFactory
@@ -51,7 +51,7 @@ public class StatusByNameImpl(
         // to the caller's package.
         val assetInfo =
             CommonUtils.callWithClient(AppManagerClient, 
-                AssetRequestInvoker2(
+                AssetByNameRequestInvoker(
                     requestContext.packageName,
                     name.assetFileName,
                 ),
