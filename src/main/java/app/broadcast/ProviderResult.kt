@@ -15,8 +15,7 @@ abstract class ProviderResult(val code: Int, val message: String?) {
         }
 
         fun buildSuccess(result: ProviderResult): Response.Success {
-            val msg = result.message
-            return Response.Success(msg)
+            return Response.Success(result.message)
         }
 
         /**
@@ -28,8 +27,7 @@ abstract class ProviderResult(val code: Int, val message: String?) {
                 return Response.providerGraphApiError(result.code, result.message, null)
             }
 
-            val msg = result.message
-            return Response.Success(msg)
+            return Response.Success(result.message)
         }
     }
 }

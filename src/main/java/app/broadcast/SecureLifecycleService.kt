@@ -216,8 +216,7 @@ abstract class SecureLifecycleService : SessionLogger() {
         @JvmStatic
         fun teardownApp(component: IServiceComponent, appUid: String): Status.Success {
             component.handleAppTeardown(appUid)
-            val success = Status.Success()
-            return success
+            return Status.Success()
         }
 
         @JvmStatic
