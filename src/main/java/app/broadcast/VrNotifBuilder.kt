@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import com.lorletix.vrnotifications.properties.NotificationsProperties
+import horizon.platform.service.notifications.DeviceNotifBuilder
 import java.io.UnsupportedEncodingException
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmField
@@ -55,7 +56,7 @@ class VrNotifBuilder(context: Context) : VrNotificationBuilder<VrNotifBuilder>(c
         cancelScheduler.scheduler.schedule(
             runnable,
             TimeUnit.MILLISECONDS,
-            120000L
+            DeviceNotifBuilder.TOAST_CANCEL_DELAY_MS
         )
     }
 
