@@ -12,18 +12,18 @@ import javax.annotation.Nullable;
 public abstract class BaseIntentLogger {
     public @interface Status {}
 
-    public final void logEvent(String str, @Nullable String str2, @Nullable @Status String str3, @Nullable Intent intent) {
+    public final void logEvent(String endpoint, @Nullable String subEndpoint, @Nullable @Status String decision, @Nullable Intent intent) {
         // Assumes this object is an IntentLoggerRegistry. Any other subclass fails here with
         // ClassCastException.
         for (BaseIntentLogger intentLogger : (List<BaseIntentLogger>) (List) ((IntentLoggerRegistry) this).loggers) {
-            intentLogger.logEvent(str, str2, str3, intent);
+            intentLogger.logEvent(endpoint, subEndpoint, decision, intent);
         }
     }
 
-    public final void logDenial(String str, @Nullable String str2, @Nullable @Status String str3, @Nullable Intent intent, @Nullable String str4) {
+    public final void logDenial(String endpoint, @Nullable String subEndpoint, @Nullable @Status String decision, @Nullable Intent intent, @Nullable String reason) {
         for (BaseIntentLogger intentLogger : (List<BaseIntentLogger>) (List) ((IntentLoggerRegistry) this).loggers) {
-            // Every logger receives the caller's str2 and str3.
-            intentLogger.logDenial(str, str2, str3, intent, str4);
+            // Every logger receives the caller's subEndpoint and decision.
+            intentLogger.logDenial(endpoint, subEndpoint, decision, intent, reason);
         }
     }
 }

@@ -12,7 +12,7 @@ interface DownloadRegistrar {
     val assetInfoById: MutableMap<Int, AssetInfo>
     val packageAssetIds: MutableMap<String, MutableSet<Int>>
 
-    fun registerCorrelation(assetInfo: AssetInfo, context: String, downloadRegistrationId: Int): Boolean
+    fun registerCorrelation(assetInfo: AssetInfo, packageName: String, downloadRegistrationId: Int): Boolean
 }
 
 class DownloadRegistrarImpl @Inject constructor() : DownloadRegistrar {
@@ -30,12 +30,12 @@ class DownloadRegistrarImpl @Inject constructor() : DownloadRegistrar {
 
     /**
      * Files a registration id under its asset's package. Returns false and leaves both maps
-     * untouched when the asset id or context is blank (whitespace-only counts as blank), or when
-     * the package id is not exactly equal to the context.
+     * untouched when the asset id or package name is blank (whitespace-only counts as blank), or
+     * when the package id is not exactly equal to the package name.
      */
     override fun registerCorrelation(
         assetInfo: AssetInfo,
-        context: String,
+        packageName: String,
         downloadRegistrationId: Int
     ): Boolean {
         val assetId = assetInfo.assetId
@@ -46,13 +46,13 @@ class DownloadRegistrarImpl @Inject constructor() : DownloadRegistrar {
             return false
         }
 
-        if (context.isBlank()) {
+        if (packageName.isBlank()) {
             Log.w("DownloadRegistrarImpl", "Cannot establish correlation for blank packageName (assetId: $assetId)")
             return false
         }
 
-        if (assetInfo.packageId != context) {
-            Log.e("DownloadRegistrarImpl", "Package mismatch: assetInfo.packageId='${assetInfo.packageId}' != requestContextPackageName='$context' (assetId: $assetId)")
+        if (assetInfo.packageId != packageName) {
+            Log.e("DownloadRegistrarImpl", "Package mismatch: assetInfo.packageId='${assetInfo.packageId}' != requestContextPackageName='$packageName' (assetId: $assetId)")
             return false
         }
 
