@@ -102,7 +102,7 @@ internal fun mapCreateResponse(response: Response): Response {
             while (iterator.hasNext()) {
                 // Each user is rebuilt entry by entry into a fresh object, so the output list
                 // holds new objects in the same order as the input.
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -125,7 +125,7 @@ internal fun mapCreateResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -216,7 +216,7 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -238,7 +238,7 @@ internal fun mapDeclineInviteResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -631,7 +631,7 @@ internal fun mapGetListResponse(response: Response): Response {
                 val usersIterator = invitedUsers.iterator()
                 while (usersIterator.hasNext()) {
                     // Each user is rebuilt entry by entry into a fresh object, in input order.
-                    val user = (usersIterator.next() as JsonObject)
+                    val user = usersIterator.next()
                     val field = JsonBuilder.empty()
                     val entries = CommonUtils.entryIterator(user)
                     while (entries.hasNext()) {
@@ -656,7 +656,7 @@ internal fun mapGetListResponse(response: Response): Response {
                 val fields: ArrayList<JsonObject> = ArrayList()
                 val usersIterator = participants.iterator()
                 while (usersIterator.hasNext()) {
-                    val user = (usersIterator.next() as JsonObject)
+                    val user = usersIterator.next()
                     val field = JsonBuilder.empty()
                     val entries = CommonUtils.entryIterator(user)
                     while (entries.hasNext()) {
@@ -757,7 +757,7 @@ internal fun mapGetResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -779,7 +779,7 @@ internal fun mapGetResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -867,7 +867,7 @@ internal fun mapInviteUsersResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -889,7 +889,7 @@ internal fun mapInviteUsersResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -977,7 +977,7 @@ internal fun mapJoinResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -999,7 +999,7 @@ internal fun mapJoinResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -1087,7 +1087,7 @@ internal fun mapLeaveResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -1109,7 +1109,7 @@ internal fun mapLeaveResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -1197,7 +1197,7 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = invitedUsers.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {
@@ -1219,7 +1219,7 @@ internal fun mapUpdateInfoResponse(response: Response): Response {
             val fields: ArrayList<JsonObject> = ArrayList()
             val iterator = participants.iterator()
             while (iterator.hasNext()) {
-                val user = (iterator.next() as JsonObject)
+                val user = iterator.next()
                 val field = JsonBuilder.empty()
                 val entries = CommonUtils.entryIterator(user)
                 while (entries.hasNext()) {

@@ -1,15 +1,15 @@
 package horizon.platform.service.challenges
 
 import app.broadcast.LambdaBase
-import kotlinx.serialization.json.JsonBuilder as SerializerBuilder
+import kotlinx.serialization.json.JsonBuilder
 
 /**
  * Payload lambda of ChallengesServiceProvider.getChallengePageByUrl
  */
 public object ChallengesServiceProviderGetChallengePageByUrlPayload
-    : (SerializerBuilder) -> Unit {
+    : (JsonBuilder) -> Unit {
     // This call configures the builder through configurePagedPayload instead of configurePayload.
-    override fun invoke(builder: SerializerBuilder) {
+    override fun invoke(builder: JsonBuilder) {
         LambdaBase.configurePagingJson(builder)
     }
 }

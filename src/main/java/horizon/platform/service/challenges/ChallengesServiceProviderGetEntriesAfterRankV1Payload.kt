@@ -1,15 +1,15 @@
 package horizon.platform.service.challenges
 
 import app.broadcast.LambdaBase
-import kotlinx.serialization.json.JsonBuilder as SerializerBuilder
+import kotlinx.serialization.json.JsonBuilder
 
 /**
  * Payload lambda of ChallengesServiceProvider.getEntriesAfterRankV1
  */
 public object ChallengesServiceProviderGetEntriesAfterRankV1Payload
-    : (SerializerBuilder) -> Unit {
+    : (JsonBuilder) -> Unit {
     // Non-paged call: configures the builder with configurePayload, not the paged variant.
-    override fun invoke(builder: SerializerBuilder) {
+    override fun invoke(builder: JsonBuilder) {
         LambdaBase.configureRequestJson(builder)
     }
 }

@@ -1,15 +1,15 @@
 package horizon.platform.service.challenges
 
 import app.broadcast.LambdaBase
-import kotlinx.serialization.json.JsonBuilder as SerializerBuilder
+import kotlinx.serialization.json.JsonBuilder
 
 /**
  * Payload lambda of ChallengesServiceProvider.getEntriesV1ByCursor
  */
 public object ChallengesServiceProviderGetEntriesV1ByCursorPayload
-    : (SerializerBuilder) -> Unit {
+    : (JsonBuilder) -> Unit {
     // The cursor form configures the builder through configurePagedPayload, not configurePayload.
-    override fun invoke(builder: SerializerBuilder) {
+    override fun invoke(builder: JsonBuilder) {
         LambdaBase.configurePagingJson(builder)
     }
 }

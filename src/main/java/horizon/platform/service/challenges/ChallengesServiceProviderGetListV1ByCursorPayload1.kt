@@ -1,11 +1,11 @@
 package horizon.platform.service.challenges
 
 import app.broadcast.LambdaBase
-import kotlinx.serialization.json.JsonBuilder as SerializerBuilder
+import kotlinx.serialization.json.JsonBuilder
 
 /**
  * Stateless singleton; unlike the Get payloads, it delegates to the cursor variant of the builder.
  */
-object ChallengesServiceProviderGetListV1ByCursorPayload1 : Function1<SerializerBuilder, Unit> {
-    override fun invoke(p1: SerializerBuilder) = LambdaBase.configurePagingJson(p1)
+object ChallengesServiceProviderGetListV1ByCursorPayload1 : Function1<JsonBuilder, Unit> {
+    override fun invoke(builder: JsonBuilder) = LambdaBase.configurePagingJson(builder)
 }

@@ -1,11 +1,11 @@
 package horizon.platform.service.challenges
 
 import app.broadcast.LambdaBase
-import kotlinx.serialization.json.JsonBuilder as SerializerBuilder
+import kotlinx.serialization.json.JsonBuilder
 
 /**
  * Stateless singleton; its body matches V0, so the two versions build alike.
  */
-object ChallengesServiceProviderInviteUsersV1Payload1 : Function1<SerializerBuilder, Unit> {
-    override fun invoke(p1: SerializerBuilder) = LambdaBase.configureRequestJson(p1)
+object ChallengesServiceProviderInviteUsersV1Payload1 : Function1<JsonBuilder, Unit> {
+    override fun invoke(builder: JsonBuilder) = LambdaBase.configureRequestJson(builder)
 }
