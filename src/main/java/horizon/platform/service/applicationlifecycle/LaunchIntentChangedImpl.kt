@@ -40,7 +40,7 @@ class LaunchIntentChangedImpl(val context: Context) : LaunchIntentChanged {
         GraphClientFactory.get(GraphClientConfig.LAUNCH_REPOSITORY) as LaunchDispatcher
       }
 
-  private var lauchRepositoryJob: Job? = null
+  private var launchRepositoryJob: Job? = null
   val launchPackageNameToCallbackMap:
       ConcurrentHashMap<String, CopyOnWriteArrayList<CallbackRecord>> = ConcurrentHashMap()
   val processResetMap: ConcurrentHashMap<SessionKey, CallbackRecord> = ConcurrentHashMap()
@@ -83,13 +83,13 @@ class LaunchIntentChangedImpl(val context: Context) : LaunchIntentChanged {
     val repository = launchRepository
     val callback = launchIntentChangedCallback
     // Runs on IO until onDestroy cancels the job.
-    lauchRepositoryJob = CoroutineScope(Dispatchers.IO).launch {
+    launchRepositoryJob = CoroutineScope(Dispatchers.IO).launch {
       repository.launchRepositoryLoop(callback)
     }
   }
 
   override fun onDestroy() {
-    lauchRepositoryJob?.cancel()
+    launchRepositoryJob?.cancel()
   }
 
   // Sends the launch event as JSON to every session registered for the package.

@@ -39,7 +39,7 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
     GraphClientFactory.get(GraphClientConfig.LAUNCH_REPOSITORY) as LaunchDispatcher
   }
   private val clock: Clock = WallClock.DEFAULT
-  private var lauchRepositoryJob: Job? = null
+  private var launchRepositoryJob: Job? = null
   internal var handler: Handler = Handler(Looper.getMainLooper())
 
   val launchPackageNameToCallbackMap: ConcurrentHashMap<String, CopyOnWriteArrayList<CallbackRecord>> = ConcurrentHashMap()
@@ -108,16 +108,12 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
     }
     // Keys are collected during the scan and removed afterwards.
     expiredKeys.forEach { pendingJoinIntentQueue.remove(it) }
-    val expiredCount = expiredKeys.size
-    if (expiredCount > 0) {
-    }
   }
 
   private fun flushPendingJoinIntent(targetServicePackage: String, callback: ISessionCallback) {
     // remove makes delivery at most once: only the first session started for the package gets the
     // queued intent.
     val queuedIntent = pendingJoinIntentQueue.remove(targetServicePackage) ?: return
-    val now = clock.now()
     try {
       callback.onMessage(Response.Success(queuedIntent.joinIntentJson))
     } catch (e: Exception) {
@@ -155,14 +151,14 @@ class JoinIntentReceivedImpl(val context: Context) : JoinIntentReceived {
   override fun onCreate() {
     val repository = this.launchRepository
     val callback = this.joinIntentReceivedCallback
-    this.lauchRepositoryJob = CoroutineScope(Dispatchers.Default).launch { repository.launchRepositoryLoop(callback) }
+    this.launchRepositoryJob = CoroutineScope(Dispatchers.Default).launch { repository.launchRepositoryLoop(callback) }
 
     // The first sweep runs one interval after creation.
     handler.postDelayed(cleanupRunnable, CLEANUP_INTERVAL_MS)
   }
 
   override fun onDestroy() {
-    this.lauchRepositoryJob?.cancel()
+    this.launchRepositoryJob?.cancel()
     handler.removeCallbacks(cleanupRunnable)
     // Queued intents are discarded on destroy, not delivered.
     pendingJoinIntentQueue.clear()
