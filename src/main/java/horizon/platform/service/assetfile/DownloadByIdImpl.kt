@@ -106,7 +106,6 @@ class DownloadByIdImpl(val context: Context): ServiceConnectionListener, Downloa
             assetId = asset.assetId,
             filepath = AssetInfoUtils.resolvePath(asset, packageName)
         )
-        SystemClock.elapsedRealtime() - t0
         return Response.Success(result.toJson())
     }
 

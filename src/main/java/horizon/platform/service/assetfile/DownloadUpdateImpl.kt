@@ -131,8 +131,6 @@ class DownloadUpdateImpl(
         }
         appManagerClient.disconnect(context, this)
 
-        getStats()
-
         sessionManager.sessionsByPackage.clear()
         sessionManager.sessionInfos.clear()
         sessionManager.appIdToPackageNameMap.clear()
@@ -217,15 +215,13 @@ class DownloadUpdateImpl(
         val sessionsByPackageSize = sessionManager.sessionsByPackage.keys.size
         val sessionsByPackageCount = sessionManager.sessionsByPackage.values.sumOf { it.size }
         val sessionInfosSize = sessionManager.sessionInfos.size
-        // This counts packages, not sessions.
-        val uniqueSessionIds = sessionsByPackageSize
         val appIdToPackageNameMapSize = sessionManager.appIdToPackageNameMap.size
 
         return DownloadUpdateStats(
             packageToSessionKeysMapSize = sessionsByPackageSize,
             packageToCallbackMapSize = sessionsByPackageCount,
             activeCorrelations = downloadRegistrarStats["activeCorrelations"] as Int,
-            activePackages = uniqueSessionIds,
+            activePackages = sessionsByPackageSize,
             sessionIdToAssetInfoMapSize = downloadRegistrarStats["activeCorrelations"] as Int,
             activeSessions = sessionInfosSize,
             sessionMapSize = sessionInfosSize,

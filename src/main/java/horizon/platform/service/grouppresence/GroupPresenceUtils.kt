@@ -14,7 +14,6 @@ import app.broadcast.Preconditions
 import app.broadcast.ReceiverCallback
 import app.broadcast.ReceiverGroup
 import app.broadcast.ReceiverRegistrar
-import app.broadcast.ServiceLocator
 import horizon.platform.service.provider.binding.Response
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
@@ -162,7 +161,6 @@ object GroupPresenceUtils {
     val application = ApplicationHolder.getApplication()
     if (!isReceiverRegistered) {
       // Register the BroadcastReceiver to listen for the result
-      ServiceLocator.get()
       ReceiverRegistrar.register(application, groupPresenceBroadcastReceiver)
       isReceiverRegistered = true
     }

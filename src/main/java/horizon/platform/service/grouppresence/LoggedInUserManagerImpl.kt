@@ -49,7 +49,6 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
   ): Response {
     val appId = requestContext.appId
     // clear the cache of rich presence data.
-    val oldRichPresenceState = getCachedPresenceState(appId)
     // Keeps an entry holding blank state rather than removing it. Later partial sets merge onto
     // blanks, and the getters return the same defaults as for an absent entry.
     richPresenceJSONMap[appId] = RichPresenceState("", "", null, "", "")
@@ -147,7 +146,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
   /** Set 'isJoinable' field in the Rich Presence JSON to the given value */
   override suspend fun setIsJoinable(requestContext: RequestContext, request: Request): Response {
     // simply sets the 'isJoinable' field in richPresenceJSONMap and ignores the rest.
-    val newLSetIsJoinable =
+    val newIsJoinable =
         request.data.let {
           Json { ignoreUnknownKeys = true }
               .decodeFromString(SetIsJoinable.serializer(), it)
@@ -155,7 +154,7 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
         }
 
     // A null isJoinable keeps the cached value; only true or false overwrite it.
-    val newRichPresenceJSON = RichPresenceJSON("", "", newLSetIsJoinable, "", "")
+    val newRichPresenceJSON = RichPresenceJSON("", "", newIsJoinable, "", "")
     return try {
       setRichPresence(requestContext, newRichPresenceJSON, true)
     } catch (e: Exception) {
@@ -319,11 +318,6 @@ class LoggedInUserManagerImpl(val context: Context) : LoggedInUserManager {
         deviceConfig.isPresenceServiceOnboardEnabled &&
             (deviceConfig.isHeartbeatMigratedToPresenceService ||
                 deviceConfig.isLegacyHeartbeatDisabled)
-
-    // The flags are read again here; the values are not used.
-    deviceConfig.isPresenceServiceOnboardEnabled
-    deviceConfig.isLegacyHeartbeatDisabled
-    deviceConfig.isHeartbeatMigratedToPresenceService
 
     // The cache was already updated in buildRichPresence, so a failed send still leaves the new
     // state cached.

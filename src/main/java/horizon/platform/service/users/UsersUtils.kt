@@ -87,8 +87,6 @@ object UsersUtils {
                 .putExtra(EXTRA_URI, uriString)
                 .putExtra(INTENT_PKG_KEY, callingPackage.packageName)
 
-        intent.toUri(0)
-
         val dispatcher = Dispatchers.Default
         // Blocks the caller until sendBroadcast returns on the dispatcher. sendBroadcast only
         // queues the intent, so success means it was sent, not that the receiver handled it.

@@ -205,11 +205,11 @@ constructor() : BasePlatformServiceProvider() {
     override suspend fun handleStopSession(sessionIdA: Long, sessionIdB: Long): Status? {
         // This key must equal the pair that pairWithRequestId stored at start, or the lookup
         // misses.
-        val d = SecureLifecycleService.newLongPair(sessionIdA, sessionIdB);
+        val sessionKey = SecureLifecycleService.newLongPair(sessionIdA, sessionIdB);
         // A missing key gives null from the map, which is passed on as is; the two ids are passed
         // as well so the stored function can be invoked with them.
         return SecureLifecycleService.invokeOrSessionNotFound(
-            sessionMap.remove(d), sessionIdA, sessionIdB) as Status?
+            sessionMap.remove(sessionKey), sessionIdA, sessionIdB) as Status?
     }
     override val isProviderEnabled: Boolean
         get() = SecureLifecycleService.getBooleanValue(isProviderEnabledDelegate)
