@@ -63,8 +63,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
     private fun get(requestContext: RequestContext, request: Request): Response {
         return try {
             val params = LinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
-            val getInfo = josnCodec.decode(Get.serializer(), request.data)
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
+            val getInfo = jsonCodec.decode(Get.serializer(), request.data)
             params["api_name"] = getInfo.leaderboardName
             params["fields"] = "api_name,destination{api_name,deeplink_message,display_name,shareable_uri},id"
             val path: List<String> = listOf(
@@ -85,8 +85,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
     private fun getByCursor(requestContext: RequestContext, request: Request): Response {
         return try {
             val params = LinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
-            val getInfo = josnCodec.decode(Get.serializer(), request.data)
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
+            val getInfo = jsonCodec.decode(Get.serializer(), request.data)
 
             val cursorAfter = SecureLifecycleService.orderLabel(getInfo.isAfter)
             params["api_name"] = getInfo.leaderboardName
@@ -113,8 +113,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
     ): Response {
         return try {
             val params = LinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
-            val getEntryAfterRankInfo = josnCodec.decode(GetEntriesAfterRank.serializer(), request.data)
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
+            val getEntryAfterRankInfo = jsonCodec.decode(GetEntriesAfterRank.serializer(), request.data)
             params["api_name"] = getEntryAfterRankInfo.leaderboardName
             SecureLifecycleService.putLimitSummary(
                 params,
@@ -143,8 +143,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
     ): Response {
         return try {
             val params = LinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
-            val getEntryAfterRankInfo = josnCodec.decode(GetEntriesAfterRank.serializer(), request.data)
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
+            val getEntryAfterRankInfo = jsonCodec.decode(GetEntriesAfterRank.serializer(), request.data)
             val cursorAfter = SecureLifecycleService.orderLabel(getEntryAfterRankInfo.isAfter)
             params["api_name"] = getEntryAfterRankInfo.leaderboardName
             SecureLifecycleService.putLimitSummary(
@@ -175,8 +175,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
     ): Response {
         return try {
             val params = LinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
-            val getEntryAfterRankInfo = josnCodec.decode(GetEntriesAfterRank.serializer(), request.data)
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configureRequestJson(builder) })
+            val getEntryAfterRankInfo = jsonCodec.decode(GetEntriesAfterRank.serializer(), request.data)
             params["api_name"] = getEntryAfterRankInfo.leaderboardName
             SecureLifecycleService.putLimitSummary(
                 params,
@@ -206,8 +206,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
     ): Response {
         return try {
             val params = LinkedHashMap<String, String>()
-            val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
-            val getEntryAfterRankInfo = josnCodec.decode(GetEntriesAfterRank.serializer(), request.data)
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
+            val getEntryAfterRankInfo = jsonCodec.decode(GetEntriesAfterRank.serializer(), request.data)
             val cursorAfter = SecureLifecycleService.orderLabel(getEntryAfterRankInfo.isAfter)
             params["api_name"] = getEntryAfterRankInfo.leaderboardName
             SecureLifecycleService.putLimitSummary(
@@ -717,8 +717,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         requestContext: RequestContext,
         request: Request,
     ): Response {
-        val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
-        val pagingByUrl = josnCodec.decode(PagingByURL.serializer(), request.data)
+        val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
+        val pagingByUrl = jsonCodec.decode(PagingByURL.serializer(), request.data)
         return try {
             makeHttpGetRequest(
                 handlerName = "getLeaderboardEntryPageByUrl",
@@ -734,8 +734,8 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         requestContext: RequestContext,
         request: Request,
     ): Response {
-        val josnCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
-        val pagingByUrl = josnCodec.decode(PagingByURL.serializer(), request.data)
+        val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
+        val pagingByUrl = jsonCodec.decode(PagingByURL.serializer(), request.data)
         return try {
             makeHttpGetRequest(
                 handlerName = "getLeaderboardPageByUrl",
