@@ -31,7 +31,6 @@ class GetInstalledApplicationsImpl(val context: Context) : GetInstalledApplicati
                 endTime = endTime or 1L
             }
             val packageInfos = AppManagerClient.execute(context, PackageInfoFetcher(arguments))
-            packageInfos.size
             val packageManager = context.packageManager
             val installedApps = ArrayList<InstalledApplication>()
             for (aidlPackageInfo in packageInfos) {
@@ -66,8 +65,6 @@ class GetInstalledApplicationsImpl(val context: Context) : GetInstalledApplicati
                     )
                 }
             }
-
-            installedApps.size
 
             val json = JsonCodec.DEFAULT.json
             return Response.Success(

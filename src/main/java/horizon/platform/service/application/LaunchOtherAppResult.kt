@@ -224,7 +224,6 @@ class LaunchOtherAppResult(
         launchIntent.putExtra("skipDestinationUi", true)
         launchIntent.putExtra("uri", intentCmd)
         launchIntent.putExtra("skipLaunchChecks", false)
-        @Suppress("UNUSED_EXPRESSION") launchIntent.extras
 
         val packageToLaunch: String? = launchIntent.`package`
         // System packages go through launchResolver and all others through cachedResolver. The

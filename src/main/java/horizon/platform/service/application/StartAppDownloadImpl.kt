@@ -191,7 +191,6 @@ class StartAppDownloadImpl(val context: Context) : StartAppDownload {
                 try {
                     requestId =
                         downloadRepository.startDownload(context, contextPackageName, installOption)
-                    downloadRepository.getDownloadProgress(contextPackageName).toString()
 
                     // Wait for operation result with timeout
                     val resultCode =

@@ -184,8 +184,6 @@ public class SetCurrentImpl(context: Context) : AssetInstallSessionListener(), S
             packageName to languageTag
         packageNameToSessionIdMap[packageName] = sessionID
 
-        // Touches the lazy session manager before reading its shared session table.
-        sessionManager
         // The download-started registration happens only if the package already has an entry in
         // the shared session table.
         if (sessionManager.sessionsByPackage.containsKey(packageName)) {

@@ -147,7 +147,6 @@ class DeviceNotificationImpl(
 
             val customData: JSONObject = JSONObject().put(EXTRA_APP_PACKAGE_NAME, packageName)
             val nextRequestId: Int = RequestCodeGenerator.lowRequestCodes.incrementAndGet()
-            isDeviceNotifBuilderEnabled()
             if (isDeviceNotifBuilderEnabled()) {
                 buildAndShowNotification(
                     builder = DeviceNotifBuilder(context),
@@ -252,7 +251,6 @@ class DeviceNotificationImpl(
                     else -> intent.putExtra(key, value.toString())
                 }
             }
-            jsonObj.length()
         } catch (e: Exception) {
             Log.w(TAG, "Failed to parse actionIntentExtras: $actionIntentExtras", e)
         }

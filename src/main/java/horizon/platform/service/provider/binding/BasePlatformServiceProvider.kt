@@ -101,7 +101,6 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
           "This method must be called on behalf of an IPC transaction from binder thread.")
     }
     val callingUid = Binder.getCallingUidOrThrow()
-    Binder.getCallingPid()
     // Double-checked creation under CallerIdentityLock, so at most one CallerIdentityManager is
     // published as the instance.
     val identityManager =
@@ -146,7 +145,6 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
               }
       val ownPackageName = packageName
       val context = selfManager.context
-      context.packageName
       val selfReference = selfManager.cachedSelf
       var selfIdentity = selfReference.get()
       if (selfIdentity == null) {
@@ -259,7 +257,6 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
               "Caller $identity has none of these permissions granted $requiredPermissions")
         }
       }
-      fbPermissions.isEmpty()
     }
   }
 
@@ -348,7 +345,6 @@ abstract class BasePlatformServiceProvider : SecureLifecycleService() {
           "This method must be called on behalf of an IPC transaction from binder thread.")
     }
     Binder.getCallingUidOrThrow()
-    Binder.getCallingPid()
     return Stub(0)
   }
 
