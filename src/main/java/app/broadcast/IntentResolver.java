@@ -143,12 +143,12 @@ public abstract class IntentResolver {
       ComponentName receiver = new ComponentName("com.lorletix.vrshell", "com.lorletix.vrshell.ShellControlBroadcastReceiver");
       Intent broadcastIntent = actionTarget1.intent;
       broadcastIntent.setComponent(receiver);
-      String intentURI = TextUtils.join("://", new String[]{uri.getScheme(), uri.getHost()});
+      String intentURI = uri != null ? TextUtils.join("://", new String[]{uri.getScheme(), uri.getHost()}) : "";
       Preconditions.checkNotNullParameter(intentURI, 1);
       broadcastIntent.putExtra("intent_data", intentURI);
       // Removing that prefix leaves "/bar?x=1" in the example above. Unlike the activity branches,
       // the extra here is a Uri rather than a String.
-      Uri uriTarget = Uri.parse(uri.toString().replace(TextUtils.join("://", new String[]{uri.getScheme(), uri.getHost()}), ""));
+      Uri uriTarget = Uri.parse(uriString.replace(intentURI, ""));
       Preconditions.checkNotNullParameter(uriTarget, 1);
       broadcastIntent.putExtra("uri", uriTarget);
       return actionTarget1;

@@ -14,8 +14,8 @@ import java.util.concurrent.ThreadLocalRandom;
 public final class PlatformAnalyticsEvent implements TelemetryEvent {
 
   /**
-   * Every extra passed to putExtra is stored here, including the uptime and realtime stamps added
-   * by the constructor.
+   * The extras given to the constructor, then every extra passed to putExtra, including the uptime
+   * and realtime stamps added by the constructor.
    */
   public final PersistableBundle extras = new PersistableBundle();
 
@@ -23,6 +23,8 @@ public final class PlatformAnalyticsEvent implements TelemetryEvent {
   public final PersistableBundle legacyExtras = new PersistableBundle();
 
   public boolean dropped;
+
+  public final String name;
 
   public PlatformAnalyticsEvent(
           @Nullable String subjectId,
@@ -45,6 +47,10 @@ public final class PlatformAnalyticsEvent implements TelemetryEvent {
       sample = (float) Math.random();
     }
     dropped = sample > percentChanceToSuccess;
+    name = eventName;
+    if (extras != null) {
+      this.extras.putAll(extras);
+    }
     // Add uptime and realtime to every event.
     putExtra(SystemClock.uptimeMillis(), "utl_uptime_ms");
     // Uptime excludes deep sleep while elapsed realtime includes it; both are boxed as Long and
@@ -96,7 +102,7 @@ public final class PlatformAnalyticsEvent implements TelemetryEvent {
 
   @Override
   public final String getName() {
-    // Fixed name that EventSerializer uses as the bundle key.
-    return "oculus_mobile_aloge";
+    // EventSerializer uses the name as the bundle key.
+    return name;
   }
 }

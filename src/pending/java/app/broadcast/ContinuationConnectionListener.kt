@@ -14,7 +14,7 @@ class ContinuationConnectionListener(
      */
     private fun resumeContinuation(value: Any?) {
         // Only resume while the continuation is still pending.
-        if (ContextProvider.stateUpdater.get(continuation) is Cancellable) {
+        if (PendingContinuation.stateUpdater.get(continuation) is Cancellable) {
             try {
                 continuation.resumeWith(value)
             } catch (exception: IllegalStateException) {

@@ -1,5 +1,7 @@
 package app.broadcast
 
+import kotlinx.coroutines.CopyableThreadContextElement
+
 object CoroutineHelpers {
     /**
      * Joins [left] and [right]. When either side holds copyable elements, both sides are
@@ -20,7 +22,9 @@ object CoroutineHelpers {
             // fold.
             result = result.fold(EmptyContext.INSTANCE, CopyingFold(leftover))
             if (rightBoolean) {
-                leftover.value = (leftover.value as CoroutineScope).fold(EmptyContext.INSTANCE, CoroutineScope::plus)
+                leftover.value = (leftover.value as CoroutineScope).fold(EmptyContext.INSTANCE) { folded, element ->
+                    folded.plus(if (element is CopyableThreadContextElement<*>) element.copyForChild() else element)
+                }
             }
             appended = leftover.value as CoroutineScope
         }

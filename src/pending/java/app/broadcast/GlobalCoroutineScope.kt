@@ -9,7 +9,8 @@ class GlobalCoroutineScope() : ContextProvider {
      */
     constructor(i: Int) : this()
 
-    override fun getContext(): ScopeContext = DispatchersHolder.global
+    override val context: CoroutineScope
+        get() = DispatchersHolder.global
 
     companion object {
         val instance = GlobalCoroutineScope(0)

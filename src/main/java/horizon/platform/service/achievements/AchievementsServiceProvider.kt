@@ -115,12 +115,11 @@ class AchievementsServiceProvider
       requestContext: RequestContext,
       request: Request
   ): Response {
-    // Decoding happens before the try, so malformed request data throws out of this method instead
-    // of becoming an internal error.
-    val deserializedRequest =
-        JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }
-            .decode(PagingByURL.serializer(), request.data)
+    // Malformed request data becomes an internal error, as in the other operations.
     return try {
+      val deserializedRequest =
+          JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }
+              .decode(PagingByURL.serializer(), request.data)
       makeHttpGetRequest(
           "getAchievementDefinitionPageByUrl", requestContext.userAuthToken, deserializedRequest.url)
     } catch (e: Exception) {
@@ -132,11 +131,10 @@ class AchievementsServiceProvider
       requestContext: RequestContext,
       request: Request
   ): Response {
-    // As with the definition page, a decode failure here is not caught by the try below.
-    val deserializedRequest =
-        JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }
-            .decode(PagingByURL.serializer(), request.data)
     return try {
+      val deserializedRequest =
+          JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }
+              .decode(PagingByURL.serializer(), request.data)
       makeHttpGetRequest(
           "getAchievementProgressPageByUrl", requestContext.userAuthToken, deserializedRequest.url)
     } catch (e: Exception) {

@@ -26,7 +26,7 @@ class AssetDetailConverter {
       info: AssetInfo,
       setting: AssetSetting?,
   ): AssetDetails {
-    val local = (accountId as Any) == info
+    val local = accountId == info.packageId
     val source = AssetInfoUtils.resolvePath(info, accountId)
     // A missing setting counts as "available"; state codes other than 3 and 2 also fall back to
     // "available".

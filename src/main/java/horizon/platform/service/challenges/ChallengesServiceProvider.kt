@@ -479,9 +479,8 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
   // Challenge Information
 
   private fun getChallengeEntryPageByUrl(context: RequestContext, request: Request): Response {
-    var pageByURL = Json { ignoreUnknownKeys = true }.decodeFromString(PagingByURL.serializer(), request.data)
-
     return try {
+      var pageByURL = Json { ignoreUnknownKeys = true }.decodeFromString(PagingByURL.serializer(), request.data)
       makeHttpGetRequest("getChallengeEntryPageByUrl", context.userAuthToken, pageByURL.url)
     } catch (e: Exception) {
       return ProviderErrors.createInternalError(e)
@@ -489,9 +488,8 @@ class ChallengesServiceProvider : BasePlatformServiceProvider() {
   }
 
   private fun getChallengePageByUrl(context: RequestContext, request: Request): Response {
-    var pageByURL = Json { ignoreUnknownKeys = true }.decodeFromString(PagingByURL.serializer(), request.data)
-
     return try {
+      var pageByURL = Json { ignoreUnknownKeys = true }.decodeFromString(PagingByURL.serializer(), request.data)
       makeHttpGetRequest("getChallengePageByUrl", context.userAuthToken, pageByURL.url)
     } catch (e: Exception) {
       return ProviderErrors.createInternalError(e)

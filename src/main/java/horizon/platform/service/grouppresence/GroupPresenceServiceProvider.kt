@@ -36,9 +36,9 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
   }
 
   private fun getApplicationInvitePageByUrl(requestContext: RequestContext, request: Request): Response {
-    val clientParams = Json { ignoreUnknownKeys = true }
-        .decodeFromString(PagingByURL.serializer(), request.data)
     try {
+      val clientParams = Json { ignoreUnknownKeys = true }
+          .decodeFromString(PagingByURL.serializer(), request.data)
       return makeHttpGetRequest("getApplicationInvitePageByUrl", requestContext.userAuthToken, clientParams.url)
     } catch (error: Exception) {
       return ProviderErrors.createInternalError(error)
@@ -46,9 +46,9 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
   }
 
   private fun getDestinationPageByUrl(requestContext: RequestContext, request: Request): Response {
-    val clientParams = Json { ignoreUnknownKeys = true }
-        .decodeFromString(PagingByURL.serializer(), request.data)
     try {
+      val clientParams = Json { ignoreUnknownKeys = true }
+          .decodeFromString(PagingByURL.serializer(), request.data)
       return makeHttpGetRequest("getDestinationPageByUrl", requestContext.userAuthToken, clientParams.url)
     } catch (error: Exception) {
       return ProviderErrors.createInternalError(error)
@@ -290,9 +290,9 @@ public class GroupPresenceServiceProvider @Inject constructor() : BasePlatformSe
   }
 
   private fun getUserPageByUrl(requestContext: RequestContext, request: Request): Response {
-    val clientParams = Json { ignoreUnknownKeys = true }
-        .decodeFromString(PagingByURL.serializer(), request.data)
     try {
+      val clientParams = Json { ignoreUnknownKeys = true }
+          .decodeFromString(PagingByURL.serializer(), request.data)
       return makeHttpGetRequest("getUserPageByUrl", requestContext.userAuthToken, clientParams.url)
     } catch (error: Exception) {
       return ProviderErrors.createInternalError(error)

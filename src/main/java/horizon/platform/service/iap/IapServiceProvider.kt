@@ -380,14 +380,14 @@ constructor() : BasePlatformServiceProvider() {
 
   // Fetches a product page from the url given in the payload
   private fun getProductPageByUrl(requestContext: RequestContext, request: Request): Response {
-    val payloadUrl =
-        Json {
-              ignoreUnknownKeys = true
-              isLenient = true
-            }
-            .decodeFromString(PagingByURL.serializer(), request.data)
-    val url = payloadUrl.url
     try {
+      val payloadUrl =
+          Json {
+                ignoreUnknownKeys = true
+                isLenient = true
+              }
+              .decodeFromString(PagingByURL.serializer(), request.data)
+      val url = payloadUrl.url
       return makeHttpGetRequest("getProductPageByUrl", requestContext.userAuthToken, url)
     } catch (e: Exception) {
       return ProviderErrors.createInternalError(e)

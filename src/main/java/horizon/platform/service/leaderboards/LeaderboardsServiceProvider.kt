@@ -717,9 +717,9 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         requestContext: RequestContext,
         request: Request,
     ): Response {
-        val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
-        val pagingByUrl = jsonCodec.decode(PagingByURL.serializer(), request.data)
         return try {
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
+            val pagingByUrl = jsonCodec.decode(PagingByURL.serializer(), request.data)
             makeHttpGetRequest(
                 handlerName = "getLeaderboardEntryPageByUrl",
                 token = requestContext.userAuthToken,
@@ -734,9 +734,9 @@ class LeaderboardsServiceProvider : BasePlatformServiceProvider() {
         requestContext: RequestContext,
         request: Request,
     ): Response {
-        val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
-        val pagingByUrl = jsonCodec.decode(PagingByURL.serializer(), request.data)
         return try {
+            val jsonCodec = JsonCodecFactory.create(fun(builder: JsonBuilder) { LambdaBase.configurePagingJson(builder) })
+            val pagingByUrl = jsonCodec.decode(PagingByURL.serializer(), request.data)
             makeHttpGetRequest(
                 handlerName = "getLeaderboardPageByUrl",
                 token = requestContext.userAuthToken,

@@ -470,7 +470,7 @@ class DeviceNotificationImpl(
 
         if (finalPkg.isNullOrBlank()) {
             finalPkg = appId?.let {
-                withContext(Dispatchers.IO) { (AppManagerClient.execute(context, PackageInfoArgTask(null, it)) as PackageInfo?)?.packageName }
+                withContext(Dispatchers.IO) { (AppManagerClient.execute(context, PackageInfoArgTask(null, it)) as PackageInfo?)?.versionName }
             }
         }
 

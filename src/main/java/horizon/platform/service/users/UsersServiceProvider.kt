@@ -357,11 +357,11 @@ class UsersServiceProvider @Inject constructor() : BasePlatformServiceProvider()
     }
 
     private fun getBlockedUserPageByUrl(context: RequestContext, request: Request): Response {
-        val pagingUrl: PagingByURL = JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }.decode(
-            PagingByURL.serializer(),
-            request.data
-        )
         return try {
+            val pagingUrl: PagingByURL = JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }.decode(
+                PagingByURL.serializer(),
+                request.data
+            )
             makeHttpGetRequest(
                 "getBlockedUserPageByUrl",
                 context.userAuthToken,
@@ -391,11 +391,11 @@ class UsersServiceProvider @Inject constructor() : BasePlatformServiceProvider()
     }
 
     private fun getUserPageByUrl(context: RequestContext, request: Request): Response {
-        val pagingUrl: PagingByURL = JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }.decode(
-            PagingByURL.serializer(),
-            request.data
-        )
         return try {
+            val pagingUrl: PagingByURL = JsonCodecFactory.create { LambdaBase.configurePagingJson(it) }.decode(
+                PagingByURL.serializer(),
+                request.data
+            )
             makeHttpGetRequest("getUserPageByUrl", context.userAuthToken, pagingUrl.url)
         } catch (e: Exception) {
             ProviderErrors.createInternalError(e)

@@ -163,7 +163,7 @@ class AchievementsProviderTest {
         assertEquals(1, unknown.status.code)
         assertEquals(12076, errorCode(unknown))
         assertEquals(ProviderErrorCode.ProviderUnknownError.code, errorCode(call("add_count", """{"name":"collect_10_coins"}""")))
-        assertEquals(1, call("get_achievement_progress_page_by_url", "not json").status.code)
+        assertEquals(ProviderErrorCode.ProviderUnknownError.code, errorCode(call("get_achievement_progress_page_by_url", "not json")))
     }
 
     @Test

@@ -67,6 +67,7 @@ class AssetFileProviderTest {
         val list = body(call("get_list"))["assetDetails"]!!.jsonArray.map { it.jsonObject }
         assertEquals(listOf("1001", "1002", "1003", "1004"), list.map { it.text("assetId") })
         assertEquals("/sdcard/Android/obb/$game/level_1.obb", list[0].text("filepath"))
+        assertEquals(listOf("free", "entitled"), list.take(2).map { it.text("iapStatus") })
         assertEquals("fr-FR", list[3]["language"]!!.jsonObject.text("tag"))
         assertEquals("installed", body(call("status", """{"assetFileId":"1001"}""")).text("downloadStatus"))
         assertEquals("in-progress", downloadStatus("1002"))

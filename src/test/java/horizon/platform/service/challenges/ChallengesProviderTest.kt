@@ -1,5 +1,6 @@
 package horizon.platform.service.challenges
 
+import app.broadcast.ProviderErrorCode
 import horizon.platform.service.aidl.IHzPlatformServiceProvider
 import horizon.platform.service.aidl.Response
 import horizon.platform.service.leaderboards.LeaderboardsServiceProvider
@@ -132,6 +133,7 @@ class ChallengesProviderTest {
         assertEquals(listOf("7002"), ids(second))
         val next = first["paging"]!!.jsonObject["next"]!!.jsonPrimitive.content
         assertEquals(listOf("7002"), ids(call("get_challenge_page_by_url", """{"url":"$next"}""")))
+        assertEquals(ProviderErrorCode.ProviderUnknownError.code, errorCode(call("get_challenge_page_by_url", "{}")))
         val before = body(second)["paging"]!!.jsonObject["cursors"]!!.jsonObject["before"]!!.jsonPrimitive.content
         assertEquals(listOf("7001"), ids(list("ALL_VISIBLE", past = true, extra = ""","cursor":"$before","is_after":false""")))
     }

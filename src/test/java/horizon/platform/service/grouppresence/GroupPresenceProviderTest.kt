@@ -118,6 +118,7 @@ class GroupPresenceProviderTest {
         val listed = call("get_sent_invites", version = 1)
         assertTrue(listed.data!!, listed.data!!.contains("\"id\":\"1001\""))
         assertTrue(message(call("send_invites", """{"user_ids":["nobody"]}""")).contains("100"))
+        assertTrue(message(call("get_destination_page_by_url")).startsWith("{\"error\":{\"code\":1001"))
     }
 
     @Test

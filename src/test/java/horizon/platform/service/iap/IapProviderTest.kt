@@ -135,6 +135,7 @@ class IapProviderTest {
         val next = first["paging"]!!.jsonObject.str("next")
         val last = body(call("get_product_page_by_url", """{"url":"$next"}"""))["data"]!!.jsonArray.single().jsonObject
         assertEquals("season_pass", last.str("sku"))
+        assertEquals(ProviderErrorCode.ProviderUnknownError.code, error(call("get_product_page_by_url"))["code"]!!.jsonPrimitive.int)
         val after = first["paging"]!!.jsonObject["cursors"]!!.jsonObject.str("after")
         val mapped = body(call("get_products_by_sku_by_cursor", """{"skus":[],"cursor":"$after","isAfter":true}"""))["data"]!!
             .jsonArray.single().jsonObject

@@ -1,5 +1,6 @@
 package horizon.platform.service.leaderboards
 
+import app.broadcast.ProviderErrorCode
 import horizon.platform.service.aidl.IHzPlatformServiceProvider
 import horizon.platform.service.aidl.Response
 import horizon.platform.stubs.GraphApiServer
@@ -148,5 +149,6 @@ class LeaderboardsProviderTest {
             users(call("get_entries_by_cursor", entriesOf(limit = 2, extra = ""","cursor":"$before","isAfter":false"""), version = 1)))
         val next = paging["next"]!!.jsonPrimitive.content
         assertEquals(listOf("1003"), users(call("get_leaderboard_entry_page_by_url", """{"url":"$next"}""")))
+        assertEquals(ProviderErrorCode.ProviderUnknownError.code, errorCode(call("get_leaderboard_page_by_url", "{}")))
     }
 }

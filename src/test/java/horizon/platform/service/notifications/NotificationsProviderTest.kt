@@ -174,6 +174,10 @@ class NotificationsProviderTest {
         manager().cancelAll()
         body(notify(withAction.replace("com.example.friends", "com.example.other").replace("777", "778")))
         assertEquals("/store/item/777", shadowOf(action).savedIntent.getStringExtra("uri"))
+        manager().cancelAll()
+        appManager.putPackage("com.example.friends", "777")
+        body(notify(withAction.replace("\"action_package_name\":\"com.example.friends\",", "")))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(posted().actions.single().actionIntent).savedIntents.last().action)
     }
 
     @Test

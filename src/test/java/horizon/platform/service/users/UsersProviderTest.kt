@@ -124,6 +124,7 @@ class UsersProviderTest {
             ids(call("get_logged_in_user_friends_by_cursor", """{"cursor":"${cursor(second, "before")}","is_after":false}""")))
         val next = body(call("get_logged_in_user_friends", version = 1))["paging"]!!.jsonObject.str("next")
         assertEquals(listOf("1005"), ids(call("get_user_page_by_url", """{"url":"$next"}""")))
+        assertEquals(ProviderErrorCode.ProviderUnknownError.code, errorCode(call("get_user_page_by_url")))
     }
 
     @Test

@@ -342,7 +342,7 @@ public final class HorizonPlatformEventProto {
             "packageName_",
             "osName_",
             "platformApplicationId_",
-            "",
+            "hzplatformRuntimeVersion_",
             "correlationId_"
           };
           return new RawMessageInfo(
